@@ -1,0 +1,5 @@
+// Stand-in for com.fs.starfarer.api.campaign.SectorAPI from the game Starsector, written from how jc_sf calls it.
+package com.fs.starfarer.api.campaign;
+
+public interface SectorAPI {
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.fs.starfarer.api.campaign.comm.IntelInfoPlugin from the game Starsector, written from how jc_sf calls it.
+package com.fs.starfarer.api.campaign.comm;
+
+public interface IntelInfoPlugin {
+	public class ArrowData {
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.fs.starfarer.api.combat.MutableStat from the game Starsector, written from how jc_sf calls it.
+package com.fs.starfarer.api.combat;
+
+public class MutableStat {
+	public static class StatMod {
+	}
+}

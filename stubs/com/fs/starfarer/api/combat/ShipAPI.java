@@ -1,0 +1,7 @@
+// Stand-in for com.fs.starfarer.api.combat.ShipAPI from the game Starsector, written from how jc_sf calls it.
+package com.fs.starfarer.api.combat;
+
+public interface ShipAPI {
+	public enum HullSize {
+	}
+}

@@ -1,0 +1,4 @@
+// Stand-in for com.fs.starfarer.api.combat.listeners.DamageDealtModifier from the game Starsector, written from how jc_sf calls it.
+package com.fs.starfarer.api.combat.listeners;
+
+public interface DamageDealtModifier {}

@@ -1,0 +1,4 @@
+// Stand-in for com.fs.starfarer.api.loading.ProjectileSpecAPI from the game Starsector, written from how jc_sf calls it.
+package com.fs.starfarer.api.loading;
+
+public interface ProjectileSpecAPI {}

@@ -1,0 +1,4 @@
+// Stand-in for org.magiclib.bounty.MagicBountyLoader from the mod MagicLib, written from how jc_sf calls it.
+package org.magiclib.bounty;
+
+public class MagicBountyLoader {}
