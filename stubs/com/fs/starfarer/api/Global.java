@@ -11,7 +11,7 @@ public class Global {
 	private static CombatEngineAPI combatEngine;
 	private static SectorAPI sector;
 	private static GameState currentState = GameState.TITLE;
-	private static SoundPlayerAPI soundPlayer;
+	private static SoundPlayerAPI soundPlayer = new com.fs.starfarer.sound.SoundPlayer();
 	private static FactoryAPI factory;
 
 	public static SettingsAPI getSettings() { return settings; }

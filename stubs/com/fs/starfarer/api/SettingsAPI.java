@@ -1,4 +1,62 @@
 // Stand-in for com.fs.starfarer.api.SettingsAPI from the game Starsector, written from how jc_sf calls it.
 package com.fs.starfarer.api;
 
-public interface SettingsAPI {}
+import com.fs.starfarer.api.campaign.econ.CommoditySpecAPI;
+import com.fs.starfarer.api.loading.FighterWingSpecAPI;
+import com.fs.starfarer.api.campaign.FactionAPI;
+import com.fs.starfarer.api.combat.ShipAIConfig;
+import com.fs.starfarer.api.combat.ShipAIPlugin;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipHullSpecAPI;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
+import com.fs.starfarer.api.graphics.SpriteAPI;
+import com.fs.starfarer.api.loading.HullModSpecAPI;
+import com.fs.starfarer.api.loading.RoleEntryAPI;
+import com.fs.starfarer.api.loading.WeaponSpecAPI;
+import java.awt.Color;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public interface SettingsAPI {
+	ModManagerAPI getModManager();
+	String loadText(String path) throws IOException;
+	String loadText(String path, String modId) throws IOException;
+	JSONArray loadCSV(String path) throws IOException, JSONException;
+	JSONArray loadCSV(String path, String modId) throws IOException, JSONException;
+	JSONObject loadJSON(String path) throws IOException, JSONException;
+	JSONObject loadJSON(String path, String modId) throws IOException, JSONException;
+	float getFloat(String key);
+	void setFloat(String key, Float value);
+	boolean getBoolean(String key);
+	Color getColor(String id);
+	float getScreenWidth();
+	float getScreenHeight();
+	float getScreenScaleMult();
+	SpriteAPI getSprite(String filename);
+	SpriteAPI getSprite(String category, String key);
+	String getSpriteName(String category, String id);
+	ShipHullSpecAPI getHullSpec(String hullId);
+	List<ShipHullSpecAPI> getAllShipHullSpecs();
+	ShipVariantAPI getVariant(String variantId);
+	List<RoleEntryAPI> getDefaultEntriesForRole(String role);
+	FactionAPI createBaseFaction(String factionId);
+	ShipVariantAPI createEmptyVariant(String variantId, ShipHullSpecAPI hullSpec);
+	Map<String, List<String>> getHullIdToVariantListMap();
+	HullModSpecAPI getHullModSpec(String modId);
+	List<HullModSpecAPI> getAllHullModSpecs();
+	String readTextFileFromCommon(String filename) throws IOException;
+	void writeTextFileToCommon(String filename, String data) throws IOException;
+	WeaponSpecAPI getWeaponSpec(String weaponId);
+	List<WeaponSpecAPI> getAllWeaponSpecs();
+	ShipAIPlugin createDefaultShipAI(ShipAPI ship, ShipAIConfig config);
+	FighterWingSpecAPI getFighterWingSpec(String wingId);
+	List<FighterWingSpecAPI> getAllFighterWingSpecs();
+	CommoditySpecAPI getCommoditySpec(String commodityId);
+	com.fs.starfarer.api.campaign.SpecialItemSpecAPI getSpecialItemSpec(String itemId);
+	com.fs.starfarer.api.loading.IndustrySpecAPI getIndustrySpec(String industryId);
+	com.fs.starfarer.api.loading.Description getDescription(String id, com.fs.starfarer.api.loading.Description.Type type);
+}

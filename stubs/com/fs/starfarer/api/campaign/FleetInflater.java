@@ -1,4 +1,6 @@
 // Stand-in for com.fs.starfarer.api.campaign.FleetInflater from the game Starsector, written from how jc_sf calls it.
 package com.fs.starfarer.api.campaign;
 
-public interface FleetInflater {}
+public interface FleetInflater {
+	void inflate(CampaignFleetAPI fleet);
+}

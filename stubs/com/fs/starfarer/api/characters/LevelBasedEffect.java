@@ -1,4 +1,7 @@
 // Stand-in for com.fs.starfarer.api.characters.LevelBasedEffect from the game Starsector, written from how jc_sf calls it.
 package com.fs.starfarer.api.characters;
 
-public interface LevelBasedEffect {}
+public interface LevelBasedEffect {
+	enum ScopeDescription { PILOTED_SHIP, ALL_SHIPS, ALL_COMBAT_SHIPS, SHIP_FIGHTERS, FLEET, GOVERNED_OUTPOST, ALL_OUTPOSTS, CUSTOM, NONE }
+	ScopeDescription getScopeDescription();
+}

@@ -1,4 +1,63 @@
 // Stand-in for com.fs.starfarer.api.combat.CombatEngineAPI from the game Starsector, written from how jc_sf calls it.
 package com.fs.starfarer.api.combat;
 
-public interface CombatEngineAPI {}
+import com.fs.starfarer.api.combat.listeners.CombatListenerManagerAPI;
+import com.fs.starfarer.api.mission.FleetSide;
+import java.awt.Color;
+import java.util.List;
+import java.util.Map;
+import org.lwjgl.util.vector.Vector2f;
+
+public interface CombatEngineAPI {
+	boolean isSimulation();
+	boolean isInCampaign();
+	boolean isPaused();
+	boolean isUIShowingDialog();
+	boolean isUIShowingHUD();
+	CombatUIAPI getCombatUI();
+	Map<String, Object> getCustomData();
+	MutableStat getTimeMult();
+	float getElapsedInLastFrame();
+	float getTotalElapsedTime(boolean includePaused);
+	float getMapWidth();
+	float getMapHeight();
+	CombatFleetManagerAPI getFleetManager(FleetSide side);
+	CombatFleetManagerAPI getFleetManager(int owner);
+	ShipAPI getPlayerShip();
+	List<ShipAPI> getShips();
+	List<DamagingProjectileAPI> getProjectiles();
+	List<MissileAPI> getMissiles();
+	List<BeamAPI> getBeams();
+	boolean isEntityInPlay(CombatEntityAPI entity);
+	void addEntity(CombatEntityAPI entity);
+	void removeEntity(CombatEntityAPI entity);
+	void addPlugin(EveryFrameCombatPlugin plugin);
+	void removePlugin(EveryFrameCombatPlugin plugin);
+	CombatEntityAPI addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin);
+	CombatListenerManagerAPI getListenerManager();
+	void applyDamage(CombatEntityAPI target, Vector2f point, float damageAmount, DamageType damageType, float empAmount, boolean bypassShields, boolean dealsSoftFlux, Object source, boolean playSound);
+	void applyDamage(CombatEntityAPI target, Vector2f point, float damageAmount, DamageType damageType, float empAmount, boolean bypassShields, boolean dealsSoftFlux, Object source);
+	void applyDamage(Object param, CombatEntityAPI target, Vector2f point, float damageAmount, DamageType damageType, float empAmount, boolean bypassShields, boolean dealsSoftFlux, Object source, boolean playSound);
+	CombatEntityAPI spawnProjectile(ShipAPI ship, WeaponAPI weapon, String weaponId, Vector2f point, float angle, Vector2f shipVelocity);
+	void maintainStatusForPlayerShip(Object key, String spriteName, String title, String data, boolean isDebuff);
+	void addFloatingText(Vector2f loc, String text, float size, Color color, CombatEntityAPI attachedTo, float flashFrequency, float flashDuration);
+	void addFloatingDamageText(Vector2f loc, float damage, Color color, CombatEntityAPI attachedTo, CombatEntityAPI damageSource);
+	void addHitParticle(Vector2f loc, Vector2f vel, float size, float brightness, float duration, Color color);
+	void addSmoothParticle(Vector2f loc, Vector2f vel, float size, float brightness, float duration, Color color);
+	void addNegativeParticle(Vector2f loc, Vector2f vel, float size, float rampUpFraction, float duration, Color color);
+	void addNebulaParticle(Vector2f loc, Vector2f vel, float size, float endSizeMult, float rampUpFraction, float fullBrightnessFraction, float totalDuration, Color color);
+	void spawnExplosion(Vector2f loc, Vector2f vel, Color color, float size, float maxDuration);
+	void addSwirlyNebulaParticle(Vector2f loc, Vector2f vel, float size, float endSizeMult, float rampUpFraction, float fullBrightnessFraction, float totalDuration, Color color, boolean expandAsSqrt);
+	EmpArcEntityAPI spawnEmpArcVisual(Vector2f from, CombatEntityAPI fromAnchor, Vector2f to, CombatEntityAPI toAnchor, float thickness, Color fringe, Color core);
+	EmpArcEntityAPI spawnEmpArc(ShipAPI damageSource, Vector2f point, CombatEntityAPI pointAnchor, CombatEntityAPI empTargetEntity, DamageType damageType, float damAmount, float empDamAmount, float maxRange, String impactSoundId, float thickness, Color fringe, Color core);
+	EmpArcEntityAPI spawnEmpArcPierceShields(ShipAPI damageSource, Vector2f point, CombatEntityAPI pointAnchor, CombatEntityAPI empTargetEntity, DamageType damageType, float damAmount, float empDamAmount, float maxRange, String impactSoundId, float thickness, Color fringe, Color core);
+	DamagingProjectileAPI spawnDamagingExplosion(com.fs.starfarer.api.loading.DamagingExplosionSpec spec, ShipAPI source, Vector2f location);
+	DamagingProjectileAPI spawnDamagingExplosion(com.fs.starfarer.api.loading.DamagingExplosionSpec spec, ShipAPI source, Vector2f location, boolean canDamageSource);
+	void applyDamageModifiersToSpawnedProjectileWithNullWeapon(ShipAPI source, WeaponAPI.WeaponType type, boolean beam, DamageAPI damage);
+	ShipAPI createFXDrone(ShipVariantAPI variant);
+	BattleCreationContext getContext();
+	void addSmokeParticle(Vector2f loc, Vector2f vel, float size, float opacity, float duration, Color color);
+	List<BattleObjectiveAPI> getObjectives();
+	void addSmoothParticle(Vector2f loc, Vector2f vel, float size, float brightness, float rampUpFraction, float totalDuration, Color color);
+	void addNegativeNebulaParticle(Vector2f loc, Vector2f vel, float size, float endSizeMult, float rampUpFraction, float fullBrightnessFraction, float totalDuration, Color color);
+}

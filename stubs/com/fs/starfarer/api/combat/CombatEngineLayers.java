@@ -1,4 +1,4 @@
 // Stand-in for com.fs.starfarer.api.combat.CombatEngineLayers from the game Starsector, written from how jc_sf calls it.
 package com.fs.starfarer.api.combat;
 
-public enum CombatEngineLayers {}
+public enum CombatEngineLayers { BELOW_PLANETS, PLANET_LAYER, ABOVE_PLANETS, CLOUD_LAYER, UNDER_SHIPS_LAYER, BELOW_SHIPS_LAYER, CONTRAILS_LAYER, FIGHTERS_LAYER, CAPITAL_SHIPS_LAYER, CRUISERS_LAYER, DESTROYERS_LAYER, FRIGATES_LAYER, ABOVE_SHIPS_LAYER, BELOW_PHASED_SHIPS_LAYER, PHASED_SHIPS_LAYER, ABOVE_SHIPS_AND_MISSILES_LAYER, ABOVE_PARTICLES_LOWER, ABOVE_PARTICLES, JUST_BELOW_WIDGETS }

@@ -1,4 +1,8 @@
 // Stand-in for com.fs.starfarer.api.combat.ViewportAPI from the game Starsector, written from how jc_sf calls it.
 package com.fs.starfarer.api.combat;
 
-public interface ViewportAPI {}
+import org.lwjgl.util.vector.Vector2f;
+
+public interface ViewportAPI {
+	boolean isNearViewport(Vector2f loc, float nearDistance);
+}

@@ -1,4 +1,6 @@
 // Stand-in for com.fs.starfarer.api.mission.FleetSide from the game Starsector, written from how jc_sf calls it.
 package com.fs.starfarer.api.mission;
 
-public enum FleetSide {}
+public enum FleetSide {
+	PLAYER, ENEMY
+}

@@ -1,4 +1,14 @@
 // Stand-in for com.fs.starfarer.api.combat.listeners.ApplyDamageResultAPI from the game Starsector, written from how jc_sf calls it.
 package com.fs.starfarer.api.combat.listeners;
 
-public interface ApplyDamageResultAPI {}
+import com.fs.starfarer.api.combat.DamageType;
+
+public interface ApplyDamageResultAPI {
+	float getDamageToHull();
+	float getTotalDamageToArmor();
+	float getDamageToShields();
+	float getEmpDamage();
+	float getOverMaxDamageToShields();
+	boolean isDps();
+	DamageType getType();
+}

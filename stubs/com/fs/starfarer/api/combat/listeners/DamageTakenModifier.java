@@ -1,4 +1,10 @@
 // Stand-in for com.fs.starfarer.api.combat.listeners.DamageTakenModifier from the game Starsector, written from how jc_sf calls it.
 package com.fs.starfarer.api.combat.listeners;
 
-public interface DamageTakenModifier {}
+import com.fs.starfarer.api.combat.CombatEntityAPI;
+import com.fs.starfarer.api.combat.DamageAPI;
+import org.lwjgl.util.vector.Vector2f;
+
+public interface DamageTakenModifier {
+	String modifyDamageTaken(Object param, CombatEntityAPI target, DamageAPI damage, Vector2f point, boolean shieldHit);
+}

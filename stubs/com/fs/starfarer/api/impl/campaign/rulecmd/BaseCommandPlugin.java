@@ -1,4 +1,14 @@
 // Stand-in for com.fs.starfarer.api.impl.campaign.rulecmd.BaseCommandPlugin from the game Starsector, written from how jc_sf calls it.
 package com.fs.starfarer.api.impl.campaign.rulecmd;
 
-public class BaseCommandPlugin {}
+import com.fs.starfarer.api.campaign.InteractionDialogAPI;
+import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+import com.fs.starfarer.api.util.Misc;
+import java.util.List;
+import java.util.Map;
+
+public class BaseCommandPlugin implements CommandPlugin {
+	public boolean execute(String ruleId, InteractionDialogAPI dialog, List<Misc.Token> params, Map<String, MemoryAPI> memoryMap) { return false; }
+	public static MemoryAPI getEntityMemory(Map<String, MemoryAPI> memoryMap) { return memoryMap.get("entity"); }
+	public static MemoryAPI getLocalMemory(Map<String, MemoryAPI> memoryMap) { return memoryMap.get("local"); }
+}
