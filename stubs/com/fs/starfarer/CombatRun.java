@@ -86,7 +86,6 @@ public class CombatRun {
 			Object p = StarfarerSettings.createScript(e.getValue());
 			if (p instanceof EveryFrameCombatPlugin) {
 				engine.addPlugin((EveryFrameCombatPlugin) p);
-				((EveryFrameCombatPlugin) p).init(engine);
 				engine.event("engine", "plugin " + e.getKey() + " (" + e.getValue() + ") added");
 			}
 		}

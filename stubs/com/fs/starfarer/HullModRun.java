@@ -3,7 +3,7 @@
 // It reads mod_info.json and runs the mod plugin's application load (as CombatRun does), then prints the hull mod's
 // spec (name, script, hidden, OP cost for the size), its description (the desc of data/hullmods/hull_mods.csv with
 // the mod's getDescriptionParam values) and its tooltip as recorded text: first as the mod's spec alone (no ship),
-// then on a placeholder ship of that size fitted with it, with whether the mod is applicable to that ship.
+// then, when the mod is applicable to a placeholder ship of that size (the refit rules), on that ship fitted with it.
 package com.fs.starfarer;
 
 import com.fs.starfarer.api.Global;
@@ -43,13 +43,14 @@ public class HullModRun {
 		Variant v = new Variant("placeholder_" + size.name().toLowerCase() + "_Hull", settings.placeholderHull("placeholder_" + size.name().toLowerCase(), size));
 		Ship probe = new Ship(engine, new FleetMember(v), v, 0);
 		String refusal = HullModRules.refusal(probe, id);
+		out.println("applicable to a placeholder " + size + ": " + (refusal == null ? "yes" : "no: " + refusal));
+		if (refusal != null) return;
 		v.addMod(id);
 		Ship ship;
 		try { ship = new Ship(engine, new FleetMember(v), v, 0); }
 		catch (Throwable t) { out.println("placeholder ship with the mod: not made (" + t + ")"); return; }
 		out.println("description on a placeholder " + size + ": " + describe(id, size, ship));
 		print(out, "tooltip (placeholder " + size + " fitted with it)", t -> HullModRules.tooltip(t, id, size, ship, false));
-		out.println("applicable to a placeholder " + size + ": " + (refusal == null ? "yes" : "no: " + refusal));
 	}
 
 	static String describe(String id, HullSize size, com.fs.starfarer.api.combat.ShipAPI ship) {

@@ -83,10 +83,10 @@ public class MissionRun {
 				}
 			}
 		}
-		for (EveryFrameCombatPlugin p : api.plugins) { engine.addPlugin(p); p.init(engine); engine.event("engine", "mission plugin " + p.getClass().getName() + " added"); }
+		for (EveryFrameCombatPlugin p : api.plugins) { engine.addPlugin(p); engine.event("engine", "mission plugin " + p.getClass().getName() + " added"); }
 		for (Map.Entry<String, String> e : settings.getPlugins().entrySet()) {
 			Object p = StarfarerSettings.createScript(e.getValue());
-			if (p instanceof EveryFrameCombatPlugin) { engine.addPlugin((EveryFrameCombatPlugin) p); ((EveryFrameCombatPlugin) p).init(engine); engine.event("engine", "plugin " + e.getKey() + " (" + e.getValue() + ") added"); }
+			if (p instanceof EveryFrameCombatPlugin) { engine.addPlugin((EveryFrameCombatPlugin) p); engine.event("engine", "plugin " + e.getKey() + " (" + e.getValue() + ") added"); }
 		}
 		UNGP_RulesManager.startCombat(engine);
 		int frames = Math.round(seconds * fps);

@@ -16,6 +16,8 @@ public class StarfarerLauncher {
 		String[] rest = Arrays.copyOfRange(args, 1, args.length);
 		switch (args[0]) {
 			case "combat" -> CombatRun.run(rest, System.out);
+			case "campaign" -> CampaignRun.run(rest, System.out);
+			case "bar", "rule", "intel" -> DialogRun.run(args[0], rest, System.out);
 			case "mission" -> MissionRun.run(rest, System.out);
 			case "hullmod" -> HullModRun.run(rest, System.out);
 			default -> throw new IllegalArgumentException("unknown command: " + args[0]);

@@ -16,7 +16,7 @@ public class CampaignClock implements CampaignClockAPI {
 	public long getTimestamp() { return Math.round((START_DAYS + elapsedDays) * SECONDS_PER_DAY * 1000.0); }
 	public float getElapsedDaysSince(long timestamp) { return (float) ((getTimestamp() - timestamp) / (SECONDS_PER_DAY * 1000.0)); }
 	public double getElapsedDays() { return elapsedDays; }
-	private long totalDays() { return (long) Math.floor(START_DAYS + elapsedDays); }
+	private long totalDays() { return (long) Math.floor(START_DAYS + elapsedDays + 1e-4); }
 	public int getCycle() { return (int) (totalDays() / 360); }
 	public int getMonth() { return (int) (totalDays() % 360 / 30) + 1; }
 	public int getDay() { return (int) (totalDays() % 30) + 1; }

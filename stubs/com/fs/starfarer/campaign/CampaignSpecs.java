@@ -3,9 +3,10 @@
 //   data/campaign/commodities.csv         id, name, base price, icon
 //   data/campaign/industries.csv          id, name, plugin (Industry class), data (station variant), upkeep, income,
 //                                         upgrade, downgrade (industry ids), tags
-//   data/campaign/market_conditions.csv   id, name, script (MarketConditionPlugin class)
-//   data/campaign/submarkets.csv          id, name, script (SubmarketPlugin class)
-//   data/campaign/special_items.csv       id, name, base price, plugin (SpecialItemPlugin class), desc, tags
+//   data/campaign/market_conditions.csv   id, name, plugin (MarketConditionPlugin class; or "script")
+//   data/campaign/submarkets.csv          id, name, plugin (SubmarketPlugin class; or "script")
+//   data/campaign/special_items.csv       id, name, base price, plugin (SpecialItemPlugin class), desc, tags,
+//                                         params (for an installable item: the industry ids it goes in)
 //   data/config/custom_entities.json      type -> {defaultName, radius, aOrAn, plugin}
 //   data/strings/descriptions.csv         id, type, text1, text2, text3
 package com.fs.starfarer.campaign;
@@ -48,12 +49,14 @@ public class CampaignSpecs {
 		public boolean hasTag(String tag) { return tags.contains(tag); }
 	}
 	public record Named(String id, String name, String script) {}
-	public record SpecialItem(String id, String name, float price, String plugin, String desc, Set<String> tags) implements SpecialItemSpecAPI {
+	public record SpecialItem(String id, String name, float price, String plugin, String desc, Set<String> tags, String params) implements SpecialItemSpecAPI {
 		public String getId() { return id; }
 		public String getName() { return name; }
 		public float getBasePrice() { return price; }
 		public String getPluginClass() { return plugin; }
 		public String getDesc() { return desc; }
+		public String getManufacturer() { return null; }
+		public String getSoundId() { return "ui_cargo_special"; }
 		public boolean hasTag(String tag) { return tags.contains(tag); }
 	}
 	public record CustomEntity(String id, String name, float radius, String aOrAn, String plugin) implements CustomEntitySpecAPI {
@@ -96,9 +99,9 @@ public class CampaignSpecs {
 	public static SpecialItem getSpecialItem(String id) {
 		if (items == null) {
 			items = new LinkedHashMap<>();
-			for (JSONObject r : rows("data/campaign/special_items.csv")) items.put(r.optString("id"), new SpecialItem(r.optString("id"), r.optString("name"), (float) r.optDouble("base price", 0), blank(r.optString("plugin")), blank(r.optString("desc")), tags(r.optString("tags"))));
+			for (JSONObject r : rows("data/campaign/special_items.csv")) items.put(r.optString("id"), new SpecialItem(r.optString("id"), r.optString("name"), (float) r.optDouble("base price", 0), blank(r.optString("plugin")), blank(r.optString("desc")), tags(r.optString("tags")), blank(r.optString("params"))));
 		}
-		return id == null ? null : items.computeIfAbsent(id, k -> new SpecialItem(k, k, 0f, null, null, new LinkedHashSet<>()));
+		return id == null ? null : items.computeIfAbsent(id, k -> new SpecialItem(k, k, 0f, null, null, new LinkedHashSet<>(), null));
 	}
 	public static CustomEntity getCustomEntity(String type) {
 		if (entities == null) {
@@ -134,7 +137,7 @@ public class CampaignSpecs {
 	}
 	private static Map<String, Named> named(String path) {
 		Map<String, Named> m = new LinkedHashMap<>();
-		for (JSONObject r : rows(path)) m.put(r.optString("id"), new Named(r.optString("id"), r.optString("name"), blank(r.optString("script"))));
+		for (JSONObject r : rows(path)) m.put(r.optString("id"), new Named(r.optString("id"), r.optString("name"), blank(r.optString("plugin", r.optString("script")))));
 		return m;
 	}
 	private static JSONObject[] rows(String path) {

@@ -27,6 +27,7 @@ public class CampaignUI implements CampaignUIAPI, MessageDisplayAPI {
 	public void addMessage(IntelInfoPlugin intel, CommMessageAPI.MessageClickAction action) { addMessage(intel, action, null); }
 	public void addMessage(IntelInfoPlugin intel, CommMessageAPI.MessageClickAction action, Object custom) { print("[intel] " + intel.getSmallDescriptionTitle()); }
 	protected void print(String text) { log.add(text); out.println("  [message] " + text); }
+	public void setDialog(InteractionDialog dialog) { this.dialog = dialog; }
 	public InteractionDialogAPI getCurrentInteractionDialog() { return dialog != null && !dialog.isDismissed() ? dialog : null; }
 	public boolean showInteractionDialog(InteractionDialogPlugin plugin, SectorEntityToken interactionTarget) {
 		dialog = new InteractionDialog(plugin, interactionTarget);

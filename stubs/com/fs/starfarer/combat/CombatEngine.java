@@ -115,7 +115,8 @@ public class CombatEngine implements CombatEngineAPI {
 		if (e instanceof Projectile) ((Projectile) e).setExpired();
 		projectiles.remove(e); missiles.remove(e);
 	}
-	public void addPlugin(EveryFrameCombatPlugin plugin) { if (!plugins.contains(plugin)) plugins.add(plugin); }
+	// as the game does, a plugin added is initialised with the engine
+	public void addPlugin(EveryFrameCombatPlugin plugin) { if (!plugins.contains(plugin)) { plugins.add(plugin); plugin.init(this); } }
 	public void removePlugin(EveryFrameCombatPlugin plugin) { plugins.remove(plugin); }
 	public CombatEntityAPI addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin) {
 		LayerEntity e = new LayerEntity(plugin);
@@ -134,12 +135,13 @@ public class CombatEngine implements CombatEngineAPI {
 		ships.add(ship);
 		if (owner == 0 && playerShip == null) playerShip = ship;
 		PluginPick<ShipAIPlugin> best = null;
+		BaseModPlugin by = null;
 		for (BaseModPlugin p : modPlugins) {
 			PluginPick<ShipAIPlugin> pick = p.pickShipAI(member, ship);
-			if (pick != null && pick.plugin != null && (best == null || pick.priority.ordinal() > best.priority.ordinal())) best = pick;
+			if (pick != null && pick.plugin != null && (best == null || pick.priority.ordinal() > best.priority.ordinal())) { best = pick; by = p; }
 		}
 		ship.setShipAI(best != null ? best.plugin : Global.getSettings().createDefaultShipAI(ship, new ShipAIConfig()));
-		event(ship, "deployed, side " + owner + ", AI " + ship.getShipAI().getClass().getSimpleName());
+		event(ship, "deployed, side " + owner + ", AI " + ship.getShipAI().getClass().getSimpleName() + (by != null ? " (picked by " + by.getClass().getSimpleName() + ", " + best.priority + ")" : ""));
 		return ship;
 	}
 
@@ -163,7 +165,7 @@ public class CombatEngine implements CombatEngineAPI {
 
 	public CombatEntityAPI spawnProjectile(ShipAPI ship, WeaponAPI weapon, String weaponId, Vector2f point, float angle, Vector2f shipVelocity) {
 		WeaponSpec spec = (WeaponSpec) Global.getSettings().getWeaponSpec(weaponId);
-		Object fx = weapon instanceof Weapon && weapon.getId().equals(weaponId) ? ((Weapon) weapon).onHit
+		Object fx = weapon instanceof Weapon && weapon.getId().equals(weaponId) ? ((Weapon) weapon).hitEffect
 				: onHitBySpec.computeIfAbsent(weaponId, k -> StarfarerSettings.createScript(spec.onHitEffect));
 		OnHitEffectPlugin onHit = fx instanceof OnHitEffectPlugin ? (OnHitEffectPlugin) fx : null;
 		Weapon w = weapon instanceof Weapon ? (Weapon) weapon : null;
@@ -172,11 +174,12 @@ public class CombatEngine implements CombatEngineAPI {
 		if (p instanceof Missile) {
 			if (fx instanceof ProximityExplosionEffect) ((Missile) p).proximity = (ProximityExplosionEffect) fx;
 			PluginPick<MissileAIPlugin> best = null;
+			BaseModPlugin by = null;
 			for (BaseModPlugin m : modPlugins) {
 				PluginPick<MissileAIPlugin> pick = m.pickMissileAI((Missile) p, ship);
-				if (pick != null && pick.plugin != null && (best == null || pick.priority.ordinal() > best.priority.ordinal())) best = pick;
+				if (pick != null && pick.plugin != null && (best == null || pick.priority.ordinal() > best.priority.ordinal())) { best = pick; by = m; }
 			}
-			if (best != null) ((Missile) p).setMissileAI(best.plugin);
+			if (best != null) { ((Missile) p).setMissileAI(best.plugin); event(p, "launched" + (ship != null ? " by " + ship : "") + ", AI " + best.plugin.getClass().getSimpleName() + " (picked by " + by.getClass().getSimpleName() + ", " + best.priority + ")"); }
 		}
 		return p;
 	}
@@ -308,7 +311,7 @@ public class CombatEngine implements CombatEngineAPI {
 		if (Misc.getDistance(point, target.getLocation()) > r) { hit = Misc.getUnitVector(target.getLocation(), point); hit.scale(r); Vector2f.add(hit, target.getLocation(), hit); }
 		EmpArc a = spawnEmpArcVisual(point, null, hit, target, thickness, fringe, core);
 		ApplyDamageResult res = applyDamage(a, target, hit, new Damage(dam, type, source == null ? null : source.getMutableStats()), emp, pierce, source);
-		event(target, String.format("struck by an EMP arc%s from %s: %s %.0f, EMP %.0f -> %.0f to shields, %.0f to armor, %.0f to hull", pierce ? " (piercing shields)" : "", source, type, dam, emp, res.toShields, res.toArmor, res.toHull));
+		event(target, String.format("struck by an EMP arc%s from %s: %s %.0f, EMP %.0f -> %.0f to shields, %.0f to armor, %.0f to hull", pierce ? " (piercing shields)" : "", source, type, dam, emp, res.toShields + 0f, res.toArmor + 0f, res.toHull + 0f)); // + 0f: no "-0"
 		return a;
 	}
 	public DamagingProjectileAPI spawnDamagingExplosion(DamagingExplosionSpec spec, ShipAPI source, Vector2f location) { return spawnDamagingExplosion(spec, source, location, false); }

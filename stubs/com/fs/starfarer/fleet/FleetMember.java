@@ -64,6 +64,7 @@ public class FleetMember implements FleetMemberAPI {
 		stats.getFluxDissipation().setBaseValue(hull.getFluxDissipation());
 		stats.getSuppliesToRecover().setBaseValue(hull.getSuppliesToRecover());
 		if (hull instanceof HullSpec) stats.getSuppliesPerMonth().setBaseValue(((HullSpec) hull).suppliesPerMonth);
+		com.fs.starfarer.skills.Skills.applyToShipStats(stats, variant.getHullSize(), this);
 		HullModRules.applyBeforeCreation(stats, variant);
 		buffs.applyAll();
 	}

@@ -25,6 +25,7 @@ public class Sprite implements SpriteAPI {
 	public void setAlphaMult(float alphaMult) { this.alphaMult = alphaMult; }
 	public void setAdditiveBlend() { additive = true; }
 	public void setNormalBlend() { additive = false; }
+	public void renderWithCorners(float blX, float blY, float tlX, float tlY, float trX, float trY, float brX, float brY) {}
 	public void render(float x, float y) {}
 	public void renderAtCenter(float x, float y) {}
 }

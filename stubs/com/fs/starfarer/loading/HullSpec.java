@@ -79,6 +79,8 @@ public class HullSpec implements ShipHullSpecAPI {
 	}
 	public EnumSet<ShipTypeHints> getHints() { return hints; }
 	public boolean hasTag(String tag) { return tags.contains(tag); }
+	public boolean isPhase() { return hints.contains(ShipTypeHints.PHASE); }
+	public boolean isDefaultDHull() { return getHullId().endsWith("_default_D"); }
 	public Set<String> getTags() { return tags; }
 	public void addTag(String tag) { tags.add(tag); }
 	public List<String> getBuiltInMods() { return builtInMods; }

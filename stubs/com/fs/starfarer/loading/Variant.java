@@ -60,6 +60,9 @@ public class Variant implements ShipVariantAPI {
 		if (hull instanceof HullSpec) s.addAll(((HullSpec) hull).builtInWeapons.keySet());
 		return new ArrayList<>(s);
 	}
+	public Collection<String> getNonBuiltInHullmods() { LinkedHashSet<String> s = new LinkedHashSet<>(permaMods); s.addAll(sMods); s.addAll(mods); s.removeAll(hull.getBuiltInMods()); return s; }
+	public List<String> getNonBuiltInWeaponSlots() { List<String> l = new ArrayList<>(); for (String slot : weapons.keySet()) if (!(hull instanceof HullSpec h) || !h.builtInWeapons.containsKey(slot)) l.add(slot); return l; }
+	public boolean isStation() { return hull.getHints().contains(com.fs.starfarer.api.combat.ShipHullSpecAPI.ShipTypeHints.STATION) || hull.hasTag("station"); }
 	public Variant clone() {
 		Variant v = new Variant(id, hull);
 		v.source = source;

@@ -60,6 +60,8 @@ public class WeaponSpec implements WeaponSpecAPI {
 		return c;
 	}
 	public int getMaxAmmo() { return ammo; }
+	public boolean usesAmmo() { return ammo >= 0; }
+	public float getAmmoPerSecond() { return ammoPerSecond; }
 	// the OP cost, as the ship's OP cost listeners change it when ship stats are given
 	public float getOrdnancePointCost(com.fs.starfarer.api.characters.MutableCharacterStatsAPI stats, com.fs.starfarer.api.combat.MutableShipStatsAPI shipStats) {
 		int cost = Math.round(op);

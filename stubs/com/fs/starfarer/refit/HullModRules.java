@@ -90,6 +90,7 @@ public class HullModRules {
 	// reason; the ship is made once more when all are fitted. Returns the refused mods and their reasons.
 	public static Map<String, String> fit(CombatEngine engine, Variant variant, int owner, String mods) {
 		Map<String, String> refused = new LinkedHashMap<>();
+		if (mods.isBlank()) return refused;
 		for (String m : mods.split(",")) {
 			m = m.trim();
 			if (m.isEmpty() || variant.hasHullMod(m)) continue;

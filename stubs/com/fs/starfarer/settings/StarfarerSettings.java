@@ -209,8 +209,7 @@ public class StarfarerSettings implements SettingsAPI {
 	private Map<String, List<RoleEntryAPI>> roles() {
 		if (roles != null) return roles;
 		roles = new LinkedHashMap<>();
-		if (!new File(root, "data/world/factions/default_ship_roles.json").exists()) return roles;
-		try {
+		if (new File(root, "data/world/factions/default_ship_roles.json").exists()) try {
 			JSONObject json = loadJSON("data/world/factions/default_ship_roles.json");
 			for (String role : json.keySet()) {
 				HullSize size = role.endsWith("Small") ? HullSize.FRIGATE : role.endsWith("Medium") ? HullSize.DESTROYER : role.endsWith("Large") ? HullSize.CRUISER : HullSize.CAPITAL_SHIP;
@@ -224,6 +223,10 @@ public class StarfarerSettings implements SettingsAPI {
 				}
 			}
 		} catch (IOException | JSONException e) { throw new RuntimeException("cannot read data/world/factions/default_ship_roles.json", e); }
+		// data/hulls/ship_data.csv: id, builtInMods (the hull mods a hull of the mod has built in; the hull stays a placeholder)
+		JSONArray hd = table("data/hulls/ship_data.csv");
+		for (int i = 0; i < hd.length(); i++) for (String m : hd.getJSONObject(i).optString("builtInMods").split(","))
+			if (!m.isBlank()) placeholderHull(hd.getJSONObject(i).getString("id"), HullSize.CRUISER).builtInMods.add(m.trim());
 		return roles;
 	}
 	public ShipAIPlugin createDefaultShipAI(ShipAPI ship, ShipAIConfig config) { return new BasicShipAI(ship, config); }

@@ -100,6 +100,10 @@ public class Jc_asm_SectorGen {
 		SectorEntityToken beacon = system.addCustomEntity("jc_frs_b", "警告信标", "warning_beacon", "jc_fr");
 		beacon.setCircularOrbitPointingDown(star, 0f, 9000f, 600f);
 
+		//星系中的行星：深空自律单元停泊和勘探的目标
+		system.addPlanet("jc_frs_p1", star, "余辉 I", "barren", 45f, 140f, 4800f, 220f).getMarket().addCondition("ore_moderate");
+		system.addPlanet("jc_frs_p2", star, "余辉 II", "gas_giant", 200f, 300f, 11000f, 700f).getMarket().addCondition("volatiles_diffuse");
+
 		SectorEntityToken mb = Jc_sf_MovingBaseEntity.add(system, "jc_sf_mb", "深空自律单元", "jc_sf_movingbase", "jc_sf");
 		mb.setLocation(800f, -6200f);//幽灵部队前哨附近
 		MarketAPI mbm = initMarket(Jc_sf_MovingBaseMarket.create("jc_sf_mb_market", "深空自律单元", 4), "jc_sf", mb, null,

@@ -7,5 +7,7 @@ public interface SpecialItemSpecAPI {
 	float getBasePrice();
 	String getPluginClass();
 	String getDesc();
+	String getManufacturer();
+	String getSoundId();
 	boolean hasTag(String tag);
 }

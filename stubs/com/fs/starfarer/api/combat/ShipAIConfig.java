@@ -6,4 +6,5 @@ public class ShipAIConfig {
 	public boolean backingOffWhileNotVentingAllowed = true;
 	public boolean turnToFaceWithUndamagedArmor = true;
 	public String personalityOverride = null;
+	public boolean burnDriveIgnoreEnemies = false;
 }

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 public interface ShipHullSpecAPI {
-	enum ShipTypeHints { CARRIER, CIVILIAN, COMBAT, SHIP_WITH_MODULES, STATION, UNBOARDABLE }
+	enum ShipTypeHints { CARRIER, CIVILIAN, COMBAT, PHASE, SHIP_WITH_MODULES, STATION, UNBOARDABLE }
 	EnumSet<ShipTypeHints> getHints();
 	String getHullId();
 	String getBaseHullId();
@@ -37,6 +37,8 @@ public interface ShipHullSpecAPI {
 	int getFighterBays();
 	float getNoCRLossTime();
 	float getFuelPerLY();
+	boolean isPhase();
+	boolean isDefaultDHull();
 	float getMinCrew();
 	String getNameWithDesignationWithDashClass();
 	String getManufacturer();

@@ -54,4 +54,7 @@ public interface ShipVariantAPI {
 	void refreshBuiltInWings();
 	void clearHullMods();
 	void clear();
+	java.util.Collection<String> getNonBuiltInHullmods();
+	List<String> getNonBuiltInWeaponSlots();
+	boolean isStation();
 }

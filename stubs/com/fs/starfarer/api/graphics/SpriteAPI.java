@@ -20,4 +20,5 @@ public interface SpriteAPI {
 	void setNormalBlend();
 	void render(float x, float y);
 	void renderAtCenter(float x, float y);
+	void renderWithCorners(float blX, float blY, float tlX, float tlY, float trX, float trY, float brX, float brY);
 }

@@ -13,6 +13,8 @@ import java.util.Set;
 public interface WeaponSpecAPI {
 	String getWeaponId();
 	String getWeaponName();
+	boolean usesAmmo();
+	float getAmmoPerSecond();
 	WeaponType getType();
 	WeaponSize getSize();
 	DamageType getDamageType();

@@ -1,4 +1,9 @@
 // Stand-in for com.fs.starfarer.api.plugins.AutofitPlugin from the game Starsector, written from how jc_sf calls it.
 package com.fs.starfarer.api.plugins;
 
-public interface AutofitPlugin {}
+import com.fs.starfarer.api.combat.ShipVariantAPI;
+
+public interface AutofitPlugin {
+	interface AutofitPluginDelegate {}
+	void doFit(ShipVariantAPI current, ShipVariantAPI target, int maxSMods, AutofitPluginDelegate delegate);
+}

@@ -52,7 +52,7 @@ public class Explosion extends Projectile {
 			if (d.getDamage() <= 0f && explosionSpec.getEffect() == null) continue;
 			damagedAlready.add(t);
 			ApplyDamageResult r = engine.applyDamage(this, t, point, d, emp, false, source);
-			engine.event(t, String.format("caught in an explosion (r %.0f, %s %.0f): %.0f to shields, %.0f to armor, %.0f to hull", radius, d.getType(), d.getDamage(), r.toShields, r.toArmor, r.toHull));
+			engine.event(t, String.format("caught in an explosion (r %.0f, %s %.0f): %.0f to shields, %.0f to armor, %.0f to hull", radius, d.getType(), d.getDamage(), r.toShields + 0f, r.toArmor + 0f, r.toHull + 0f)); // + 0f: no "-0"
 			didDamage = true;
 			if (explosionSpec.getEffect() != null) explosionSpec.getEffect().onHit(this, t, point, r.shieldHit, r, engine);
 		}

@@ -129,6 +129,7 @@ public class Ship implements ShipAPI {
 			HullModSpecAPI spec = settings.getHullModSpec(modId);
 			if (spec != null && spec.getEffect() != null) mods.put(modId, spec.getEffect());
 		}
+		com.fs.starfarer.skills.Skills.applyToShipStats(stats, hull.getHullSize(), member);
 		for (Map.Entry<String, HullModEffect> e : mods.entrySet()) e.getValue().applyEffectsBeforeShipCreation(hull.getHullSize(), stats, e.getKey());
 		collisionRadius = hs.collisionRadius;
 		mass = collisionRadius * collisionRadius;
@@ -150,6 +151,7 @@ public class Ship implements ShipAPI {
 			if (bay.wing != null) wings.add(bay.wing);
 		}
 		for (Map.Entry<String, HullModEffect> e : mods.entrySet()) e.getValue().applyEffectsAfterShipCreation(this, e.getKey());
+		com.fs.starfarer.skills.Skills.applyAfterShipCreation(this);
 	}
 
 	// installs the system of that id (a phase cloak system goes in the phase cloak place); null or "" for none
@@ -313,6 +315,7 @@ public class Ship implements ShipAPI {
 		float turnRate = stats.getMaxTurnRate().getModifiedValue(), turnAcc = stats.getTurnAcceleration().getModifiedValue() * amount;
 		Vector2f dir = Misc.getUnitVectorAtDegreeAngle(facing), side = Misc.getUnitVectorAtDegreeAngle(facing + 90f);
 		boolean engines = controlled && !flux.isOverloaded() && !engineController.isFlamedOut();
+		recordEngines(engines);
 		if (engines && commands.containsKey(ShipCommand.ACCELERATE) && !blocked.contains(ShipCommand.ACCELERATE)) { velocity.x += dir.x * acc; velocity.y += dir.y * acc; }
 		else if (engines && commands.containsKey(ShipCommand.ACCELERATE_BACKWARDS) && !blocked.contains(ShipCommand.ACCELERATE_BACKWARDS)) { velocity.x -= dir.x * acc * 0.5f; velocity.y -= dir.y * acc * 0.5f; }
 		else if (!engines || commands.containsKey(ShipCommand.DECELERATE)) { float sp = velocity.length(); if (sp > 0f) velocity.scale(Math.max(0f, sp - dec) / sp); }
@@ -409,4 +412,16 @@ public class Ship implements ShipAPI {
 		float level = min >= 1f ? 0f : Math.max(0f, (getFluxLevel() - min) / (1f - min));
 		return 1f + mag * level;
 	}
+	// the engine controller shows the manoeuvres the engines carry out this frame (the movement commands obeyed)
+	private void recordEngines(boolean engines) {
+		com.fs.starfarer.combat.systems.EngineController ec = engineController;
+		ec.accelerating = engines && obeys(ShipCommand.ACCELERATE);
+		ec.acceleratingBackwards = engines && !ec.accelerating && obeys(ShipCommand.ACCELERATE_BACKWARDS);
+		ec.decelerating = engines && obeys(ShipCommand.DECELERATE);
+		ec.strafingLeft = engines && obeys(ShipCommand.STRAFE_LEFT);
+		ec.strafingRight = engines && obeys(ShipCommand.STRAFE_RIGHT);
+		ec.turningLeft = engines && obeys(ShipCommand.TURN_LEFT);
+		ec.turningRight = engines && !ec.turningLeft && obeys(ShipCommand.TURN_RIGHT);
+	}
+	private boolean obeys(ShipCommand c) { return commands.containsKey(c) && !blocked.contains(c); }
 }

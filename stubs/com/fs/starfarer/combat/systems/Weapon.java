@@ -49,6 +49,7 @@ public class Weapon implements WeaponAPI {
 	public final EveryFrameWeaponEffectPlugin everyFrame;
 	public final OnFireEffectPlugin onFire;
 	public final OnHitEffectPlugin onHit;
+	public final Object hitEffect; // the on-hit effect, or a mine's ProximityExplosionEffect
 	public final BeamEffectPlugin beamEffect;
 
 	public Weapon(Ship ship, WeaponSpec spec, WeaponSlotAPI slot) {
@@ -60,7 +61,8 @@ public class Weapon implements WeaponAPI {
 		ammo = maxAmmo;
 		everyFrame = (EveryFrameWeaponEffectPlugin) StarfarerSettings.createScript(spec.everyFrameEffect);
 		onFire = (OnFireEffectPlugin) StarfarerSettings.createScript(spec.onFireEffect);
-		onHit = (OnHitEffectPlugin) StarfarerSettings.createScript(spec.onHitEffect);
+		hitEffect = StarfarerSettings.createScript(spec.onHitEffect);
+		onHit = hitEffect instanceof OnHitEffectPlugin ? (OnHitEffectPlugin) hitEffect : null;
 		beamEffect = (BeamEffectPlugin) StarfarerSettings.createScript(spec.beamEffect);
 		for (Object fx : new Object[] {everyFrame, onFire, onHit, beamEffect}) if (fx instanceof WeaponEffectPluginWithInit) ((WeaponEffectPluginWithInit) fx).init(this);
 	}

@@ -100,8 +100,14 @@ public class UNGP_RulesManager {
 	private static final List<String> wanted = new ArrayList<>();
 	private static Difficulty wantedDifficulty = Difficulty.GAMMA;
 
-	// takes "--ungp id,id" and "--ungp-difficulty D" out of the command's arguments
+	// takes "--ungp id,id" and "--ungp-difficulty D" out of the command's arguments; a run starts with no rule on
 	public static String[] takeOptions(String[] args) {
+		UNGP_InGameData.getDataInSave().getActivatedRules().clear();
+		URule.rules = null;
+		wanted.clear();
+		wantedDifficulty = Difficulty.GAMMA;
+		changes.clear();
+		calls.clear();
 		List<String> rest = new ArrayList<>();
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("--ungp") && i + 1 < args.length) { for (String id : args[++i].split(",")) if (!id.isBlank()) wanted.add(id.trim()); }

@@ -37,6 +37,8 @@ public class Jc_autofleetportEffect extends BaseInstallableItemEffect
         public CampaignFleetAPI fleet = null;
         public MarketAPI market = null;
         public float cd = SPAWN_CD;
+        public String flagShipId, flagShipName, aiCoreId;//read by AutofleetportEFS
+        public com.fs.starfarer.api.util.WeightedRandomPicker<String> flagShipVariant;
         
         public AutoFleetData(List<String> id, String fac)
         {

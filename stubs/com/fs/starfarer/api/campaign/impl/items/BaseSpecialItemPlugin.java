@@ -31,5 +31,8 @@ public class BaseSpecialItemPlugin implements SpecialItemPlugin {
 		tooltip.addTitle(getName());
 		if (spec != null && spec.getDesc() != null) tooltip.addPara(spec.getDesc(), 10f);
 	}
+	protected void addCostLabel(TooltipMakerAPI tooltip, float pad, CargoTransferHandlerAPI transferHandler, Object stackSource) {
+		tooltip.addPara("Base value: %s", pad, com.fs.starfarer.api.util.Misc.getHighlightColor(), com.fs.starfarer.api.util.Misc.getDGSCredits(getPrice(null, null)));
+	}
 	public void render(float x, float y, float w, float h, float alphaMult, float glowMult, SpecialItemRendererAPI renderer) {}
 }

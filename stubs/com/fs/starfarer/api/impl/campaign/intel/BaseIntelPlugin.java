@@ -66,6 +66,7 @@ public class BaseIntelPlugin implements IntelInfoPlugin, EveryFrameScript {
 	protected void unindent(TooltipMakerAPI info) { info.setBulletedListMode(null); }
 	public boolean hasSmallDescription() { return true; }
 	public void createSmallDescription(TooltipMakerAPI info, float width, float height) {}
+	protected void addDeleteButton(TooltipMakerAPI info, float width) {}
 	public boolean hasLargeDescription() { return false; }
 	public void createLargeDescription(CustomPanelAPI panel, float width, float height) {}
 	/** tagged "Important" when important */

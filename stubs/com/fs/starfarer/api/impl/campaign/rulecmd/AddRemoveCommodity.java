@@ -1,29 +1,31 @@
 // Stand-in for com.fs.starfarer.api.impl.campaign.rulecmd.AddRemoveCommodity from the game Starsector, written from how jc_sf calls it.
-// Lines telling the player what was gained or lost, and the player's memory of how much of a commodity the fleet holds.
+// The "Gained/Lost" lines a dialog's text panel shows for cargo that changes hands, and the player memory's
+// $<commodity> quantities ($credits for credits) that rules read.
 package com.fs.starfarer.api.impl.campaign.rulecmd;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CargoAPI;
 import com.fs.starfarer.api.campaign.SpecialItemData;
 import com.fs.starfarer.api.campaign.TextPanelAPI;
+import com.fs.starfarer.api.util.Misc;
+import java.util.function.Supplier;
 
 public class AddRemoveCommodity {
-	static String commodity(String id) { return Global.getSettings().getCommoditySpec(id).getName(); }
-	static void line(TextPanelAPI text, String s) { if (text != null) text.addPara(s); }
-	public static void addCommodityGainText(String id, int qty, TextPanelAPI text) { line(text, "Gained " + qty + " " + commodity(id)); }
-	public static void addCommodityLossText(String id, int qty, TextPanelAPI text) { line(text, "Lost " + qty + " " + commodity(id)); }
-	public static void addCreditsGainText(int credits, TextPanelAPI text) { line(text, "Gained " + credits + " credits"); }
-	public static void addCreditsLossText(int credits, TextPanelAPI text) { line(text, "Lost " + credits + " credits"); }
-	public static void addWeaponGainText(String id, int qty, TextPanelAPI text) { line(text, "Gained " + qty + " " + Global.getSettings().getWeaponSpec(id).getWeaponName()); }
-	public static void addWeaponLossText(String id, int qty, TextPanelAPI text) { line(text, "Lost " + qty + " " + Global.getSettings().getWeaponSpec(id).getWeaponName()); }
-	public static void addFighterGainText(String id, int qty, TextPanelAPI text) { line(text, "Gained " + qty + " " + id); }
-	public static void addFighterLossText(String id, int qty, TextPanelAPI text) { line(text, "Lost " + qty + " " + id); }
-	public static void addItemGainText(SpecialItemData data, int qty, TextPanelAPI text) { line(text, "Gained " + qty + " " + Global.getSettings().getSpecialItemSpec(data.getId()).getName()); }
-	public static void addItemLossText(SpecialItemData data, int qty, TextPanelAPI text) { line(text, "Lost " + qty + " " + Global.getSettings().getSpecialItemSpec(data.getId()).getName()); }
-	/** the player's memory holds $<id> = the fleet's quantity of it ($credits for credits) */
+	private static String name(Supplier<String> s, String id) { try { String n = s.get(); return n == null ? id : n; } catch (RuntimeException e) { return id; } }
+	private static void line(TextPanelAPI text, boolean gain, int qty, String what) { if (text != null) text.addPara((gain ? "Gained " : "Lost ") + Misc.getWithDGS(qty) + " x " + what); }
+	public static void addCommodityGainText(String id, int qty, TextPanelAPI text) { line(text, true, qty, name(() -> Global.getSettings().getCommoditySpec(id).getName(), id)); }
+	public static void addCommodityLossText(String id, int qty, TextPanelAPI text) { line(text, false, qty, name(() -> Global.getSettings().getCommoditySpec(id).getName(), id)); }
+	public static void addWeaponGainText(String id, int qty, TextPanelAPI text) { line(text, true, qty, name(() -> Global.getSettings().getWeaponSpec(id).getWeaponName(), id)); }
+	public static void addWeaponLossText(String id, int qty, TextPanelAPI text) { line(text, false, qty, name(() -> Global.getSettings().getWeaponSpec(id).getWeaponName(), id)); }
+	public static void addFighterGainText(String id, int qty, TextPanelAPI text) { line(text, true, qty, name(() -> Global.getSettings().getFighterWingSpec(id).getWingName(), id)); }
+	public static void addFighterLossText(String id, int qty, TextPanelAPI text) { line(text, false, qty, name(() -> Global.getSettings().getFighterWingSpec(id).getWingName(), id)); }
+	public static void addItemGainText(SpecialItemData item, int qty, TextPanelAPI text) { line(text, true, qty, name(() -> Global.getSettings().getSpecialItemSpec(item.getId()).getName(), item.toString())); }
+	public static void addItemLossText(SpecialItemData item, int qty, TextPanelAPI text) { line(text, false, qty, name(() -> Global.getSettings().getSpecialItemSpec(item.getId()).getName(), item.toString())); }
+	public static void addCreditsGainText(int credits, TextPanelAPI text) { if (text != null) text.addPara("Gained " + Misc.getDGSCredits(credits)); }
+	public static void addCreditsLossText(int credits, TextPanelAPI text) { if (text != null) text.addPara("Lost " + Misc.getDGSCredits(credits)); }
 	public static void updatePlayerMemoryQuantity(String id) {
 		CargoAPI cargo = Global.getSector().getPlayerFleet().getCargo();
-		float q = "credits".equals(id) ? cargo.getCredits().get() : cargo.getCommodityQuantity(id);
-		Global.getSector().getCharacterData().getMemoryWithoutUpdate().set("$" + id, (int) q);
+		float qty = "credits".equals(id) ? cargo.getCredits().get() : cargo.getCommodityQuantity(id);
+		Global.getSector().getPlayerFleet().getMemoryWithoutUpdate().set("$" + id, qty);
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for com.fs.starfarer.api.impl.campaign.econ.impl.BaseIndustry from the game Starsector, written from how jc_sf calls it.
 // An industry on a market: its supply, demand, upkeep and income from its spec, modified by its AI core (upkeep times
-// UPKEEP_MULT for alpha and beta cores, demand less DEMAND_REDUCTION for any core), its improvement and its item's effect.
+// UPKEEP_MULT for alpha and beta cores, demand less DEMAND_REDUCTION for any core, supply plus SUPPLY_BONUS for an alpha
+// core), its improvement and its item's effect (the installed item's effect from ItemEffectsRepo, applied with it).
 // Disrupted for some days it is not functional.
 package com.fs.starfarer.api.impl.campaign.econ.impl;
 
@@ -62,11 +63,17 @@ public class BaseIndustry implements Industry {
 			float v = q.getQuantity().getModifiedValue();
 			if (reduction > 0 && v > 0) q.getQuantity().modifyFlat("ind_dr", -Math.min(reduction, v), "Demand reduction");
 		}
+		float bonus = supplyBonus.getModifiedValue();
+		for (MutableCommodityQuantity q : supply.values()) {
+			q.getQuantity().unmodifyFlat("ind_sb");
+			if (bonus > 0 && q.getQuantity().getModifiedValue() > 0) q.getQuantity().modifyFlat("ind_sb", bonus, "Production bonus");
+		}
 	}
 	public void unapply() {
 		InstallableItemEffect effect = special == null ? null : ItemEffectsRepo.ITEM_EFFECTS.get(special.getId());
 		if (effect != null) effect.unapply(this);
 		for (MutableCommodityQuantity q : demand.values()) q.getQuantity().unmodifyFlat("ind_dr");
+		for (MutableCommodityQuantity q : supply.values()) q.getQuantity().unmodifyFlat("ind_sb");
 	}
 	public void advance(float amount) {
 		float days = Global.getSector().getClock().convertToDays(amount);

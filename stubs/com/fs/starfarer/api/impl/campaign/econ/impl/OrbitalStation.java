@@ -1,5 +1,6 @@
 // Stand-in for com.fs.starfarer.api.impl.campaign.econ.impl.OrbitalStation from the game Starsector, written from how jc_sf calls it.
-// An orbital station: it needs crew and supplies, gives its market stability, and while functional keeps a station
+// An orbital station: it needs crew and supplies, gives its market stability and ground defences (x1.5, x2, x2.5 by
+// tier), and while functional keeps a station
 // fleet (one station ship of the variant its spec's data names) orbiting the station entity, commanded by its AI core.
 // The station fleet's loss disrupts the industry for a month.
 package com.fs.starfarer.api.impl.campaign.econ.impl;
@@ -17,6 +18,7 @@ import com.fs.starfarer.api.impl.campaign.ids.Commodities;
 import com.fs.starfarer.api.util.Misc;
 
 public class OrbitalStation extends BaseIndustry implements FleetEventListener {
+	public static final String GROUND_DEFENSES_MOD = "ground_defenses_mod";
 	protected CampaignFleetAPI stationFleet;
 	protected SectorEntityToken stationEntity;
 	protected boolean usingExistingStation;
@@ -33,10 +35,12 @@ public class OrbitalStation extends BaseIndustry implements FleetEventListener {
 		demand(Commodities.CREW, size);
 		demand(Commodities.SUPPLIES, size);
 		market.getStability().modifyFlat(getModId(), getTier(), getNameForModifier());
+		market.getStats().getDynamic().getMod(GROUND_DEFENSES_MOD).modifyMult(getModId(), 1f + 0.5f * getTier(), getNameForModifier());
 	}
 	public void unapply() {
 		super.unapply();
 		market.getStability().unmodifyFlat(getModId());
+		market.getStats().getDynamic().getMod(GROUND_DEFENSES_MOD).unmodifyMult(getModId());
 	}
 	public void advance(float amount) {
 		super.advance(amount);

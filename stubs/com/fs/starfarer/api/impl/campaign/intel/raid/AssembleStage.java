@@ -26,9 +26,9 @@ public class AssembleStage extends RaidIntel.RaidStage {
 
 	public void advance(float amount) {
 		addRoutesAsNeeded(amount);
-		if (status != RaidIntel.RaidStageStatus.ONGOING) return;
+		if (status != RaidStageStatus.ONGOING) return;
 		elapsed += Misc.getDays(amount);
-		if (spawnFP <= 0f && elapsed >= maxDays) status = RaidIntel.RaidStageStatus.SUCCESS;
+		if (spawnFP <= 0f && elapsed >= maxDays) status = RaidStageStatus.SUCCESS;
 	}
 
 	// one route a short interval from the first source market to the gathering point

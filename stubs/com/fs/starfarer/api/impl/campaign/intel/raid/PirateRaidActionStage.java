@@ -15,10 +15,10 @@ public class PirateRaidActionStage extends ActionStage {
 
 	public void advance(float amount) {
 		super.advance(amount);
-		if (status != RaidIntel.RaidStageStatus.SUCCESS) return;
+		if (status != RaidStageStatus.SUCCESS) return;
 		float defense = 0f;
 		for (CampaignFleetAPI f : target.getFleets()) if (f.getFaction() != null && f.getFaction().isHostileTo(intel.getFaction())) defense += f.getFleetPoints();
-		if (intel.getRaidFP() <= defense) { status = RaidIntel.RaidStageStatus.FAILURE; return; }
+		if (intel.getRaidFP() <= defense) { status = RaidStageStatus.FAILURE; return; }
 		for (MarketAPI m : Misc.getMarketsInLocation(target)) if (m.getFaction() != null && m.getFaction().isHostileTo(intel.getFaction())) m.getStability().modifyFlat(intel.getRouteSourceId(), -1f, "raided");
 	}
 }

@@ -13,28 +13,7 @@ import com.fs.starfarer.api.util.Misc;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RaidIntel extends BaseIntelPlugin {
-	public interface RaidDelegate {
-		void notifyRaidEnded(RaidIntel raid, RaidStageStatus status);
-	}
-	public enum RaidStageStatus { ONGOING, SUCCESS, FAILURE }
-
-	public static class RaidStage {
-		protected RaidIntel intel;
-		protected RaidStageStatus status = RaidStageStatus.ONGOING;
-		protected float elapsed, maxDays = 1f, abortFP;
-		public RaidStage(RaidIntel raid) { intel = raid; }
-		public RaidStageStatus getStatus() { return status; }
-		public void setAbortFP(float abortFP) { this.abortFP = abortFP; }
-		// a day's part: the stage fails when the raid has fallen under its abort FP, succeeds once its days are up
-		public void advance(float amount) {
-			elapsed += Misc.getDays(amount);
-			if (abortFP > 0f && intel.getRaidFP() < abortFP && intel.getRaidFP() > 0f) { status = RaidStageStatus.FAILURE; return; }
-			if (elapsed >= maxDays) status = RaidStageStatus.SUCCESS;
-		}
-		public String toString() { return getClass().getSimpleName() + " " + status; }
-	}
-
+public class RaidIntel extends BaseIntelPlugin implements RaidTypes {
 	private static int next = 1;
 	protected final String id = "raid_" + next++;
 	protected StarSystemAPI system;

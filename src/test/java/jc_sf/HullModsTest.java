@@ -1,0 +1,175 @@
+package jc_sf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.fs.starfarer.CombatRun;
+import com.fs.starfarer.HullModRun;
+import com.fs.starfarer.api.GameState;
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipAPI.HullSize;
+import com.fs.starfarer.api.combat.ShipCommand;
+import com.fs.starfarer.campaign.Sector;
+import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.fleet.FleetMember;
+import com.fs.starfarer.loading.Variant;
+import com.fs.starfarer.settings.StarfarerSettings;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import org.junit.Test;
+
+// Hull mods (job 14) as the stand-in game joins them: fitted by the launcher's refit rules, applied before and after
+// ship creation, each frame, on fighters, in the campaign, and shown by the `hullmod` command.
+public class HullModsTest {
+	private String out;
+
+	private CombatEngine battle(String... args) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		CombatEngine e = CombatRun.run(args, new PrintStream(b, true, "UTF-8"));
+		out = b.toString("UTF-8");
+		return e;
+	}
+
+	private static Ship ship(CombatEngine e, String hullId) {
+		for (ShipAPI s : e.getShips()) if (s.getHullSpec().getHullId().equals(hullId)) return (Ship) s;
+		fail("no ship of hull " + hullId);
+		return null;
+	}
+
+	@Test
+	public void battleWithHullModsOfSeveralKinds() throws Exception {
+		CombatEngine e = battle("5",
+				"--ship", "player:sf_cruiser:jc_sf_base,jc_sf_noauto",
+				"--ship", "player:sf_carrier:jc_sf_base,jc_sf_balance,jc_sf_carrier,jc_auto_ats::::wings=jc_sf_bat_wing",
+				"--ship", "player:frigate:jc_auto_supply_fuel,jc_sf_noauto:::size=FRIGATE",
+				"--ship", "enemy:sf_assault:jc_sf_base,jc_sf_attack,jc_auto_ats,jc_sf_universalarmor");
+		Ship cruiser = ship(e, "sf_cruiser"), carrier = ship(e, "sf_carrier"), frigate = ship(e, "frigate"), assault = ship(e, "sf_assault");
+
+		// before creation: the mods' stat effects, and the stats the ship is made from
+		assertEquals(0.5f, cruiser.getMutableStats().getSensorProfile().getMultStatMod("jc_sf_base").getValue(), 1e-6f);
+		assertEquals(0.8f, cruiser.getMutableStats().getFluxCapacity().getMultStatMod("jc_sf_noauto").getValue(), 1e-6f);
+		assertEquals(cruiser.getHullSpec().getFluxCapacity() * 0.8f, cruiser.getMaxFlux(), 1f);
+		assertEquals(3000f, frigate.getMutableStats().getFuelMod().getFlatBonus("jc_auto_supply_fuel").getValue(), 1e-3f);
+
+		// after creation: jc_sf_base makes its ship automated unless jc_sf_noauto is fitted
+		assertTrue(carrier.getVariant().hasHullMod("automated"));
+		assertFalse(cruiser.getVariant().hasHullMod("automated"));
+		// an automated ship takes jc_auto_ats and gets its speed
+		assertEquals(4f, carrier.getMutableStats().getMaxSpeed().getFlatStatMod("jc_auto_ats").getValue(), 1e-6f);
+
+		// refit rules: a mod not applicable is refused with the mod's own reason
+		assertFalse(frigate.getVariant().hasHullMod("jc_sf_noauto"));
+		assertTrue(out, out.contains("jc_sf_noauto refused: 仅能安装于 幽灵部队 舰船上"));
+		assertFalse(assault.getVariant().hasHullMod("jc_auto_ats"));
+		assertTrue(out.contains("jc_auto_ats refused: 不兼容于 SF-突击协议"));
+		assertFalse(assault.getVariant().hasHullMod("jc_sf_universalarmor"));
+		assertTrue(out.contains("jc_sf_universalarmor refused: 无法安装于 幽灵部队 舰船上"));
+
+		// each frame: jc_sf_base keeps the shield upkeep to the shield's arc; jc_sf_attack turns the energy damage it
+		// recorded into a damage bonus
+		assertNotNull(cruiser.getMutableStats().getShieldUpkeepMult().getMultStatMod("jc_sf_base"));
+		assertNotNull(assault.getMutableStats().getEnergyWeaponDamageMult().getPercentStatMod("jc_sf_attack_combat"));
+
+		// fighters: the carrier launched its wing, each fighter with jc_sf_carrier's fighter effect
+		int fighters = 0;
+		for (ShipAPI s : e.getShips()) if (s.getWing() != null && s.getWing().getSourceShip() == carrier) {
+			fighters++;
+			assertNotNull(s.getMutableStats().getArmorDamageTakenMult().getPercentStatMod("jc_sf_carrier"));
+		}
+		assertTrue(fighters >= 1 && out.contains("launched jc_sf_bat of wing jc_sf_bat_wing"));
+		// with an SF protocol fitted, jc_sf_carrier shortens the fighters' refit
+		assertEquals(0.9f, carrier.getMutableStats().getFighterRefitTimeMult().getMultStatMod("jc_sf_carrier").getValue(), 1e-6f);
+	}
+
+	@Test
+	public void spawnModuleRespawnsTheShipWhenItWouldDie() throws Exception {
+		CombatEngine e = battle("0", "--ship", "player:p:::::x=5000", "--ship", "enemy:ghoul:jc_sf_respawn:::size=DESTROYER",
+				"--ship", "enemy:frms:jc_shard_frms:::size=CAPITAL_SHIP:x=-3000");
+		Ship ghoul = ship(e, "ghoul"), frms = ship(e, "frms");
+		e.applyDamage(ghoul, ghoul.getLocation(), 1e6f, DamageType.HIGH_EXPLOSIVE, 0f, true, false, null);
+		e.applyDamage(frms, frms.getLocation(), 1e6f, DamageType.HIGH_EXPLOSIVE, 0f, true, false, null);
+		// jc_sf_respawn can always spawn: the fatal hit is taken by the spawn, the ship stays while it spawns
+		assertTrue(ghoul.isAlive());
+		// jc_shard_frms spawns only in hard mode (off): the ship dies at once
+		assertTrue(frms.isHulk());
+		for (int i = 0; i < 600; i++) e.advance(1f / 60f);
+		assertTrue(ghoul.isHulk());
+		Ship copy = null;
+		for (ShipAPI s : e.getShips()) if (s.getHullSpec().getHullId().startsWith("jc_sf_ghoul_respawn_")) copy = (Ship) s;
+		assertNotNull("a destroyer copy was spawned", copy);
+		assertEquals(1, copy.getOwner());
+	}
+
+	@Test
+	public void moduleFollowsItsParentsEngines() throws Exception {
+		CombatEngine e = battle("0", "--ship", "player:parent", "--ship", "player:pod:jc_modulemod:::size=FRIGATE");
+		Ship parent = ship(e, "parent"), pod = ship(e, "pod");
+		parent.setShipAI(null);
+		pod.setShipAI(null);
+		parent.giveCommand(ShipCommand.TURN_LEFT, null, 0);
+		parent.advance(0.1f);
+		assertTrue(parent.getEngineController().isTurningLeft());
+		data.scripts.hullmods.Jc_modulemod.engineControl(pod, parent);
+		pod.advance(0.1f);
+		assertTrue(pod.getEngineController().isTurningLeft());
+		assertTrue(pod.getAngularVelocity() > 0f);
+	}
+
+	@Test
+	public void supplyModuleBuffsTheFleetInTheCampaign() throws Exception {
+		StarfarerSettings settings = new StarfarerSettings(new File("."));
+		Global.setSettings(settings);
+		Sector sector = new Sector();
+		Global.setSector(sector);
+		Global.setCurrentState(GameState.CAMPAIGN);
+		sector.getPlayerStats().setSkillLevel("automated_ships", 1f);
+		CampaignFleet fleet = new CampaignFleet("player", "player fleet", false);
+		sector.setPlayerFleet(fleet);
+		Variant sv = new Variant("supply_Hull", settings.placeholderHull("supply", HullSize.CRUISER));
+		sv.addPermaMod("automated");
+		sv.addMod("jc_sf_supply_c");
+		FleetMember supply = new FleetMember(sv), other = new FleetMember(settings.getVariant("other_Hull"));
+		fleet.getFleetData().addFleetMember(supply);
+		fleet.getFleetData().addFleetMember(other);
+		fleet.getFleetData().syncIfNeeded();
+		// the cargo module's own stat effect, as on the fleet member
+		assertEquals(2000f, supply.getStats().getCargoMod().getFlatBonus("jc_sf_supply_c").getValue(), 1e-3f);
+		float base = other.getStats().getSuppliesPerMonth().getModifiedValue();
+		assertTrue(base > 0f);
+
+		fleet.advance(0.1f);
+		// the module eases the upkeep of the other ship of the highest upkeep
+		assertEquals(base * 0.75f, other.getStats().getSuppliesPerMonth().getModifiedValue(), 1e-3f);
+		assertNotNull(other.getBuffManager().getBuff("jc_sf_supply_c_CARGO_" + supply.getId()));
+		assertNull(supply.getBuffManager().getBuff("jc_sf_supply_c_CARGO_" + supply.getId()));
+
+		// mothballed, the module stops; its buff runs out and the upkeep is back
+		supply.setMothballed(true);
+		for (int i = 0; i < 20; i++) fleet.advance(1f);
+		assertEquals(base, other.getStats().getSuppliesPerMonth().getModifiedValue(), 1e-3f);
+		Global.setSector(null);
+	}
+
+	@Test
+	public void hullmodCommandPrintsDescriptionAndTooltip() throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		HullModRun.run(new String[] {"jc_sf_noauto", "DESTROYER"}, new PrintStream(b, true, "UTF-8"));
+		String s = b.toString("UTF-8");
+		assertTrue(s, s.contains("description: 舰船切换为载人模式：每点部署点需要10名船员，幅能容量降低20%"));
+		b.reset();
+		HullModRun.run(new String[] {"jc_sf_base"}, new PrintStream(b, true, "UTF-8"));
+		s = b.toString("UTF-8");
+		assertTrue(s, s.contains("== 基础效果 =="));
+		assertTrue(s.contains("{-}每点幅能寄存器或耗散通道使舰船结构提高{20}，能量武器射程提高{1}."));
+	}
+}

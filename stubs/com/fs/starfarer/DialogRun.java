@@ -1,0 +1,161 @@
+// Part of the stand-in game (Starsector): the launcher's dialog commands, run on a game started as `campaign` starts it
+// (CampaignRun.start), the player going through a conversation with the options the command line gives.
+//   bar <marketId> [setup...] [steps...]        the player docks at the market and visits its bar (job 9)
+//   rule <ruleId|trigger> [setup...] [steps...] the player docks at an entity (at=<entityId>, the moving base jc_sf_mb
+//                                               if left out; wait=<days> pass first); the rule of that id fires if
+//                                               its conditions hold, or the best rule of that trigger (all of them for
+//                                               PopulateOptions), e.g. OpenInteractionDialog as on docking (job 11)
+//   intel [days] [setup...]                     days pass, then each intel is shown as the intel screen shows it (job 10)
+// setup: luna:<field>=<value>  the mod's LunaLib setting changed in LunaLib's menu before the game starts (LunaLib on)
+//        rel=<faction>:<LEVEL>  the player's standing with a faction (RepLevel name)
+//        ship=<variant>[:n]     ships added to the player's fleet; credits=<n>, story=<n> story points
+// steps: an option (1-based index, id or text; an entity while a picker is open), or days=<n>: the dialog closes and
+//        n days pass. It prints the dialog as it goes, then the intel, the mission flags and the common data.
+package com.fs.starfarer;
+
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.RepLevel;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
+import com.fs.starfarer.api.campaign.econ.MarketAPI;
+import com.fs.starfarer.api.characters.PersonAPI;
+import com.fs.starfarer.api.impl.campaign.intel.BaseIntelPlugin;
+import com.fs.starfarer.campaign.CampaignUI;
+import com.fs.starfarer.campaign.Sector;
+import com.fs.starfarer.campaign.dialog.Dialog;
+import com.fs.starfarer.campaign.dialog.RuleBasedDialogPlugin;
+import com.fs.starfarer.campaign.dialog.Rules;
+import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.ui.Panel;
+import com.fs.starfarer.ui.Tooltip;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import lunalib.lunaSettings.LunaSettings;
+
+public class DialogRun {
+	public static Dialog dialog;
+	public static Sector sector;
+	protected static float fps = 10f;
+
+	public static Sector run(String command, String[] args, PrintStream out) throws Exception {
+		List<String> setup = new ArrayList<>(), steps = new ArrayList<>();
+		for (String a : args) (a.matches("(luna:|rel=|ship=|credits=|story=|at=|wait=).*") ? setup : steps).add(a);
+		sector = start(setup, out);
+		switch (command) {
+			case "bar" -> {
+				MarketAPI market = sector.getEconomy().getMarket(steps.remove(0));
+				if (market == null) throw new IllegalArgumentException("no such market");
+				open(market.getPrimaryEntity(), "OpenInteractionDialog", out);
+				dialog.select("marketVisitBar");
+			}
+			case "rule" -> {
+				String rule = steps.remove(0), at = "jc_sf_mb";
+				for (String s : setup) if (s.startsWith("at=")) at = s.substring(3);
+				for (String s : setup) if (s.startsWith("wait=")) CampaignRun.advance(sector, Float.parseFloat(s.substring(5)), fps, out);
+				open(sector.getEntityById(at), null, out);
+				Rules rules = Rules.get();
+				boolean fired = rules.getRule(rule) != null ? rules.fire(rule, dialog, dialog.getMemoryMap())
+						: rules.hasTrigger(rule) && ("PopulateOptions".equals(rule) ? rules.fireAll(rule, dialog, dialog.getMemoryMap()) > 0 : rules.fireBest(rule, dialog, dialog.getMemoryMap()));
+				out.println(fired ? "== rule " + rule + " fired" : "== rule " + rule + ": no rule of that id or trigger holds here");
+				dialog.showOptions();
+			}
+			case "intel" -> {
+				float days = steps.isEmpty() ? 0f : Float.parseFloat(steps.remove(0));
+				CampaignRun.advance(sector, days, fps, out);
+				showIntel(out, true);
+				if (CampaignRun.plugin != null) { CampaignRun.plugin.onGameLoad(false); out.println("mod plugin: onGameLoad(false) done (as after a load)"); }
+				showIntel(out, false);
+				return sector;
+			}
+			default -> throw new IllegalArgumentException("unknown dialog command " + command);
+		}
+		for (String s : steps) step(s, out);
+		report(out);
+		return sector;
+	}
+
+	/** the game started with the setup given: LunaLib settings before the application load, the rest after the new game */
+	public static Sector start(List<String> setup, PrintStream out) throws Exception {
+		String mods = System.getProperty("starfarer.enabledMods");
+		for (String s : setup) {
+			if (!s.startsWith("luna:")) continue;
+			if (Global.getSettings() == null) Global.setSettings(new StarfarerSettings(new File(".")));
+			System.setProperty("starfarer.enabledMods", (mods == null ? "" : mods + ",") + "lunalib");
+			String[] kv = s.substring(5).split("=", 2);
+			LunaSettings.setSetting("jc_sf", kv[0], kv[1]);
+			out.println("LunaLib: jc_sf " + kv[0] + " = " + kv[1]);
+		}
+		Sector sector;
+		try { sector = CampaignRun.start(out); }
+		finally { if (mods == null) System.clearProperty("starfarer.enabledMods"); else System.setProperty("starfarer.enabledMods", mods); }
+		setupPlayer(sector, setup, out);
+		return sector;
+	}
+	public static void setupPlayer(Sector sector, List<String> setup, PrintStream out) {
+		CampaignFleetAPI fleet = sector.getPlayerFleet();
+		for (String s : setup) {
+			String v = s.substring(s.indexOf(s.startsWith("luna:") ? ':' : '=') + 1);
+			if (s.startsWith("rel=")) { String[] f = v.split(":"); sector.getPlayerFaction().setRelationship(f[0], RepLevel.valueOf(f[1].toUpperCase())); }
+			else if (s.startsWith("ship=")) { String[] f = v.split(":"); for (int i = 0; i < (f.length > 1 ? Integer.parseInt(f[1]) : 1); i++) fleet.getFleetData().addFleetMember(f[0]); }
+			else if (s.startsWith("credits=")) fleet.getCargo().getCredits().set(Float.parseFloat(v));
+			else if (s.startsWith("story=")) sector.getPlayerStats().setStoryPoints(Integer.parseInt(v));
+			else continue;
+			out.println("setup: " + s);
+		}
+		out.printf("player: %d ships, %d FP, %.0f credits, %d story points, jc_sf standing %s%n", fleet.getFleetData().getNumMembers(), fleet.getFleetPoints(),
+				fleet.getCargo().getCredits().get(), sector.getPlayerStats().getStoryPoints(), sector.getPlayerFaction().getRelationshipLevel("jc_sf"));
+	}
+
+	/** the player's fleet goes to the entity and a dialog with it opens (the rules drive it, from the trigger given) */
+	public static Dialog open(SectorEntityToken target, String trigger, PrintStream out) {
+		if (target == null) throw new IllegalArgumentException("no such entity");
+		CampaignFleetAPI fleet = sector.getPlayerFleet();
+		if (fleet.getContainingLocation() != target.getContainingLocation()) {
+			if (fleet.getContainingLocation() != null) fleet.getContainingLocation().removeEntity(fleet);
+			target.getContainingLocation().addEntity(fleet);
+		}
+		fleet.setLocation(target.getLocation().x, target.getLocation().y);
+		out.println("== dialog with " + target.getName() + " (" + target.getId() + ") in " + target.getContainingLocation().getName());
+		dialog = new Dialog(new RuleBasedDialogPlugin(null, trigger), target);
+		((CampaignUI) sector.getCampaignUI()).setDialog(dialog);
+		return dialog.open();
+	}
+	public static void step(String s, PrintStream out) {
+		if (s.startsWith("days=")) {
+			if (dialog != null && !dialog.isDismissed()) dialog.dismiss();
+			CampaignRun.advance(sector, Float.parseFloat(s.substring(5)), fps, out);
+		} else if (dialog == null) out.println("  [refused] " + s + ": no dialog is open");
+		else dialog.select(s);
+	}
+
+	public static void report(PrintStream out) {
+		showIntel(out, false);
+		out.println("sector memory:");
+		for (String k : sector.getMemoryWithoutUpdate().getKeys()) if (k.contains("mission") || k.contains("jc_sf_gift")) out.println("  " + k + " = " + sector.getMemoryWithoutUpdate().get(k));
+		for (MarketAPI m : sector.getEconomy().getMarketsCopy()) for (PersonAPI p : m.getCommDirectory().getPeople()) if (p.getId() != null && p.getId().startsWith("jc_asm_mission"))
+			out.println("contact " + p.getNameString() + " (" + p.getId() + ") at " + m.getName() + (p.getMemoryWithoutUpdate().getBoolean("$important") ? ", important" : ""));
+		CampaignFleetAPI pf = sector.getPlayerFleet();
+		out.printf("player: %.0f credits, %d story points, cargo %s, at %s%n", pf.getCargo().getCredits().get(), sector.getPlayerStats().getStoryPoints(), pf.getCargo(), pf.getContainingLocation().getName());
+		try { out.println("common data: " + Global.getSettings().readTextFileFromCommon("jc_sf_common_data.json").replaceAll("\\s+", " ")); } catch (Exception e) { out.println("common data: none"); }
+	}
+	/** each intel as the intel screen shows it: its list entry, its description (small or large), its tags and place */
+	public static void showIntel(PrintStream out, boolean full) {
+		out.println("intel:");
+		for (IntelInfoPlugin i : sector.getIntelManager().getIntel()) {
+			Tooltip t = new Tooltip();
+			i.createIntelInfo(t, IntelInfoPlugin.ListInfoMode.INTEL);
+			SectorEntityToken at = i.getMapLocation(null);
+			out.println("  " + i.getClass().getSimpleName() + ": " + String.join(" / ", t.lines) + (i.isImportant() ? " [important]" : "") + (i.isNew() ? " [new]" : "")
+					+ (i.isEnded() ? " [ended]" : "") + (i.isHidden() ? " [hidden]" : "") + " tags " + i.getIntelTags(null) + (at == null ? "" : " at " + at.getName()));
+			if (!full) continue;
+			Tooltip d = new Tooltip();
+			if (i.hasSmallDescription()) i.createSmallDescription(d, 400f, 400f);
+			if (i.hasLargeDescription() && i instanceof BaseIntelPlugin b) { Panel p = new Panel(); b.createLargeDescription(p, 800f, 600f); for (Object e : p.elements) d.lines.addAll(((Tooltip) e).lines); }
+			for (String l : d.lines) out.println("    " + l);
+			i.setNew(false);
+		}
+	}
+}

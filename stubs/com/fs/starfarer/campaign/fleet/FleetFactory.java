@@ -1,0 +1,68 @@
+// Part of the stand-in game (Starsector): the fleet factory (the game's FleetFactoryV3 at work): a fleet of the faction's
+// ships up to the combat points asked (the role entries of the hulls it knows, else their bare hulls), the biggest ship
+// its flagship; then, as the game does, the inflater the campaign plugins pick for it (DefaultFleetInflater when none)
+// set and run, and its officers made by the GenerateFleetOfficersPlugin the generic plugins pick with the pick data
+// (processFleet), or a captain of the faction on the flagship when none takes it.
+package com.fs.starfarer.campaign.fleet;
+
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.FactionAPI;
+import com.fs.starfarer.api.campaign.FleetInflater;
+import com.fs.starfarer.api.characters.PersonAPI;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.api.impl.campaign.fleets.DefaultFleetInflater;
+import com.fs.starfarer.api.impl.campaign.fleets.DefaultFleetInflaterParams;
+import com.fs.starfarer.api.impl.campaign.fleets.FleetParamsV3;
+import com.fs.starfarer.api.impl.campaign.fleets.GenerateFleetOfficersPlugin;
+import com.fs.starfarer.api.impl.campaign.fleets.GenerateFleetOfficersPlugin.GenerateFleetOfficersPickData;
+import com.fs.starfarer.api.impl.campaign.ids.MemFlags;
+import com.fs.starfarer.api.loading.RoleEntryAPI;
+import com.fs.starfarer.api.util.WeightedRandomPicker;
+import com.fs.starfarer.campaign.Sector;
+import java.util.Random;
+
+public class FleetFactory {
+	public static final String[] COMBAT_ROLES = { "combatSmall", "combatMedium", "carrierMedium", "combatLarge", "carrierLarge", "combatCapital" };
+
+	public static CampaignFleetAPI createFleet(FleetParamsV3 params, Random random) {
+		FactionAPI faction = Global.getSector().getFaction(params.factionId);
+		CampaignFleetAPI fleet = Global.getFactory().createEmptyFleet(params.factionId, faction.getFleetTypeName(params.fleetType), true);
+		if (params.fleetType != null) fleet.getMemoryWithoutUpdate().set(MemFlags.MEMORY_KEY_FLEET_TYPE, params.fleetType);
+		if (params.source != null) fleet.getMemoryWithoutUpdate().set(MemFlags.MEMORY_KEY_SOURCE_MARKET, params.source.getId());
+
+		WeightedRandomPicker<String> variants = new WeightedRandomPicker<>(random);
+		for (String role : COMBAT_ROLES) for (RoleEntryAPI e : Global.getSettings().getDefaultEntriesForRole(role))
+			if (faction.getKnownShips().contains(Global.getSettings().getVariant(e.getVariantId()).getHullSpec().getHullId())) variants.add(e.getVariantId(), e.getWeight());
+		if (variants.isEmpty()) for (String hull : faction.getKnownShips()) variants.add(hull + "_Hull", 1f);
+		FleetMemberAPI flagship = null;
+		while (fleet.getFleetPoints() < params.combatPts && !variants.isEmpty()) {
+			String v = variants.pick();
+			FleetMemberAPI m = Global.getFactory().createFleetMember(FleetMemberType.SHIP, v);
+			if (fleet.getFleetData().getNumMembers() > 0 && fleet.getFleetPoints() + m.getFleetPointCost() > params.combatPts * 1.2f) { variants.remove(v); continue; }
+			fleet.getFleetData().addFleetMember(m);
+			if (flagship == null || m.getFleetPointCost() > flagship.getFleetPointCost()) flagship = m;
+		}
+		if (flagship != null) fleet.getFleetData().setFlagship(flagship);
+
+		DefaultFleetInflaterParams p = new DefaultFleetInflaterParams();
+		p.seed = random.nextLong();
+		p.quality = params.qualityOverride != null ? params.qualityOverride : 1f + params.qualityMod;
+		p.allWeapons = params.allWeapons;
+		p.factionId = params.factionId;
+		FleetInflater inflater = ((Sector) Global.getSector()).pickPlugin(cp -> cp.pickFleetInflater(fleet, p));
+		fleet.setInflater(inflater != null ? inflater : new DefaultFleetInflater(p));
+		fleet.inflateIfNeeded();
+
+		GenerateFleetOfficersPlugin officers = Global.getSector().getGenericPlugins().pickPlugin(GenerateFleetOfficersPlugin.class, new GenerateFleetOfficersPickData(fleet, params));
+		if (officers != null) officers.processFleet(fleet, params.source, random);
+		else if (flagship != null) {
+			PersonAPI captain = faction.createRandomPerson(null, random);
+			flagship.setCaptain(captain);
+			fleet.setCommander(captain);
+		}
+		fleet.forceSync();
+		return fleet;
+	}
+}
