@@ -1,6 +1,6 @@
 // Stand-in for exerelin.utilities.NexConfig from the mod Nexerelin, written from how jc_sf calls it.
 // Each faction's config, made on first use: from data/config/exerelinFactionConfig/<id>.json (playableFaction,
-// noSyncRelations, diplomacyTraits) when there, else the defaults.
+// noSyncRelations, diplomacyTraits, specialForcesNamerClass: the SpecialForcesNamer naming its special task groups) when there, else the defaults.
 package exerelin.utilities;
 
 import com.fs.starfarer.api.Global;
@@ -24,6 +24,7 @@ public class NexConfig {
 				JSONObject j = Global.getSettings().loadJSON(path);
 				c.playableFaction = j.optBoolean("playableFaction", true);
 				c.noSyncRelations = j.optBoolean("noSyncRelations", false);
+				c.specialForcesNamerClass = j.optString("specialForcesNamerClass", null);
 				JSONArray t = j.optJSONArray("diplomacyTraits");
 				if (t != null) for (int i = 0; i < t.length(); i++) c.diplomacyTraits.add(t.getString(i));
 			} catch (Exception e) { throw new RuntimeException("cannot read " + path, e); }

@@ -9,5 +9,6 @@ public class NexFactionConfig {
 	public boolean playableFaction = true;
 	public boolean noSyncRelations = false;
 	public List<String> diplomacyTraits = new ArrayList<>();
+	public String specialForcesNamerClass;
 	public NexFactionConfig(String factionId) { this.factionId = factionId; }
 }

@@ -86,6 +86,7 @@ public class CampaignRun {
 		if (plugin != null) { plugin.onGameLoad(false); out.println("mod plugin: onGameLoad(false) done"); }
 		advance(loaded, 1f, fps, out);
 		print("after loading and one more day", loaded, out);
+		UNGP_RulesManager.printReport();
 		return loaded;
 	}
 
@@ -127,6 +128,8 @@ public class CampaignRun {
 		for (String id : CORE_FACTIONS) sector.addFaction(id, Character.toUpperCase(id.charAt(0)) + id.substring(1).replace('_', ' '));
 		for (String h : HOSTILE_TO_ALL) for (String id : CORE_FACTIONS) if (!h.equals(id) && !"neutral".equals(id)) sector.getFaction(h).setRelationship(id, RepLevel.HOSTILE);
 		sector.getFaction("remnant").setRelationship("omega", 0f);
+		// the game's own factions know three placeholder hulls each (their ships come from the game's data, not the mod's)
+		for (String id : CORE_FACTIONS) if (!"player".equals(id) && !"neutral".equals(id) && !mine(id)) for (String h : new String[] { "_frigate", "_destroyer", "_cruiser" }) sector.getFaction(id).addKnownShip(id + h, false);
 		sector.getPlayerPerson().setName(new com.fs.starfarer.api.characters.FullName("Commander", "", com.fs.starfarer.api.characters.FullName.Gender.ANY));
 		sector.getPlayerPerson().getStats().setLevel(5);
 

@@ -18,8 +18,14 @@ public class StarfarerLauncher {
 			case "combat" -> CombatRun.run(rest, System.out);
 			case "campaign" -> CampaignRun.run(rest, System.out);
 			case "bar", "rule", "intel" -> DialogRun.run(args[0], rest, System.out);
+			case "start" -> StartRun.run(rest, System.out);
 			case "mission" -> MissionRun.run(rest, System.out);
 			case "hullmod" -> HullModRun.run(rest, System.out);
+			case "colony" -> ColonyRun.colony(rest, System.out);
+			case "movingbase" -> ColonyRun.movingBase(rest, System.out);
+			case "sectormap" -> ColonyRun.sectorMap(rest, System.out);
+			case "fleet" -> ColonyRun.fleet(rest, System.out);
+			case "meet" -> ColonyRun.meet(rest, System.out);
 			default -> throw new IllegalArgumentException("unknown command: " + args[0]);
 		}
 	}

@@ -144,6 +144,8 @@ public class Sector implements SectorAPI {
 	public com.fs.starfarer.api.campaign.PluginPickerAPI getPluginPicker() {
 		return new com.fs.starfarer.api.campaign.PluginPickerAPI() {
 			public com.fs.starfarer.api.campaign.AICoreOfficerPlugin pickAICoreOfficerPlugin(String id) { com.fs.starfarer.api.campaign.AICoreOfficerPlugin r = pickPlugin(p -> p.pickAICoreOfficerPlugin(id)); return r != null ? r : coreAI(id); }
+			public com.fs.starfarer.api.campaign.InteractionDialogPlugin pickInteractionDialogPlugin(SectorEntityToken t) { return pickPlugin(p -> p.pickInteractionDialogPlugin(t)); }
+			public com.fs.starfarer.api.campaign.FleetInflater pickFleetInflater(CampaignFleetAPI f, Object params) { return pickPlugin(p -> p.pickFleetInflater(f, params)); }
 			public com.fs.starfarer.api.campaign.AICoreAdminPlugin pickAICoreAdminPlugin(String id) { com.fs.starfarer.api.campaign.AICoreAdminPlugin r = pickPlugin(p -> p.pickAICoreAdminPlugin(id)); return r != null ? r : coreAI(id); }
 		};
 	}

@@ -188,8 +188,24 @@ public class StarfarerSettings implements SettingsAPI {
 	// the hull of that id, made as a placeholder of the size given if not made yet
 	public HullSpec placeholderHull(String hullId, HullSize size) { return hulls.computeIfAbsent(hullId, k -> new HullSpec(k, size)); }
 	public List<ShipHullSpecAPI> getAllShipHullSpecs() { return new ArrayList<>(hulls.values()); }
+	// data/variants/variants.csv (id, hullId, displayName, hullMods, permaMods; space lists): the variants the mod's code
+	// names by id that another hull id, a name or hull mods would come with (read once, before any other is made)
+	private boolean variantTable;
+	private void variantTable() {
+		if (variantTable) return;
+		variantTable = true;
+		JSONArray t = table("data/variants/variants.csv");
+		for (int i = 0; i < t.length(); i++) {
+			JSONObject r = t.getJSONObject(i);
+			Variant v = new Variant(r.getString("id").trim(), getHullSpec(r.getString("hullId").trim()));
+			v.displayName = r.optString("displayName", "").trim();
+			for (String m : r.optString("hullMods", "").split(" ")) if (!m.isBlank()) v.addMod(m);
+			for (String m : r.optString("permaMods", "").split(" ")) if (!m.isBlank()) v.addPermaMod(m);
+			variants.put(v.id, v);
+		}
+	}
 	// an unknown variant id gives a variant of the placeholder hull named by the id less a trailing "_Hull"
-	public ShipVariantAPI getVariant(String variantId) { roles(); return variants.computeIfAbsent(variantId, k -> new Variant(k, getHullSpec(k.endsWith("_Hull") ? k.substring(0, k.length() - 5) : k))); }
+	public ShipVariantAPI getVariant(String variantId) { roles(); variantTable(); return variants.computeIfAbsent(variantId, k -> new Variant(k, getHullSpec(k.endsWith("_Hull") ? k.substring(0, k.length() - 5) : k))); }
 	public ShipVariantAPI createEmptyVariant(String variantId, ShipHullSpecAPI hullSpec) { return new Variant(variantId, hullSpec); }
 	public Map<String, List<String>> getHullIdToVariantListMap() {
 		Map<String, List<String>> m = new LinkedHashMap<>();

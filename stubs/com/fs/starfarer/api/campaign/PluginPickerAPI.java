@@ -5,4 +5,6 @@ package com.fs.starfarer.api.campaign;
 public interface PluginPickerAPI {
 	AICoreOfficerPlugin pickAICoreOfficerPlugin(String commodityId);
 	AICoreAdminPlugin pickAICoreAdminPlugin(String commodityId);
+	InteractionDialogPlugin pickInteractionDialogPlugin(SectorEntityToken interactionTarget);
+	FleetInflater pickFleetInflater(CampaignFleetAPI fleet, Object params);
 }

@@ -1,9 +1,9 @@
 // Part of the stand-in game (Starsector): the interaction dialog a run goes through (InteractionDialogAPI, on the
 // campaign's InteractionDialog): it prints its text and lists its options after each step, and select() takes an
 // option as the command line gives it: its 1-based index, its id (the option data as text, or the data's class
-// name) or its text. An option not offered or disabled is refused (printed, nothing happens). A confirmation is
-// answered yes; a story option is shown with its cost. While an entity picker is open, select() picks an entity
-// (index or id) that the picker's listener accepts.
+// name), its text, or a part of the id that one option alone has. An option not offered or disabled is refused
+// (printed, nothing happens). A confirmation is answered yes; a story option is shown with its cost. While an entity
+// picker is open, select() picks an entity (index or id) that the picker's listener accepts.
 package com.fs.starfarer.campaign.dialog;
 
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
@@ -61,6 +61,7 @@ public class Dialog extends InteractionDialog {
 		Object data = null;
 		if (arg.matches("\\d+") && Integer.parseInt(arg) >= 1 && Integer.parseInt(arg) <= ids.size()) data = ids.get(Integer.parseInt(arg) - 1);
 		else for (Object d : ids) if (String.valueOf(d).equals(arg) || id(d).equals(arg) || options.get(d).equals(arg)) { data = d; break; }
+		if (data == null) { List<Object> part = new ArrayList<>(); for (Object d : ids) if (String.valueOf(d).contains(arg)) part.add(d); if (part.size() == 1) data = part.get(0); }
 		if (data == null) return refuse(arg, "not offered");
 		if (!isEnabled(data)) return refuse(options.get(data), "disabled");
 		if (confirmations.containsKey(data)) addPara("[confirm] " + confirmations.get(data) + " -> yes");

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 public class CampaignFleet extends CampaignEntity implements CampaignFleetAPI {
-	public static final float UNITS_PER_BURN_DAY = 50f;
+	public static final float UNITS_PER_BURN_DAY = 50f, DEFAULT_BURN = 9f;
 
 	public static class Assignment implements FleetAssignmentDataAPI {
 		public final FleetAssignment assignment;
@@ -133,10 +133,14 @@ public class CampaignFleet extends CampaignEntity implements CampaignFleetAPI {
 	public void clearAssignments() { assignments.clear(); }
 	public FleetAssignmentDataAPI getCurrentAssignment() { return assignments.isEmpty() ? null : assignments.get(0); }
 	public List<FleetAssignmentDataAPI> getAssignmentsCopy() { return new ArrayList<>(assignments); }
-	/** units per day: burn level (the slowest ship's, 10 for an empty fleet, plus the fleetwide burn bonus) times 50 */
+	/** units per day: burn level (the slowest ship's: its burn stat, on a base of 9 where the hull gives none; 10 for an
+	 *  empty fleet; plus the fleetwide burn bonus) times 50 */
 	public float getTravelSpeed() {
 		float burn = 10f;
-		for (FleetMemberAPI m : fleetData.members) if (m.getStats() != null) burn = Math.min(burn, m.getStats().getMaxBurnLevel().getModifiedValue());
+		for (FleetMemberAPI m : fleetData.members) if (m.getStats() != null) {
+			MutableStat b = m.getStats().getMaxBurnLevel();
+			burn = Math.min(burn, b.getModifiedValue() + (b.getBaseValue() <= 0 ? DEFAULT_BURN : 0f));
+		}
 		return Math.max(1f, stats.getFleetwideMaxBurnMod().computeEffective(burn)) * UNITS_PER_BURN_DAY;
 	}
 	public void addAbility(String id) { abilities.putIfAbsent(id, new Ability(id)); }

@@ -1,0 +1,112 @@
+package jc_sf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fs.starfarer.CombatRun;
+import com.fs.starfarer.MissionRun;
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.combat.MutableStat;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.mission.FleetSide;
+import com.fs.starfarer.combat.CombatEngine;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Set;
+import org.junit.Test;
+
+// Jobs 20 (missions) and 21 (UNGP rules), each through the launcher's commands.
+public class MissionsAndUngpTest {
+	private String out;
+
+	private CombatEngine run(boolean mission, String... args) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		PrintStream ps = new PrintStream(bytes, true, StandardCharsets.UTF_8), old = System.out;
+		System.setOut(ps);
+		try { return mission ? MissionRun.run(args, ps) : CombatRun.run(args, ps); }
+		finally { System.setOut(old); out = bytes.toString(StandardCharsets.UTF_8); }
+	}
+
+	private static List<FleetMemberAPI> fleet(CombatEngine engine, FleetSide side) { return engine.getFleetManager(side).getDeployedCopy(); }
+	private static ShipAPI ship(CombatEngine engine, String name) { for (ShipAPI s : engine.getShips()) if (name.equals(s.getName())) return s; return null; }
+	private static float mult(MutableStat stat, String source) { return stat.getMultStatMod(source).getValue(); }
+
+	// createRandomFleet: the flagship, then ships of the faction's known hulls (its .faction file, picked by role) within the FP
+	@Test
+	public void missionFleetsComeFromTheFactionsWithinTheirFP() throws Exception {
+		CombatEngine engine = run(true, "jc_asm_2", "2", "--quiet");
+		assertTrue(out, out.contains("== mission jc_asm_2: 余辉"));
+		assertTrue(out, out.contains("== outcome: "));
+		Set<String> fr = Set.of("jc_lumen_omega", "jc_glimmer_omega", "jc_fulgent_omega", "jc_scintilla_omega", "jc_brilliant_omega", "jc_apex_omega", "jc_radiant_omega", "jc_nova_omega");
+		Set<String> sf = Set.of("jc_sf_ghost", "jc_ecmhacker", "jc_sf_bloodmoon", "jc_sf_fullmoon", "jc_sf_shadowlord", "jc_sf_ringwraith");
+		List<FleetMemberAPI> player = fleet(engine, FleetSide.PLAYER), enemy = fleet(engine, FleetSide.ENEMY);
+		assertEquals("FRS 余辉", player.get(0).getShipName());
+		assertTrue(player.get(0).isFlagship());
+		assertEquals("jc_radiant_omega", player.get(0).getHullId());
+		assertEquals("SFS 影王", enemy.get(0).getShipName());
+		assertEquals("jc_ecmhacker", enemy.get(enemy.size() - 1).getHullId());
+		int fp = 0;
+		for (FleetMemberAPI m : player.subList(1, player.size())) { assertTrue(m.getHullId(), fr.contains(m.getHullId())); fp += m.getFleetPointCost(); }
+		assertTrue(fp <= 100 && fp > 50);
+		fp = 0;
+		for (FleetMemberAPI m : enemy.subList(1, enemy.size() - 1)) { assertTrue(m.getHullId(), sf.contains(m.getHullId())); fp += m.getFleetPointCost(); }
+		assertTrue(fp <= 120 && fp > 60);
+	}
+
+	// every mission of the list defines both fleets and fights; the test missions' plugin keeps the target dummy away
+	@Test
+	public void everyListedMissionRuns() throws Exception {
+		for (String id : Files.readAllLines(Paths.get("data/missions/mission_list.csv"))) {
+			if (id.equals("id") || id.isBlank()) continue;
+			CombatEngine engine = run(true, id, "1", "--quiet");
+			assertTrue(out, out.contains("== mission " + id + ": "));
+			assertFalse(id, fleet(engine, FleetSide.PLAYER).isEmpty());
+			assertFalse(id, fleet(engine, FleetSide.ENEMY).isEmpty());
+			ShipAPI target = ship(engine, "虚拟靶舰");
+			if (id.equals("jc_asm_test") || id.equals("jc_asm_test_sf")) assertEquals(12000f, target.getLocation().x, 1f);
+			if (id.equals("jc_asm_test_station")) { assertNotNull(target); assertTrue(out.contains("60 asteroids")); }
+		}
+	}
+
+	// a ship named by defeatOnShipLoss being lost is a defeat, whatever else happens
+	@Test
+	public void losingTheNamedFlagshipIsADefeat() throws Exception {
+		CombatEngine engine = run(true, "jc_asm_1", "60", "--quiet", "--pilot");
+		ShipAPI flagship = ship(engine, "SFS 幽灵");
+		assertTrue(out, flagship.getShipAI() == null && out.contains("defeat on loss of [SFS 幽灵]"));
+		if (flagship.isHulk()) assertTrue(out, out.contains("== outcome: defeat, SFS 幽灵 was lost"));
+		else assertFalse(out, out.contains("SFS 幽灵 was lost"));
+	}
+
+	// combat tags, at ALPHA (level 2): linear values base + 2 * step; player ships get criticalBug, enemy ECM rises
+	@Test
+	public void ungpCombatRulesChangeTheShips() throws Exception {
+		CombatEngine engine = run(false, "2", "--quiet", "--ungp", "jc_criticalBug,jc_ecmBalance", "--ungp-difficulty", "ALPHA");
+		assertTrue(out, out.contains("UNGP rule on [ALPHA]: jc_criticalBug 致命漏洞 (combat) - 我方舰船受到的动能护盾伤害、高爆打击装甲与破片打击结构的伤害提升 50%"));
+		ShipAPI player = engine.getFleetManager(FleetSide.PLAYER).getShipFor(fleet(engine, FleetSide.PLAYER).get(0));
+		assertEquals(1.5f, mult(player.getMutableStats().getKineticShieldDamageTakenMult(), "UNGP_jc_criticalBug"), 1e-4);
+		assertEquals(2.0f, mult(player.getMutableStats().getEmpDamageTakenMult(), "UNGP_jc_criticalBug"), 1e-4);
+		assertEquals(6f, mult(player.getMutableStats().getDynamic().getStat("shield_pierced_mult"), "UNGP_jc_criticalBug"), 1e-4);
+		assertTrue(player.hasListenerOfClass(data.scripts.ungp.Jc_criticalBug.CriticalBugLis.class));
+		assertEquals(14f, engine.getFleetManager(FleetSide.ENEMY).getAllFleetCommanders().get(0).getStats().getDynamic().getMod("electronic_warfare_max").getFlatBonus("UNGP_jc_ecmBalance").getValue(), 1e-4);
+		assertTrue(out, out.contains("UNGP rule jc_criticalBug (combat): ") && out.contains("shield_pierced_mult mult [UNGP_jc_criticalBug]: - -> 6.000"));
+	}
+
+	// infinitePeak: the ship the player pilots loses no CR and is repaired within its peak time
+	@Test
+	public void ungpInfinitePeakOnThePilotedFlagship() throws Exception {
+		CombatEngine engine = run(true, "jc_asm_4", "5", "--quiet", "--pilot", "--ungp", "jc_infinitePeak");
+		ShipAPI flagship = engine.getPlayerShip();
+		assertEquals("FRS 辉光", flagship.getName());
+		assertEquals(0f, flagship.getMutableStats().getCRLossPerSecondPercent().getMultBonus("jc_ungp_InfinitePeak").getValue(), 0f);
+		assertTrue(out, out.contains("UNGP rule jc_infinitePeak (campaign, combat): "));
+		assertTrue(Global.getSettings().getModManager().isModEnabled("ungp"));
+	}
+}

@@ -1,0 +1,103 @@
+package jc_sf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fs.starfarer.CombatRun;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipSystemAPI.SystemState;
+import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.systems.ShipSystem;
+import data.scripts.shipsystems.Jc_sf_emp;
+import data.scripts.shipsystems.ai.Jc_ecmhack_ai;
+import data.scripts.shipsystems.ai.Jc_r_damper_ai;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import org.junit.Test;
+
+// Jobs 15 and 16: the mod's ship systems and their AIs, joined through data/shipsystems/ship_systems.csv, in battles
+// started as the launcher's `combat` command starts them.
+public class ShipSystemsTest {
+	private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
+	private final PrintStream out = new PrintStream(buf, true, StandardCharsets.UTF_8);
+
+	private String text() { return buf.toString(StandardCharsets.UTF_8); }
+	private CombatEngine battle(String... args) throws Exception { return CombatRun.run(args, out); }
+	private static Ship ship(CombatEngine engine, String hullId) {
+		for (ShipAPI s : engine.getShips()) if (s.getHullSpec().getHullId().equals(hullId)) return (Ship) s;
+		throw new AssertionError("no ship " + hullId);
+	}
+	private static ShipSystem system(Ship ship) { return (ShipSystem) ship.getSystem(); }
+	private static void run(CombatEngine engine, float seconds) { for (int i = 0; i < Math.round(seconds * 60f); i++) engine.advance(1f / 60f); }
+
+	// job 15: the damper field (no AI of its own, used here by hand) charges up, is active, charges down and cools down
+	// with its csv times (0.2, 4, 0.3, 12), cutting the damage its ship takes while on and giving it back after
+	@Test
+	public void damperRunsThroughItsStates() throws Exception {
+		CombatEngine engine = battle("0.1", "--ship", "player:tank::jc_sf_damper::y=-15000", "--ship", "enemy:far:::y=15000");
+		Ship tank = ship(engine, "tank");
+		ShipSystem sys = system(tank);
+		assertEquals(SystemState.IDLE, sys.getState());
+		assertTrue(tank.useSystem());
+		assertEquals(SystemState.IN, sys.getState());
+		run(engine, 0.5f);
+		assertEquals(SystemState.ACTIVE, sys.getState());
+		assertEquals(0.2f, tank.getMutableStats().getHullDamageTakenMult().getModifiedValue(), 1e-4f);
+		assertFalse("no second use while on", tank.useSystem());
+		run(engine, 4.3f);
+		assertEquals(SystemState.COOLDOWN, sys.getState());
+		assertEquals(1f, tank.getMutableStats().getHullDamageTakenMult().getModifiedValue(), 1e-4f);
+		run(engine, 11f);
+		assertEquals(SystemState.COOLDOWN, sys.getState());
+		run(engine, 1.2f);
+		assertEquals(SystemState.IDLE, sys.getState());
+		assertTrue(text(), text().contains("system jc_sf_damper effect: \"受到的伤害减少\""));
+	}
+
+	// job 15: the ECM hack can't be used with no enemy in its 30-degree lock arc (its isUsable and info text say so);
+	// job 16: its AI turns nothing itself, but once the ship has turned to the enemy the AI uses it
+	@Test
+	public void ecmHackNeedsATargetInItsArc() throws Exception {
+		CombatEngine engine = battle("0.05", "--ship", "player:hacker::jc_ecmhack::x=0:y=0:facing=90", "--ship", "enemy:beside:::x=900:y=0");
+		Ship hacker = ship(engine, "hacker");
+		ShipSystem sys = system(hacker);
+		assertTrue(sys.ai instanceof Jc_ecmhack_ai);
+		assertFalse(sys.script.isUsable(sys, hacker));
+		assertEquals("没有目标", sys.script.getInfoText(sys, hacker));
+		assertFalse(hacker.useSystem());
+		assertEquals(SystemState.IDLE, sys.getState());
+		run(engine, 6f);
+		assertEquals(1, sys.uses);
+		assertTrue(text(), text().contains("system jc_ecmhack IDLE -> IN (used, its AI Jc_ecmhack_ai)"));
+	}
+
+	// job 16: the EMP emitter's AI holds back while no enemy is within the system's range ...
+	@Test
+	public void empAiHoldsBackOutOfRange() throws Exception {
+		CombatEngine engine = battle("5", "--ship", "player:emitter::jc_sf_emp::y=-3000", "--ship", "enemy:far:::y=3000");
+		assertEquals(0, system(ship(engine, "emitter")).uses);
+		assertFalse(text().contains("IDLE -> IN"));
+	}
+
+	// ... and uses it once the ships close: EMP arcs from its system slots strike the enemy and leave the mod's
+	// electronic-warfare debuff on it; the phase damper's AI (hit by an enemy, no phase cloak) answers with its system
+	@Test
+	public void aisUseTheirSystemsInBattle() throws Exception {
+		CombatEngine engine = battle("8", "--ship", "player:emitter::jc_sf_emp", "--ship", "enemy:damper::jc_r_damper");
+		String text = text();
+		Ship emitter = ship(engine, "emitter"), damper = ship(engine, "damper");
+		assertTrue(system(emitter).uses >= 1);
+		assertTrue(text, text.contains("system jc_sf_emp IDLE -> IN (used, its AI Jc_sf_emp_ai)"));
+		assertTrue(text, text.contains("struck by an EMP arc from " + emitter));
+		assertTrue(damper.hasListenerOfClass(Jc_sf_emp.DebuffLis.class));
+		assertTrue(damper.hasListenerOfClass(Jc_r_damper_ai.Jc_rd_damage.class));
+		assertTrue(system(damper).uses >= 1);
+		assertNotNull(system(damper).getSpecAPI());
+		assertEquals(3 - system(damper).uses, system(damper).getAmmo());
+		assertTrue(text, text.contains("system jc_r_damper effect: \"受到的伤害减少75%\""));
+	}
+}
