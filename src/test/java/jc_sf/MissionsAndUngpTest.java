@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fs.starfarer.CampaignRun;
 import com.fs.starfarer.CombatRun;
 import com.fs.starfarer.MissionRun;
 import com.fs.starfarer.api.Global;
@@ -12,6 +13,7 @@ import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.mission.FleetSide;
+import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.combat.CombatEngine;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -26,13 +28,14 @@ import org.junit.Test;
 public class MissionsAndUngpTest {
 	private String out;
 
-	private CombatEngine run(boolean mission, String... args) throws Exception {
+	private Object launch(String command, String... args) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		PrintStream ps = new PrintStream(bytes, true, StandardCharsets.UTF_8), old = System.out;
 		System.setOut(ps);
-		try { return mission ? MissionRun.run(args, ps) : CombatRun.run(args, ps); }
+		try { return command.equals("mission") ? MissionRun.run(args, ps) : command.equals("combat") ? CombatRun.run(args, ps) : CampaignRun.run(args, ps); }
 		finally { System.setOut(old); out = bytes.toString(StandardCharsets.UTF_8); }
 	}
+	private CombatEngine run(boolean mission, String... args) throws Exception { return (CombatEngine) launch(mission ? "mission" : "combat", args); }
 
 	private static List<FleetMemberAPI> fleet(CombatEngine engine, FleetSide side) { return engine.getFleetManager(side).getDeployedCopy(); }
 	private static ShipAPI ship(CombatEngine engine, String name) { for (ShipAPI s : engine.getShips()) if (name.equals(s.getName())) return s; return null; }
@@ -108,5 +111,33 @@ public class MissionsAndUngpTest {
 		assertEquals(0f, flagship.getMutableStats().getCRLossPerSecondPercent().getMultBonus("jc_ungp_InfinitePeak").getValue(), 0f);
 		assertTrue(out, out.contains("UNGP rule jc_infinitePeak (campaign, combat): "));
 		assertTrue(Global.getSettings().getModManager().isModEnabled("ungp"));
+	}
+
+	// player-fleet and campaign tags each day: automated ships cost less; the player counts as an AI core and captains the
+	// automated flagship, which gets the mod's jc_ungp_autocr hull mod
+	@Test
+	public void ungpRulesOnThePlayersFleet() throws Exception {
+		Sector sector = (Sector) launch("campaign", "2", "--fps", "1", "--ungp", "jc_integratedAI,jc_automatedfleet",
+				"--player-fleet", "jc_radiant_omega_1+automated,jc_sf_ghost_Hull,jc_brilliant_omega_1+automated");
+		List<FleetMemberAPI> ships = sector.getPlayerFleet().getFleetData().getMembersListCopy();
+		assertTrue(ships.get(0).getCaptain().isPlayer() && ships.get(0).isFlagship());
+		assertTrue(ships.get(0).getVariant().hasHullMod("jc_ungp_autocr"));
+		assertTrue(sector.getPlayerPerson().getMemoryWithoutUpdate().getBoolean("$jc_asm_regardAsAI"));
+		assertEquals(0.75f, mult(ships.get(2).getStats().getSuppliesPerMonth(), "jc_automatedfleet"), 1e-4);
+		assertEquals(0.75f, ships.get(2).getStats().getFuelUseMod().getMultBonus("jc_automatedfleet").getValue(), 1e-4);
+		assertEquals(null, ships.get(1).getStats().getSuppliesPerMonth().getMultStatMod("jc_automatedfleet"));
+		assertTrue(out, out.contains("UNGP rule jc_integratedAI (campaign): ") && out.contains("captain: none -> player"));
+	}
+
+	// aiAssault at OMEGA: a Remnant raid on the player's colony within the days (assemble, travel, raid, return)
+	@Test
+	public void ungpAiAssaultRaidsThePlayersColony() throws Exception {
+		Sector sector = (Sector) launch("campaign", "130", "--fps", "1", "--ungp", "jc_aiAssault", "--ungp-difficulty", "OMEGA", "--player-market", "placeholder_reach_1_market");
+		assertTrue(out, out.contains("平均约每 60 天一次") && out.contains("intel RaidIntelAI: - -> 1"));
+		assertTrue(out, out.contains("[intel] Remnant 突袭") && out.contains("Remnant 突袭: PirateRaidActionStage"));
+		boolean won = out.contains("Remnant 突袭 - 成功: ended");
+		assertTrue(out, won || out.contains("Remnant 突袭 - 失败: ended"));
+		MutableStat stability = sector.getEconomy().getMarket("placeholder_reach_1_market").getStability();
+		assertEquals(won ? -1f : 0f, stability.getFlatMods().values().stream().filter(m -> m.source.startsWith("raid_")).mapToDouble(m -> m.value).sum(), 1e-4);
 	}
 }

@@ -4,6 +4,9 @@
 //     days      days to play (30); each frame is 1/fps real seconds (fps 10), ten real seconds make a day
 //     --save    where the save goes (a temporary file if left out)
 //     --ungp    UNGP rules turned on for the game (data/config/ungp/UNGP_rules.csv)
+//     --player-fleet V[+MOD...],...   the player's ships replaced by these variants (with these hull mods), first the flagship
+//                                     (captained by the player unless automated)
+//     --player-market M,...           these markets turned over to the player
 // Other mods count as enabled when named in -Dstarfarer.enabledMods=a,b (the settings' mod manager).
 // It reads mod_info.json and creates the mod plugin by its class name (carrying on without it if it cannot be loaded
 // yet), runs onApplicationLoad, builds a new sector (the core worlds below as plain placeholders, the player's fleet in
@@ -59,14 +62,32 @@ public class CampaignRun {
 		args = UNGP_RulesManager.takeOptions(args);
 		float days = 30f, fps = 10f;
 		File saveFile = null;
+		String playerFleet = null, playerMarkets = null;
 		for (int i = 0; i < args.length; i++) {
 			switch (args[i]) {
+				case "--player-fleet" -> playerFleet = args[++i];
+				case "--player-market" -> playerMarkets = args[++i];
 				case "--fps" -> fps = Float.parseFloat(args[++i]);
 				case "--save" -> saveFile = new File(args[++i]);
 				default -> days = Float.parseFloat(args[i]);
 			}
 		}
 		Sector sector = start(out);
+		if (playerFleet != null) {
+			CampaignFleetAPI pf = sector.getPlayerFleet();
+			for (FleetMemberAPI m : pf.getFleetData().getMembersListCopy()) pf.getFleetData().removeFleetMember(m);
+			for (String v : playerFleet.split(",")) {
+				String[] p = v.split("\\+");
+				FleetMemberAPI m = pf.getFleetData().addFleetMember(p[0]);
+				m.setVariant(m.getVariant().clone(), false, false);
+				for (int k = 1; k < p.length; k++) m.getVariant().addPermaMod(p[k]);
+				m.setVariant(m.getVariant(), false, true);
+				if (pf.getFleetData().getNumMembers() > 1) continue;
+				pf.getFleetData().setFlagship(m);
+				if (!com.fs.starfarer.api.util.Misc.isAutomated(m)) m.setCaptain(sector.getPlayerPerson());
+			}
+		}
+		if (playerMarkets != null) for (String id : playerMarkets.split(",")) sector.getEconomy().getMarket(id).setFactionId("player");
 		print("after the new game", sector, out);
 
 		advance(sector, days, fps, out);
@@ -121,7 +142,8 @@ public class CampaignRun {
 	}
 
 	/** a new sector: the core factions (hostile ones hostile to all others), three placeholder core systems with colonies
-	 *  and bare planets, and the player's fleet of three placeholder ships in the first one */
+	 *  and bare planets (and JKF's world jkf_planet_primordial when JKF is enabled), and the player's fleet of three
+	 *  placeholder ships in the second one */
 	public static Sector newSector() {
 		Sector sector = new Sector();
 		Global.setSector(sector);
@@ -149,6 +171,11 @@ public class CampaignRun {
 		PlanetAPI c1 = planet(c, "placeholder_haven_1", "Haven I", "rocky_metallic", 1800, "no_atmosphere", "ore_moderate");
 		planet(c, "placeholder_haven_2", "Haven II", "lava", 3500, "very_hot", "ore_ultrarich");
 		colony(c1, "pirates", 4, "population", "spaceport", "militarybase");
+
+		if (Global.getSettings().getModManager().isModEnabled("JKF")) {
+			StarSystemAPI d = system(sector, "Placeholder JKF", "star_white", 6000, 4000);
+			colony(planet(d, "jkf_planet_primordial", "Primordial", "terran", 3000, "habitable"), "independent", 4, "population", "spaceport");
+		}
 
 		CampaignFleet fleet = new CampaignFleet("player", "Your fleet", false);
 		sector.setPlayerFleet(fleet);

@@ -250,7 +250,8 @@ public class ColonyRun {
 		for (MarketAPI m : sector.getEconomy().getMarketsCopy()) if (source == null && factionId.equals(m.getFactionId())) source = m;
 		FleetParamsV3 params = new FleetParamsV3(source, null, factionId, null, type, points, 0f, 0f, 0f, 0f, 0f, 0f);
 		CampaignFleetAPI fleet = FleetFactory.createFleet(params, new Random(7));
-		out.println("== fleet of " + factionId + " for " + f(points) + " points, " + type + ": inflated by " + (fleet.getInflater() == null ? "its inflater (done)" : fleet.getInflater().getClass().getSimpleName()));
+		out.println("== fleet of " + factionId + " for " + f(points) + " points, " + type + ": inflater " + fleet.getInflater().getClass().getSimpleName());
+		fleet.inflateIfNeeded();
 		String namer = NexConfig.getFactionConfig(factionId).specialForcesNamerClass;
 		if (special && namer != null) fleet.setName(((SpecialForcesNamer) CampaignSpecs.create(namer)).getFleetName(fleet, source, fleet.getCommander()));
 		SectorEntityToken at = source != null ? source.getPrimaryEntity() : sector.getPlayerFleet();

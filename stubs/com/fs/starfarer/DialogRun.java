@@ -8,7 +8,7 @@
 //   intel [days] [setup...]                     days pass, then each intel is shown as the intel screen shows it (job 10)
 // setup: luna:<field>=<value>  the mod's LunaLib setting changed in LunaLib's menu before the game starts (LunaLib on)
 //        rel=<faction>:<LEVEL>  the player's standing with a faction (RepLevel name)
-//        ship=<variant>[:n]     ships added to the player's fleet; credits=<n>, story=<n> story points
+//        ship=<variant>[:n]     ships added to the player's fleet; credits=<n>, fuel=<n>, story=<n> story points
 // steps: an option (1-based index, id or text; an entity while a picker is open), or days=<n>: the dialog closes and
 //        n days pass. It prints the dialog as it goes, then the intel, the mission flags and the common data.
 package com.fs.starfarer;
@@ -42,7 +42,7 @@ public class DialogRun {
 
 	public static Sector run(String command, String[] args, PrintStream out) throws Exception {
 		List<String> setup = new ArrayList<>(), steps = new ArrayList<>();
-		for (String a : args) (a.matches("(luna:|rel=|ship=|credits=|story=|at=|wait=).*") ? setup : steps).add(a);
+		for (String a : args) (a.matches("(luna:|rel=|ship=|credits=|story=|fuel=|at=|wait=).*") ? setup : steps).add(a);
 		sector = start(setup, out);
 		switch (command) {
 			case "bar" -> {
@@ -102,6 +102,7 @@ public class DialogRun {
 			else if (s.startsWith("ship=")) { String[] f = v.split(":"); for (int i = 0; i < (f.length > 1 ? Integer.parseInt(f[1]) : 1); i++) fleet.getFleetData().addFleetMember(f[0]); }
 			else if (s.startsWith("credits=")) fleet.getCargo().getCredits().set(Float.parseFloat(v));
 			else if (s.startsWith("story=")) sector.getPlayerStats().setStoryPoints(Integer.parseInt(v));
+			else if (s.startsWith("fuel=")) { fleet.getCargo().removeFuel(fleet.getCargo().getFuel()); fleet.getCargo().addFuel(Float.parseFloat(v)); }
 			else continue;
 			out.println("setup: " + s);
 		}

@@ -19,6 +19,7 @@ public class StarfarerLauncher {
 			case "campaign" -> CampaignRun.run(rest, System.out);
 			case "bar", "rule", "intel" -> DialogRun.run(args[0], rest, System.out);
 			case "start" -> StartRun.run(rest, System.out);
+			case "skill" -> SkillRun.run(rest, System.out);
 			case "mission" -> MissionRun.run(rest, System.out);
 			case "hullmod" -> HullModRun.run(rest, System.out);
 			case "colony" -> ColonyRun.colony(rest, System.out);

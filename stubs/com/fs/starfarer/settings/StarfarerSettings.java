@@ -266,6 +266,9 @@ public class StarfarerSettings implements SettingsAPI {
 	// an absent file reads as empty text
 	public String readTextFileFromCommon(String filename) throws IOException { File f = common(filename); return f.exists() ? Files.readString(f.toPath(), StandardCharsets.UTF_8) : ""; }
 	public void writeTextFileToCommon(String filename, String data) throws IOException { File f = common(filename); f.getParentFile().mkdirs(); Files.writeString(f.toPath(), data, StandardCharsets.UTF_8); }
+	public static final List<String> GAME_HULL_MODS = List.of("targetingunit", "hardenedshieldemitter", "advancedoptics", "nav_relay", "ecm", "blast_doors", "hardened_subsystems",
+			"extendedshieldemitter", "fluxdistributor", "fluxcoil", "autorepair", "advancedshieldemitter", "fluxbreakers", "auxiliarythrusters", "unstable_injector", "safetyoverrides",
+			"armoredweapons", "insulatedengine", "turretgyros");
 	public Map<String, HullModSpec> hullMods() {
 		if (hullMods == null) {
 			hullMods = new LinkedHashMap<>();
@@ -281,6 +284,8 @@ public class StarfarerSettings implements SettingsAPI {
 				hullMods.put(spec.id, spec);
 				if (spec.effect != null) spec.effect.init(spec);
 			}
+			// the game's own hull mods that the mod's code fits by id (the game's data, not the mod's): plain specs without an effect
+			for (String id : GAME_HULL_MODS) if (!hullMods.containsKey(id)) { HullModSpec spec = new HullModSpec(id, id, null); spec.costs[0] = 3; spec.costs[1] = 6; spec.costs[2] = 9; spec.costs[3] = 15; hullMods.put(id, spec); }
 		}
 		return hullMods;
 	}

@@ -106,6 +106,7 @@ public class Jc_asm_SectorGen {
 
 		SectorEntityToken mb = Jc_sf_MovingBaseEntity.add(system, "jc_sf_mb", "深空自律单元", "jc_sf_movingbase", "jc_sf");
 		mb.setLocation(800f, -6200f);//幽灵部队前哨附近
+		mb.addTag("station");//基地本身即为空间站，空间站舰队随它移动
 		MarketAPI mbm = initMarket(Jc_sf_MovingBaseMarket.create("jc_sf_mb_market", "深空自律单元", 4), "jc_sf", mb, null,
 				Arrays.asList("population_4", "jc_auto_civ", "jc_sf_mb"),
 				Arrays.asList(Submarkets.SUBMARKET_OPEN, Submarkets.SUBMARKET_BLACK, Submarkets.SUBMARKET_STORAGE),

@@ -1,7 +1,7 @@
 // Part of the stand-in game (Starsector): the fleet factory (the game's FleetFactoryV3 at work): a fleet of the faction's
 // ships up to the combat points asked (the role entries of the hulls it knows, else their bare hulls), the biggest ship
 // its flagship; then, as the game does, the inflater the campaign plugins pick for it (DefaultFleetInflater when none)
-// set and run, and its officers made by the GenerateFleetOfficersPlugin the generic plugins pick with the pick data
+// set (the fleet inflates when needed: inflateIfNeeded), and its officers made by the GenerateFleetOfficersPlugin the generic plugins pick with the pick data
 // (processFleet), or a captain of the faction on the flagship when none takes it.
 package com.fs.starfarer.campaign.fleet;
 
@@ -53,7 +53,6 @@ public class FleetFactory {
 		p.factionId = params.factionId;
 		FleetInflater inflater = ((Sector) Global.getSector()).pickPlugin(cp -> cp.pickFleetInflater(fleet, p));
 		fleet.setInflater(inflater != null ? inflater : new DefaultFleetInflater(p));
-		fleet.inflateIfNeeded();
 
 		GenerateFleetOfficersPlugin officers = Global.getSector().getGenericPlugins().pickPlugin(GenerateFleetOfficersPlugin.class, new GenerateFleetOfficersPickData(fleet, params));
 		if (officers != null) officers.processFleet(fleet, params.source, random);

@@ -1,6 +1,6 @@
-// Part of the stand-in for com.fs.starfarer.api.impl.campaign.intel.raid (Starsector), written from how jc_sf calls it:
-// the raid's types. RaidIntel and its stages both implement this, so subclasses of either (and classes nested in a
-// RaidDelegate) name RaidStage and RaidStageStatus plainly, as the mod does.
+// Part of the stand-in game (Starsector): the raid's types (RaidIntel.RaidDelegate, RaidStageStatus, RaidStage). RaidIntel
+// and its stages both implement this, so that subclasses of either name RaidStage and RaidStageStatus plainly, as the
+// mod's do.
 package com.fs.starfarer.api.impl.campaign.intel.raid;
 
 import com.fs.starfarer.api.util.Misc;
