@@ -121,7 +121,7 @@ public class DialogJobsTest {
 	public void jumpCommandPicksADestination() throws Exception {
 		Sector s = DialogRun.run("rule", new String[] { "OpenInteractionDialog", "wait=200", "rel=jc_sf:COOPERATIVE", "fuel=1", "jc_sfmb_tp", "1" }, out);
 		assertTrue(text().contains("自律单元的跃迁引擎开始充能"));
-		assertTrue(DialogRun.dialog.pickerEntities.size() > 0);
+		assertTrue(text(), DialogRun.dialog.pickerEntities.size() > 0);
 		assertEquals(1, DialogRun.dialog.refused.size());
 		assertEquals(1f, s.getPlayerFleet().getCargo().getFuel(), 0.01f);
 

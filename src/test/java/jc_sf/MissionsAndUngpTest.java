@@ -88,18 +88,18 @@ public class MissionsAndUngpTest {
 		else assertFalse(out, out.contains("SFS 幽灵 was lost"));
 	}
 
-	// combat tags, at ALPHA (level 2): linear values base + 2 * step; player ships get criticalBug, enemy ECM rises
+	// combat tags at OMEGA, where a linear value is its maximum: player ships get criticalBug, the enemy commander's ECM rises
 	@Test
 	public void ungpCombatRulesChangeTheShips() throws Exception {
-		CombatEngine engine = run(false, "2", "--quiet", "--ungp", "jc_criticalBug,jc_ecmBalance", "--ungp-difficulty", "ALPHA");
-		assertTrue(out, out.contains("UNGP rule on [ALPHA]: jc_criticalBug 致命漏洞 (combat) - 我方舰船受到的动能护盾伤害、高爆打击装甲与破片打击结构的伤害提升 50%"));
+		CombatEngine engine = run(false, "2", "--quiet", "--ungp", "jc_criticalBug,jc_ecmBalance", "--ungp-difficulty", "OMEGA");
+		assertTrue(out, out.contains("UNGP rule on [OMEGA]: jc_criticalBug 致命漏洞 (combat) - 我方舰船受到的动能护盾伤害"));
 		ShipAPI player = engine.getFleetManager(FleetSide.PLAYER).getShipFor(fleet(engine, FleetSide.PLAYER).get(0));
-		assertEquals(1.5f, mult(player.getMutableStats().getKineticShieldDamageTakenMult(), "UNGP_jc_criticalBug"), 1e-4);
-		assertEquals(2.0f, mult(player.getMutableStats().getEmpDamageTakenMult(), "UNGP_jc_criticalBug"), 1e-4);
-		assertEquals(6f, mult(player.getMutableStats().getDynamic().getStat("shield_pierced_mult"), "UNGP_jc_criticalBug"), 1e-4);
+		assertEquals(1.3f, mult(player.getMutableStats().getKineticShieldDamageTakenMult(), "UNGP_jc_criticalBug"), 1e-4);
+		assertEquals(1.6f, mult(player.getMutableStats().getEmpDamageTakenMult(), "UNGP_jc_criticalBug"), 1e-4);
+		assertEquals(4f, mult(player.getMutableStats().getDynamic().getStat("shield_pierced_mult"), "UNGP_jc_criticalBug"), 1e-4);
 		assertTrue(player.hasListenerOfClass(data.scripts.ungp.Jc_criticalBug.CriticalBugLis.class));
-		assertEquals(14f, engine.getFleetManager(FleetSide.ENEMY).getAllFleetCommanders().get(0).getStats().getDynamic().getMod("electronic_warfare_max").getFlatBonus("UNGP_jc_ecmBalance").getValue(), 1e-4);
-		assertTrue(out, out.contains("UNGP rule jc_criticalBug (combat): ") && out.contains("shield_pierced_mult mult [UNGP_jc_criticalBug]: - -> 6.000"));
+		assertEquals(10f, engine.getFleetManager(FleetSide.ENEMY).getAllFleetCommanders().get(0).getStats().getDynamic().getMod("electronic_warfare_max").getFlatBonus("UNGP_jc_ecmBalance").getValue(), 1e-4);
+		assertTrue(out, out.contains("UNGP rule jc_criticalBug (combat): ") && out.contains("shield_pierced_mult mult [UNGP_jc_criticalBug]: - -> 4.000"));
 	}
 
 	// infinitePeak: the ship the player pilots loses no CR and is repaired within its peak time

@@ -1,11 +1,13 @@
 // Part of the stand-in game (Starsector): the launcher's commands for the mod's colonies, moving base, special items and
 // fleets. Each starts a new game as `campaign` does (CampaignRun.start) and plays the player's part:
 //   colony <marketId|new[:planetId]> [step ...]   steps, in order: faction:<id> size:<n> ind:<id>[:<core>] cond:<id>
-//        sub:<id> item:<itemId>:<industryId> (installed as the game's item dialog does) days:<n> kill (the market's
+//        sub:<id> item:<itemId>:<industryId> (installed as the game's item dialog does) ship:<hullId>[:<hullmod>] (to the
+//        player's fleet) bombard:tactical|saturation (the player's, reported to the listeners) days:<n> kill (the market's
 //        autofleetport fleet destroyed in battle); then the market's stability, industries with supply and demand,
 //        stats, commodities and each submarket opened (its stock restocked as on the player's visit)
 //   movingbase [days] [--ally]    the moving base's days (one line per change); --ally: the player cooperative with jc_sf
-//   sectormap [entityId]          a sector map of the entity (else those the mod picks for a market) used by right-click
+//   sectormap [entityId|days]     a sector map of the entity (else, after the days pass, those the mod picks for a market
+//        from the systems its moving base has seen), used by right-click; a mapped planet then surveyed
 //   fleet <factionId> <points> [fleetType] [--special]   a fleet from the fleet factory, spawned at the faction's market;
 //        --special: named by the faction's Nexerelin special forces namer (data/config/exerelinFactionConfig)
 //   meet <fleetId|bounty|factionId points> [--player <points>] [--leave]   the player meets the fleet and engages (or
@@ -32,6 +34,7 @@ import com.fs.starfarer.api.campaign.econ.MarketConditionAPI;
 import com.fs.starfarer.api.campaign.econ.MutableCommodityQuantity;
 import com.fs.starfarer.api.campaign.econ.SubmarketAPI;
 import com.fs.starfarer.api.campaign.econ.SubmarketPlugin.TransferAction;
+import com.fs.starfarer.api.campaign.listeners.ColonyPlayerHostileActListener;
 import com.fs.starfarer.api.campaign.listeners.SurveyPlanetListener;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.MutableStat.StatMod;
@@ -94,6 +97,15 @@ public class ColonyRun {
 				case "cond" -> m.addCondition(a[1]);
 				case "sub" -> m.addSubmarket(a[1]);
 				case "item" -> install(m, a[1], a[2]);
+				case "ship" -> {
+					FleetMemberAPI ship = sector.getPlayerFleet().getFleetData().addFleetMember(a[1] + "_Hull");
+					if (a.length > 2) { com.fs.starfarer.api.combat.ShipVariantAPI v = ship.getVariant().clone(); v.addMod(a[2]); ship.setVariant(v, false, true); }
+					out.println("  the player's fleet: " + sector.getPlayerFleet().getFleetData().getMembersListCopy().stream().map(x -> x.getHullId()).toList());
+				}
+				case "bombard" -> { // the player's bombardment done, as the game's market command reports it
+					for (ColonyPlayerHostileActListener l : sector.getListenerManager().getListeners(ColonyPlayerHostileActListener.class))
+						if ("saturation".equals(a[1])) l.reportSaturationBombardmentFinished(null, m, null); else l.reportTacticalBombardmentFinished(null, m, null);
+				}
 				case "days" -> { days(sector, Float.parseFloat(a[1])); autofleets(m); }
 				case "kill" -> {
 					Jc_autofleetportEffect.AutoFleetData d = Jc_autofleetportEffect.AutoFleetDataStorage.getInstance().get(m);
@@ -208,8 +220,9 @@ public class ColonyRun {
 	public static List<IntelInfoPlugin> sectorMap(String[] args, PrintStream o) throws Exception {
 		Sector sector = start(o);
 		CargoAPI cargo = sector.getPlayerFleet().getCargo();
-		if (args.length > 0) cargo.addSpecial(new SpecialItemData("jc_sf_sectormap", args[0]), 1);
+		if (args.length > 0 && !args[0].matches("[0-9.]+")) cargo.addSpecial(new SpecialItemData("jc_sf_sectormap", args[0]), 1);
 		else {
+			if (args.length > 0) { days(sector, Float.parseFloat(args[0])); out.println(args[0] + " days passed; systems the moving base has seen: " + sector.getStarSystems().stream().filter(s -> s.getMemoryWithoutUpdate().contains(Jc_sf_MovingBase.MEMKEY_VISITED)).map(StarSystemAPI::getName).toList()); }
 			CargoAPI shop = Global.getFactory().createCargo(true);
 			Jc_sf_SectorMap.addMapsToSubmarket(shop, 3, new Random(1));
 			out.println("maps the mod picks from the systems its moving base has visited: " + shop);
@@ -233,7 +246,7 @@ public class ColonyRun {
 				out.println("-- the player surveys " + planet.getName());
 				planet.getMarket().setSurveyLevel(MarketAPI.SurveyLevel.FULL);
 				for (SurveyPlanetListener l : sector.getListenerManager().getListeners(SurveyPlanetListener.class)) l.reportPlayerSurveyedPlanet(planet);
-				days(sector, 1f);
+				days(sector, 4f);
 				out.println("intel \"" + i.getSmallDescriptionTitle() + "\": " + (i.isEnded() ? "ended" : i.isEnding() ? "ending" : "open"));
 			}
 		}

@@ -2,9 +2,9 @@
 package ungp.scripts.campaign.specialist;
 
 public class UNGP_SpecialistSettings {
-	// the difficulty levels, easiest first; a linear value is base + perLevel for each level above GAMMA
+	// the difficulty levels, easiest first; a linear value goes from min at GAMMA to min + range at OMEGA
 	public enum Difficulty {
 		GAMMA, BETA, ALPHA, OMEGA;
-		public float getLinearValue(float base, float perLevel) { return base + perLevel * ordinal(); }
+		public float getLinearValue(float min, float range) { return min + range * ordinal() / 3f; }
 	}
 }

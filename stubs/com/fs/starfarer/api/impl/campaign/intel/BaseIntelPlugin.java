@@ -45,7 +45,8 @@ public class BaseIntelPlugin implements IntelInfoPlugin, EveryFrameScript {
 	}
 	public void endImmediately() { endAfterDelay(0f); }
 	public boolean isEnded() { return ended != null && ended; }
-	public boolean isEnding() { return ending != null && ending && !isEnded(); }
+	// the flag alone: the mod's isEnded() overrides ask isEnding()
+	public boolean isEnding() { return ending != null && ending; }
 	protected void notifyEnding() {}
 	protected void notifyEnded() {}
 	public boolean isHidden() { return hidden != null && hidden; }
