@@ -116,17 +116,24 @@ public class DialogJobsTest {
 		assertTrue(text().contains("== rule jc_sf_gift: no rule"));
 	}
 
-	// job 11: Jc_tpCmd's picker of the systems the moving base visited; too little fuel is refused, enough jumps there
+	// job 11: Jc_tpCmd's picker of the systems the moving base visited (it wanders at random: a new game is tried until
+	// it has left its first system and so has somewhere to offer); too little fuel is refused, enough jumps there
 	@Test
 	public void jumpCommandPicksADestination() throws Exception {
-		Sector s = DialogRun.run("rule", new String[] { "OpenInteractionDialog", "wait=200", "rel=jc_sf:COOPERATIVE", "fuel=1", "jc_sfmb_tp", "1" }, out);
+		Sector s = null;
+		for (int i = 0; i < 4 && (s == null || DialogRun.dialog.pickerEntities.isEmpty()); i++) {
+			buf.reset();
+			s = DialogRun.run("rule", new String[] { "OpenInteractionDialog", "wait=200", "rel=jc_sf:COOPERATIVE", "fuel=1", "jc_sfmb_tp", "1" }, out);
+		}
 		assertTrue(text().contains("自律单元的跃迁引擎开始充能"));
 		assertTrue(text(), DialogRun.dialog.pickerEntities.size() > 0);
 		assertEquals(1, DialogRun.dialog.refused.size());
 		assertEquals(1f, s.getPlayerFleet().getCargo().getFuel(), 0.01f);
 
-		buf.reset();
-		s = DialogRun.run("rule", new String[] { "OpenInteractionDialog", "wait=200", "rel=jc_sf:COOPERATIVE", "fuel=1000", "jc_sfmb_tp", "1" }, out);
+		for (int i = 0; i < 4 && (i == 0 || !DialogRun.dialog.isDismissed()); i++) {
+			buf.reset();
+			s = DialogRun.run("rule", new String[] { "OpenInteractionDialog", "wait=200", "rel=jc_sf:COOPERATIVE", "fuel=1000", "jc_sfmb_tp", "1" }, out);
+		}
 		assertTrue(DialogRun.dialog.isDismissed());
 		assertTrue(s.getPlayerFleet().getCargo().getFuel() < 1000f);
 		assertTrue(text().contains("[dialog closed]"));

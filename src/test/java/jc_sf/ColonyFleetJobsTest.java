@@ -1,0 +1,193 @@
+package jc_sf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fs.starfarer.ColonyRun;
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.GenericPluginManagerAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
+import com.fs.starfarer.api.campaign.econ.Industry;
+import com.fs.starfarer.api.campaign.econ.MarketAPI;
+import com.fs.starfarer.api.campaign.econ.SubmarketAPI;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.impl.campaign.fleets.GenerateFleetOfficersPlugin;
+import com.fs.starfarer.api.impl.campaign.fleets.GenerateFleetOfficersPlugin.GenerateFleetOfficersPickData;
+import com.fs.starfarer.api.util.Misc;
+import com.fs.starfarer.campaign.ui.InteractionDialog;
+import data.scripts.campaign.econ.Jc_auto_civ;
+import data.scripts.campaign.econ.Jc_sf_mb_Condition;
+import data.scripts.campaign.fleet.Jc_asm_FleetInteractionDialogPlugin;
+import data.scripts.campaign.fleet.Jc_fleetNoRetreat;
+import data.scripts.campaign.fleet.Jc_fr_GenerateFleetOfficersPlugin;
+import data.scripts.campaign.fleet.Jc_sf_GenerateFleetOfficersPlugin;
+import data.scripts.campaign.intel.Jc_sf_MovingBaseIntel;
+import data.scripts.campaign.intel.Jc_sf_SectorMapIntel;
+import data.scripts.campaign.items.Jc_autofleetportEffect;
+import data.scripts.campaign.submarkets.Jc_market_fr;
+import data.scripts.world.Jc_sf_MovingBase;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import org.junit.Test;
+
+// Jobs 5-8 (moving base, colonies, special items, fleets), each from a new game started as the launcher's commands
+// start it (colony, movingbase, sectormap, fleet, meet), and the rules of the stand-in game they rest on.
+public class ColonyFleetJobsTest {
+	private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
+	private final PrintStream out = new PrintStream(buf, true, StandardCharsets.UTF_8);
+
+	private String text() { return buf.toString(StandardCharsets.UTF_8); }
+	private static int quantity(List<com.fs.starfarer.api.campaign.econ.MutableCommodityQuantity> list, String id) {
+		for (var q : list) if (q.getCommodityId().equals(id)) return q.getQuantity().getModifiedInt();
+		throw new AssertionError("no " + id);
+	}
+
+	// job 5: the base leaves its start, its market, station fleet and intel go with it, its condition holds on the market
+	@Test
+	public void movingBaseMovesWithItsMarketStationAndIntel() throws Exception {
+		Jc_sf_MovingBase base = ColonyRun.movingBase(new String[] {"60", "--ally"}, out);
+		SectorEntityToken e = base.getBase();
+		assertEquals("jc_sf_mb", e.getId());
+		assertFalse(base.isDone());
+		assertTrue(text(), Misc.getDistance(e.getLocation(), new org.lwjgl.util.vector.Vector2f(800f, -6200f)) > 500f);
+		MarketAPI m = e.getMarket();
+		assertEquals("jc_sf_mb_market", m.getId());
+		assertEquals(e.getLocation(), m.getLocation());
+		CampaignFleetAPI station = null;
+		for (CampaignFleetAPI f : e.getContainingLocation().getFleets()) if (f.isStationMode() && f.getMemoryWithoutUpdate().get("$stationMarket") == m) station = f;
+		assertNotNull("the station fleet is where the base is", station);
+		assertTrue(Misc.getDistance(station.getLocation(), e.getLocation()) < 50f);
+		assertTrue(m.getCondition("jc_sf_mb").getPlugin() instanceof Jc_sf_mb_Condition);
+		assertEquals(5f, m.getStability().getFlatStatMod("jc_sf_mb_cond").value, 0f);
+		assertEquals(1.25f, m.getStats().getDynamic().getMod("combat_fleet_size_mult").getMult(), 0.001f);
+		IntelInfoPlugin intel = Global.getSector().getIntelManager().getFirstIntel(Jc_sf_MovingBaseIntel.class);
+		assertNotNull(intel);
+		assertFalse("shown to jc_sf's cooperative ally", intel.isHidden());
+		assertTrue(text(), text().contains("intel \"深空自律单元\": shown"));
+	}
+
+	// job 6: the mod's conditions and orbital station on a new player colony, as registered in data/campaign
+	@Test
+	public void colonyConditionsStationAndCyberCivilization() throws Exception {
+		MarketAPI m = ColonyRun.colony(new String[] {"new", "size:5", "ind:jc_autociv_industry:alpha_core", "ind:jc_orbitalstation_sf", "days:140"}, out);
+		assertTrue(m.isPlayerOwned());
+		assertTrue("200 days of progress, alpha core x1.5", m.hasCondition("jc_auto_civ2"));
+		assertTrue(text(), text().contains("已完成赛博化改造"));
+		Industry station = m.getIndustry("jc_orbitalstation_sf");
+		assertEquals("the cyber civilization needs no crew", 0, quantity(station.getAllDemand(), "crew"));
+		assertEquals(5, quantity(station.getAllDemand(), "supplies"));
+		assertEquals(0, quantity(m.getIndustry("population").getAllDemand(), "food"));
+		assertEquals(4, quantity(m.getIndustry("population").getAllDemand(), "domestic_goods"));
+		assertEquals(5f + 1f + 1f, m.getStability().getModifiedValue(), 0f);
+		assertEquals(1.5f, m.getStats().getDynamic().getMod("ground_defenses_mod").getMult(), 0f);
+		assertEquals("upkeep x0.75 for the core, x0.5 when done", 4f * 0.75f * 0.5f, m.getIndustry("jc_autociv_industry").getUpkeep().getModifiedValue(), 0.001f);
+		SubmarketAPI ai = m.getSubmarket("jc_fr_market2");
+		assertNotNull("the center opens an AI market", ai);
+		assertTrue(ai.getPlugin().isIllegalOnSubmarket("crew", com.fs.starfarer.api.campaign.econ.SubmarketPlugin.TransferAction.PLAYER_BUY));
+		assertTrue(ai.getCargo().getMothballedShips().getNumMembers() > 0);
+	}
+
+	// job 6: the AI faction's own colony: its conditions, stations and submarkets
+	@Test
+	public void aiColonyStatsAndSubmarkets() throws Exception {
+		MarketAPI m = ColonyRun.colony(new String[] {"jc_frs_s_market", "days:1"}, out);
+		assertTrue(m.hasIndustry("jc_fr_ms"));
+		assertFalse("the dormant mothership wakes for jc_fr", m.hasIndustry("jc_fr_mso"));
+		assertTrue(m.getCondition("jc_auto_civ").getPlugin() instanceof Jc_auto_civ);
+		assertEquals(0.5f, m.getStats().getDynamic().getMod("fleet_quality_mod").getFlatBonus(), 0.001f);
+		assertEquals(0, m.getCommodityData("food").getMaxDemand());
+		Jc_market_fr market = (Jc_market_fr) m.getSubmarket("jc_fr_market").getPlugin();
+		assertFalse("closed to the hostile player", market.isEnabled(null));
+		for (FleetMemberAPI ship : market.getCargo().getMothballedShips().getMembersListCopy()) assertTrue(ship.getVariant().hasHullMod("automated"));
+		assertFalse(m.getSubmarket("jc_fr_storage").getPlugin().showInCargoScreen());
+	}
+
+	// job 7: the autofleetport in a station: its fleet made after the wait, made again after its loss
+	@Test
+	public void autofleetportMakesAndKeepsItsFleet() throws Exception {
+		MarketAPI m = ColonyRun.colony(new String[] {"jc_frs_sfs_market", "item:jc_autofleetport:spaceport", "item:jc_autofleetport:jc_starfortress_sf", "days:16", "kill", "days:16"}, out);
+		String t = text();
+		assertTrue(t, t.contains("jc_autofleetport can not be installed in spaceport"));
+		assertNull(m.getIndustry("spaceport").getSpecialItem());
+		assertEquals("jc_autofleetport", m.getIndustry("jc_starfortress_sf").getSpecialItem().getId());
+		assertTrue(t, t.contains("无人防御舰队 destroyed in battle"));
+		Jc_autofleetportEffect.AutoFleetData d = Jc_autofleetportEffect.AutoFleetDataStorage.getInstance().get(m);
+		assertNotNull(d.fleet);
+		assertTrue(d.fleet.isAlive());
+		assertEquals("jc_sf", d.fleet.getFaction().getId());
+		assertTrue(d.fleet.getFleetData().getNumMembers() > 0);
+		assertEquals(m.getContainingLocation(), d.fleet.getContainingLocation());
+	}
+
+	// job 7: the sector map used: intel added once, ended when the planet is surveyed
+	@Test
+	public void sectorMapGivesIntelUntilSurveyed() throws Exception {
+		List<IntelInfoPlugin> maps = ColonyRun.sectorMap(new String[] {"placeholder_reach_3"}, out);
+		assertEquals(1, maps.size());
+		Jc_sf_SectorMapIntel intel = (Jc_sf_SectorMapIntel) maps.get(0);
+		assertEquals("placeholder_reach_3", intel.entity.getId());
+		assertEquals(2, intel.tier);
+		String t = text();
+		assertTrue(t, t.contains("已将星图数据添加到信息面板"));
+		assertTrue(t, t.contains("已知的测绘数据"));
+		assertTrue(intel.isEnded());
+		assertEquals(0, Global.getSector().getIntelManager().getIntel(Jc_sf_SectorMapIntel.class).size());
+	}
+
+	// job 8: the mod's inflater, autofit, officers and names for a jc_sf fleet
+	@Test
+	public void sfFleetInflatedOfficeredAndNamed() throws Exception {
+		CampaignFleetAPI fleet = ColonyRun.fleet(new String[] {"jc_sf", "120"}, out);
+		assertTrue(text(), text().contains("inflater Jc_sf_FleetInflater"));
+		assertTrue(fleet.getFleetPoints() >= 120);
+		assertTrue(fleet.getName(), fleet.getName().matches("Patrol Medium [0-9A-F]{4}"));
+		assertEquals("jc_sf1_core", fleet.getCommander().getAICoreId());
+		assertEquals(fleet.getCommander(), fleet.getFlagship().getCaptain());
+		boolean fitted = false;
+		for (FleetMemberAPI m : fleet.getFleetData().getMembersListCopy()) {
+			assertTrue(m.getVariant().hasHullMod("jc_sf_base"));
+			fitted |= m.getVariant().getNonBuiltInHullmods().contains("targetingunit");
+			if (m.getCaptain() != null && !m.getCaptain().isDefault()) assertTrue(m.getCaptain().getAICoreId().startsWith("jc_sf"));
+		}
+		assertTrue("the SF autofit filled the spare OP", fitted);
+		assertTrue(fleet.getMemoryWithoutUpdate().getBoolean(Jc_fleetNoRetreat.KEY));
+		CampaignFleetAPI special = ColonyRun.fleet(new String[] {"jc_sf", "60", "taskForce", "--special"}, out);
+		assertTrue(special.getName(), special.getName().matches("SF[0-9]{3}[A-Z]-.+"));
+	}
+
+	// job 8: meeting a bounty fleet of the mod: its dialog, the battle, the extra loot and the mission's end
+	@Test
+	public void meetingBountyFleetGivesExtraLoot() throws Exception {
+		InteractionDialog dialog = ColonyRun.meet(new String[] {"bounty", "--player", "800"}, out);
+		assertTrue(dialog.getPlugin() instanceof Jc_asm_FleetInteractionDialogPlugin);
+		assertTrue(dialog.isDismissed());
+		String t = text();
+		assertTrue(t, t.contains("Victory"));
+		assertTrue(t, t.contains("pristine_nanoforge"));
+		assertTrue(t, t.contains("bounty mission: success"));
+		assertFalse(((CampaignFleetAPI) dialog.getInteractionTarget()).isAlive());
+	}
+
+	// the rules: an AI core's demand reduction and supply bonus, the generic plugin pick by priority
+	@Test
+	public void coreModifiersAndOfficerPluginPick() throws Exception {
+		MarketAPI m = ColonyRun.colony(new String[] {"new", "size:6", "ind:population:alpha_core"}, out);
+		Industry pop = m.getIndustry("population");
+		assertEquals("6 less the core's 1", 5, quantity(pop.getAllDemand(), "food"));
+		assertEquals("3 plus the alpha core's 1", 4, quantity(pop.getAllSupply(), "crew"));
+		assertEquals(4, m.getCommodityData("crew").getMaxSupply());
+		CampaignFleetAPI fr = Global.getFactory().createEmptyFleet("jc_fr", "test", true), other = Global.getFactory().createEmptyFleet("pirates", "test", true);
+		GenericPluginManagerAPI plugins = Global.getSector().getGenericPlugins();
+		assertTrue(plugins.pickPlugin(GenerateFleetOfficersPlugin.class, new GenerateFleetOfficersPickData(fr, null)) instanceof Jc_fr_GenerateFleetOfficersPlugin);
+		assertNull(plugins.pickPlugin(GenerateFleetOfficersPlugin.class, new GenerateFleetOfficersPickData(other, null)));
+		CampaignFleetAPI sf = Global.getFactory().createEmptyFleet("jc_sf", "test", true);
+		assertTrue(plugins.pickPlugin(GenerateFleetOfficersPlugin.class, new GenerateFleetOfficersPickData(sf, null)) instanceof Jc_sf_GenerateFleetOfficersPlugin);
+	}
+}
