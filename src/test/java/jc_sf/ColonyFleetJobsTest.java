@@ -24,6 +24,7 @@ import data.scripts.campaign.econ.Jc_auto_civ;
 import data.scripts.campaign.econ.Jc_sf_mb_Condition;
 import data.scripts.campaign.fleet.Jc_asm_FleetInteractionDialogPlugin;
 import data.scripts.campaign.fleet.Jc_fleetNoRetreat;
+import data.scripts.campaign.fleet.Jc_RemGenerateFleetOfficersPlugin;
 import data.scripts.campaign.fleet.Jc_fr_GenerateFleetOfficersPlugin;
 import data.scripts.campaign.fleet.Jc_sf_GenerateFleetOfficersPlugin;
 import data.scripts.campaign.intel.Jc_sf_MovingBaseIntel;
@@ -189,5 +190,10 @@ public class ColonyFleetJobsTest {
 		assertNull(plugins.pickPlugin(GenerateFleetOfficersPlugin.class, new GenerateFleetOfficersPickData(other, null)));
 		CampaignFleetAPI sf = Global.getFactory().createEmptyFleet("jc_sf", "test", true);
 		assertTrue(plugins.pickPlugin(GenerateFleetOfficersPlugin.class, new GenerateFleetOfficersPickData(sf, null)) instanceof Jc_sf_GenerateFleetOfficersPlugin);
+		CampaignFleetAPI rem = Global.getFactory().createEmptyFleet("remnant", "test", true);
+		rem.getFleetData().addFleetMember("remnant_frigate_Hull");
+		assertNull("a remnant fleet without the mod's ships", plugins.pickPlugin(GenerateFleetOfficersPlugin.class, new GenerateFleetOfficersPickData(rem, null)));
+		rem.getFleetData().addFleetMember("jc_sunlight_Hull");
+		assertTrue(plugins.pickPlugin(GenerateFleetOfficersPlugin.class, new GenerateFleetOfficersPickData(rem, null)) instanceof Jc_RemGenerateFleetOfficersPlugin);
 	}
 }

@@ -101,7 +101,7 @@ public class DialogJobsTest {
 	}
 
 	// job 11: the gift (Jc_sfMiscCmd) once, its option gone after; a row whose conditions fail does not fire; the moving
-	// base's bar goes through Jc_sfmb_BarCMD
+	// base's bar goes through Jc_sfmb_BarCMD; its jump is not offered short of COOPERATIVE
 	@Test
 	public void rulesCallTheModsCommands() throws Exception {
 		Sector s = DialogRun.run("rule", new String[] { "OpenInteractionDialog", "rel=jc_sf:COOPERATIVE", "jc_sf_gift", "jc_sf_gift", "marketVisitBar", "barLeave" }, out);
@@ -114,6 +114,8 @@ public class DialogJobsTest {
 		buf.reset();
 		DialogRun.run("rule", new String[] { "jc_sf_gift" }, out);
 		assertTrue(text().contains("== rule jc_sf_gift: no rule"));
+		DialogRun.run("rule", new String[] { "OpenInteractionDialog", "rel=jc_sf:FRIENDLY", "jc_sfmb_tp" }, out);
+		assertTrue("the jump is for the closest allies only", DialogRun.dialog.refused.contains("jc_sfmb_tp"));
 	}
 
 	// job 11: Jc_tpCmd's picker of the systems the moving base visited (it wanders at random: a new game is tried until

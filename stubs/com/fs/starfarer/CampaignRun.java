@@ -8,6 +8,7 @@
 //                                     (captained by the player unless automated)
 //     --player-market M,...           these markets turned over to the player
 // Other mods count as enabled when named in -Dstarfarer.enabledMods=a,b (the settings' mod manager).
+// The mod root (mod_info.json, the licence, data/) is the working dir, or -Dstarfarer.modRoot=DIR.
 // It reads mod_info.json and creates the mod plugin by its class name (carrying on without it if it cannot be loaded
 // yet), runs onApplicationLoad, builds a new sector (the core worlds below as plain placeholders, the player's fleet in
 // one of them), runs onNewGame, onNewGameAfterEconomyLoad and onGameLoad(true), lets the days pass frame by frame
@@ -118,7 +119,7 @@ public class CampaignRun {
 	 *  it leaves to run once the new sector is made (after onNewGame, before onNewGameAfterEconomyLoad) */
 	public static Sector start(PrintStream out, Runnable characterCreation, java.util.function.Consumer<Sector> newGameScripts) throws Exception {
 		CampaignUI.out = out;
-		StarfarerSettings settings = new StarfarerSettings(new File("."));
+		StarfarerSettings settings = new StarfarerSettings(new File(System.getProperty("starfarer.modRoot", ".")));
 		Global.setSettings(settings);
 		Global.setFactory(new Factory());
 		plugin = CombatRun.loadModPlugin(settings, out);

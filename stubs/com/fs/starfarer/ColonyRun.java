@@ -46,7 +46,6 @@ import com.fs.starfarer.api.util.DynamicStatsAPI;
 import com.fs.starfarer.campaign.CampaignSpecs;
 import com.fs.starfarer.campaign.CampaignUI;
 import com.fs.starfarer.campaign.Cargo;
-import com.fs.starfarer.campaign.CargoStack;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.fleet.FleetFactory;
 import com.fs.starfarer.campaign.ui.InteractionDialog;
@@ -131,7 +130,7 @@ public class ColonyRun {
 	static void autofleets(MarketAPI m) {
 		Jc_autofleetportEffect.AutoFleetData d = Jc_autofleetportEffect.AutoFleetDataStorage.getInstance().get(m);
 		if (d == null) return;
-		out.println("  autofleetport of " + m.getId() + ": ships of " + d.factionId + ", " + f(Math.max(0, d.cd)) + " days to wait, fleet " + (d.fleet == null ? "none" : fleet(d.fleet)));
+		out.println("  autofleetport of " + m.getId() + ": ships of " + d.factionId + ", " + String.format(Locale.ROOT, "%.1f", Math.max(0f, d.cd)) + " days to wait, fleet " + (d.fleet == null ? "none" : fleet(d.fleet)));
 	}
 	static String mods(MutableStat s) { return mods(s.getFlatMods(), "+") + mods(s.getPercentMods(), "%") + mods(s.getMultMods(), "x"); }
 	static String mods(StatBonus s) { return mods(s.getFlatBonuses(), "+") + mods(s.getPercentBonuses(), "%") + mods(s.getMultBonuses(), "x"); }
@@ -199,7 +198,7 @@ public class ColonyRun {
 			String line = where + " " + stage;
 			if (!line.equals(last) || day % 10 == 0 || day == total) {
 				CampaignFleetAPI station = null;
-				for (CampaignFleetAPI f : e.getContainingLocation().getFleets()) if (f.isStationMode() && m.getId().equals(String.valueOf(f.getMemoryWithoutUpdate().get("$stationMarket") instanceof MarketAPI mm ? mm.getId() : ""))) station = f;
+				for (CampaignFleetAPI f : e.getContainingLocation().getFleets()) if (f.isStationMode() && f.getMemoryWithoutUpdate().get("$stationMarket") == m) station = f;
 				out.printf(Locale.ROOT, "day %d: %s at (%.0f, %.0f), facing %.0f: %s; market %s at (%.0f, %.0f)%s%n", day, where, e.getLocation().x, e.getLocation().y, e.getFacing(), stage, m.getId(),
 						m.getLocation().x, m.getLocation().y, station == null ? "" : String.format(Locale.ROOT, ", station fleet at (%.0f, %.0f)", station.getLocation().x, station.getLocation().y));
 				last = line;

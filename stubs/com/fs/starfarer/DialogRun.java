@@ -2,13 +2,14 @@
 // (CampaignRun.start), the player going through a conversation with the options the command line gives.
 //   bar <marketId> [setup...] [steps...]        the player docks at the market and visits its bar (job 9)
 //   rule <ruleId|trigger> [setup...] [steps...] the player docks at an entity (at=<entityId>, the moving base jc_sf_mb
-//                                               if left out; wait=<days> pass first); the rule of that id fires if
-//                                               its conditions hold, or the best rule of that trigger (all of them for
-//                                               PopulateOptions), e.g. OpenInteractionDialog as on docking (job 11)
+//                                               if left out); the rule of that id fires if its conditions hold, or
+//                                               the best rule of that trigger (all of them for PopulateOptions), e.g.
+//                                               OpenInteractionDialog as on docking (job 11)
 //   intel [days] [setup...]                     days pass, then each intel is shown as the intel screen shows it (job 10)
 // setup: luna:<field>=<value>  the mod's LunaLib setting changed in LunaLib's menu before the game starts (LunaLib on)
 //        rel=<faction>:<LEVEL>  the player's standing with a faction (RepLevel name)
 //        ship=<variant>[:n]     ships added to the player's fleet; credits=<n>, fuel=<n>, story=<n> story points
+//        wait=<days>            days that pass before the player docks
 // steps: an option (1-based index, id or text; an entity while a picker is open), or days=<n>: the dialog closes and
 //        n days pass. It prints the dialog as it goes, then the intel, the mission flags and the common data.
 package com.fs.starfarer;
@@ -44,6 +45,7 @@ public class DialogRun {
 		List<String> setup = new ArrayList<>(), steps = new ArrayList<>();
 		for (String a : args) (a.matches("(luna:|rel=|ship=|credits=|story=|fuel=|at=|wait=).*") ? setup : steps).add(a);
 		sector = start(setup, out);
+		for (String s : setup) if (s.startsWith("wait=")) CampaignRun.advance(sector, Float.parseFloat(s.substring(5)), fps, out);
 		switch (command) {
 			case "bar" -> {
 				MarketAPI market = sector.getEconomy().getMarket(steps.remove(0));
@@ -54,7 +56,6 @@ public class DialogRun {
 			case "rule" -> {
 				String rule = steps.remove(0), at = "jc_sf_mb";
 				for (String s : setup) if (s.startsWith("at=")) at = s.substring(3);
-				for (String s : setup) if (s.startsWith("wait=")) CampaignRun.advance(sector, Float.parseFloat(s.substring(5)), fps, out);
 				open(sector.getEntityById(at), null, out);
 				Rules rules = Rules.get();
 				boolean fired = rules.getRule(rule) != null ? rules.fire(rule, dialog, dialog.getMemoryMap())

@@ -61,7 +61,7 @@ public class Dialog extends InteractionDialog {
 		Object data = null;
 		if (arg.matches("\\d+") && Integer.parseInt(arg) >= 1 && Integer.parseInt(arg) <= ids.size()) data = ids.get(Integer.parseInt(arg) - 1);
 		else for (Object d : ids) if (String.valueOf(d).equals(arg) || id(d).equals(arg) || options.get(d).equals(arg)) { data = d; break; }
-		if (data == null) { List<Object> part = new ArrayList<>(); for (Object d : ids) if (String.valueOf(d).contains(arg)) part.add(d); if (part.size() == 1) data = part.get(0); }
+		if (data == null && !arg.matches("\\d+")) { List<Object> part = new ArrayList<>(); for (Object d : ids) if (String.valueOf(d).contains(arg)) part.add(d); if (part.size() == 1) data = part.get(0); }
 		if (data == null) return refuse(arg, "not offered");
 		if (!isEnabled(data)) return refuse(options.get(data), "disabled");
 		if (confirmations.containsKey(data)) addPara("[confirm] " + confirmations.get(data) + " -> yes");

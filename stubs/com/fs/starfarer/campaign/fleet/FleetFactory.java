@@ -1,8 +1,8 @@
 // Part of the stand-in game (Starsector): the fleet factory (the game's FleetFactoryV3 at work): a fleet of the faction's
 // ships up to the combat points asked (the role entries of the hulls it knows, else their bare hulls), the biggest ship
-// its flagship; then, as the game does, the inflater the campaign plugins pick for it (DefaultFleetInflater when none)
-// set (the fleet inflates when needed: inflateIfNeeded), and its officers made by the GenerateFleetOfficersPlugin the generic plugins pick with the pick data
-// (processFleet), or a captain of the faction on the flagship when none takes it.
+// its flagship; then, as the game does, the inflater the campaign plugins pick for it set (DefaultFleetInflater when
+// none; the fleet inflates when needed, inflateIfNeeded), and its officers made by the GenerateFleetOfficersPlugin the
+// generic plugins pick with the pick data (processFleet), or a captain of the faction on the flagship when none does.
 package com.fs.starfarer.campaign.fleet;
 
 import com.fs.starfarer.api.Global;

@@ -57,17 +57,6 @@ public class BaseIndustry implements Industry {
 		applyImproveModifiers();
 		InstallableItemEffect effect = special == null ? null : ItemEffectsRepo.ITEM_EFFECTS.get(special.getId());
 		if (effect != null) effect.apply(this);
-		float reduction = demandReduction.getModifiedValue();
-		for (MutableCommodityQuantity q : demand.values()) {
-			q.getQuantity().unmodifyFlat("ind_dr");
-			float v = q.getQuantity().getModifiedValue();
-			if (reduction > 0 && v > 0) q.getQuantity().modifyFlat("ind_dr", -Math.min(reduction, v), "Demand reduction");
-		}
-		float bonus = supplyBonus.getModifiedValue();
-		for (MutableCommodityQuantity q : supply.values()) {
-			q.getQuantity().unmodifyFlat("ind_sb");
-			if (bonus > 0 && q.getQuantity().getModifiedValue() > 0) q.getQuantity().modifyFlat("ind_sb", bonus, "Production bonus");
-		}
 	}
 	public void unapply() {
 		InstallableItemEffect effect = special == null ? null : ItemEffectsRepo.ITEM_EFFECTS.get(special.getId());
@@ -80,9 +69,23 @@ public class BaseIndustry implements Industry {
 		if (disruptedDays > 0) disruptedDays = Math.max(0f, disruptedDays - days);
 	}
 	protected void demand(String commodityId, int quantity) { demand(0, commodityId, quantity, "Base value"); }
-	protected void demand(int index, String commodityId, int quantity, String desc) { getDemand(commodityId).getQuantity().modifyFlat(getModId(index), quantity, desc); }
+	/** the industry's demand, less its demand reduction (an AI core's) while it demands any */
+	protected void demand(int index, String commodityId, int quantity, String desc) {
+		MutableStat q = getDemand(commodityId).getQuantity();
+		q.modifyFlat(getModId(index), quantity, desc);
+		q.unmodifyFlat("ind_dr");
+		float r = demandReduction.getModifiedValue(), v = q.getFlatMod();
+		if (r > 0 && v > 0) q.modifyFlat("ind_dr", -Math.min(r, v), "Demand reduction");
+	}
 	protected void supply(String commodityId, int quantity) { supply(0, commodityId, quantity, "Base value"); }
-	protected void supply(int index, String commodityId, int quantity, String desc) { getSupply(commodityId).getQuantity().modifyFlat(getModId(index), quantity, desc); }
+	/** the industry's supply, plus its supply bonus (an alpha core's) while it supplies any */
+	protected void supply(int index, String commodityId, int quantity, String desc) {
+		MutableStat q = getSupply(commodityId).getQuantity();
+		q.modifyFlat(getModId(index), quantity, desc);
+		q.unmodifyFlat("ind_sb");
+		float b = supplyBonus.getModifiedValue();
+		if (b > 0 && q.getFlatMod() > 0) q.modifyFlat("ind_sb", b, "Production bonus");
+	}
 	public MutableCommodityQuantity getDemand(String id) { return demand.computeIfAbsent(id, MutableCommodityQuantity::new); }
 	public MutableCommodityQuantity getSupply(String id) { return supply.computeIfAbsent(id, MutableCommodityQuantity::new); }
 	public List<MutableCommodityQuantity> getAllDemand() { return new ArrayList<>(demand.values()); }

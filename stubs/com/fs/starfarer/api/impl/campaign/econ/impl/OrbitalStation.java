@@ -1,7 +1,7 @@
 // Stand-in for com.fs.starfarer.api.impl.campaign.econ.impl.OrbitalStation from the game Starsector, written from how jc_sf calls it.
 // An orbital station: it needs crew and supplies, gives its market stability and ground defences (x1.5, x2, x2.5 by
-// tier), and while functional keeps a station
-// fleet (one station ship of the variant its spec's data names) orbiting the station entity, commanded by its AI core.
+// tier), and while functional keeps a station fleet (one station ship of the variant its spec's data names) orbiting
+// the station entity, commanded by its AI core.
 // The station fleet's loss disrupts the industry for a month.
 package com.fs.starfarer.api.impl.campaign.econ.impl;
 

@@ -11,10 +11,10 @@ import java.util.Map;
 import java.util.Random;
 
 public class BaseBarEvent implements PortsideBarEvent {
-	protected InteractionDialogAPI dialog;
-	protected TextPanelAPI text;
-	protected OptionPanelAPI options;
-	protected Map<String, MemoryAPI> memoryMap;
+	protected transient InteractionDialogAPI dialog;
+	protected transient TextPanelAPI text;
+	protected transient OptionPanelAPI options;
+	protected transient Map<String, MemoryAPI> memoryMap;
 	protected boolean done, noContinue;
 	protected Random random = new Random();
 	public boolean shouldShowAtMarket(MarketAPI market) { return true; }

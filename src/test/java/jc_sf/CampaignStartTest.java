@@ -1,0 +1,251 @@
+package jc_sf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.fs.starfarer.CampaignRun;
+import com.fs.starfarer.api.BaseModPlugin;
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.CampaignEventListener;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.FactionAPI;
+import com.fs.starfarer.api.campaign.FleetAssignment;
+import com.fs.starfarer.api.campaign.RepLevel;
+import com.fs.starfarer.api.campaign.econ.MarketAPI;
+import com.fs.starfarer.api.campaign.listeners.ColonyPlayerHostileActListener;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.impl.campaign.fleets.FleetParamsV3;
+import com.fs.starfarer.api.loading.HullModSpecAPI;
+import com.fs.starfarer.api.util.Misc;
+import com.fs.starfarer.campaign.SaveGame;
+import com.fs.starfarer.campaign.Sector;
+import com.fs.starfarer.campaign.fleet.FleetFactory;
+import data.scripts.Jc_asm_ModPlugin;
+import data.scripts.Jc_asm_Util;
+import data.scripts.Jc_asm_Util.AsmConfig;
+import data.scripts.campaign.Jc_asm_cel;
+import data.scripts.campaign.Jc_asm_cp;
+import data.scripts.campaign.Jc_asm_efs;
+import data.scripts.campaign.Jc_asm_lml;
+import data.scripts.campaign.aicore.Jc_sf_AICorePlugin;
+import data.scripts.campaign.fleet.Jc_asm_specialFleetListener;
+import data.scripts.campaign.fleet.Jc_fleetNoRetreat;
+import data.scripts.campaign.fleet.Jc_sf_FleetInflater;
+import data.scripts.campaign.intel.Jc_asm_missionUtil;
+import data.scripts.campaign.intel.Jc_sf_fuse_Intel;
+import data.scripts.world.Jc_sf_MovingBase;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collection;
+import java.util.Random;
+import lunalib.lunaSettings.LunaSettings;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// Jobs 1-4 and the rules they rest on, through the launcher's campaign start; days, save and load as CampaignRun does them.
+public class CampaignStartTest {
+	private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
+	private final PrintStream out = new PrintStream(buf, true, StandardCharsets.UTF_8);
+	private final String mods = System.getProperty("starfarer.enabledMods");
+
+	@BeforeClass
+	public static void commonDir() throws Exception { System.setProperty("starfarer.commonDir", Files.createTempDirectory("jc_sf_common").toString()); }
+	@After
+	public void restore() {
+		System.clearProperty("starfarer.modRoot");
+		if (mods == null) System.clearProperty("starfarer.enabledMods"); else System.setProperty("starfarer.enabledMods", mods);
+	}
+	private Sector start(String enabledMods) throws Exception {
+		System.setProperty("starfarer.enabledMods", enabledMods);
+		return CampaignRun.start(out);
+	}
+	private String text() { return buf.toString(StandardCharsets.UTF_8); }
+	private static int count(Collection<?> c, Class<?> k) { return (int) c.stream().filter(k::isInstance).count(); }
+	private static MarketAPI market(Sector s, String id) { return s.getEconomy().getMarket(id); }
+
+	// job 1: the settings file read into AsmConfig, modfileCheck passed, setOther, hidden hull mods
+	@Test
+	public void applicationLoadReadsTheSettingsAndAdjustsTheSpecs() throws Exception {
+		AsmConfig.crHullmod = false;
+		AsmConfig.devMode = true;
+		start("");
+		assertTrue(text().contains("Jc_asm_ModPlugin: onApplicationLoad done"));
+		assertTrue(AsmConfig.crHullmod && !AsmConfig.devMode);
+		assertEquals(0.15f * 0.5f, Global.getSettings().getFloat("drop_prob_officer_jc_sf1_core"), 1e-6f);
+		assertEquals(0.35f * 0.5f, Global.getSettings().getFloat("drop_prob_officer_jc_sf2_core"), 1e-6f);
+		assertTrue(Global.getSettings().getHullModSpec("jc_auto_kah").isHidden());
+		assertFalse(Global.getSettings().getHullModSpec("jc_auto_itu").isHidden());
+	}
+
+	// job 1: a LunaLib change reaches AsmConfig through the listener; the next load hides the package
+	@Test
+	public void lunaLibChangeReachesTheConfigAndHidesTheRemnantPackage() throws Exception {
+		Sector s = start("lunalib");
+		assertFalse(AsmConfig.noRemnantPackage);
+		try {
+			LunaSettings.setSetting("jc_sf", "noRemnantPackage", true);
+			assertTrue(AsmConfig.noRemnantPackage);
+			CampaignRun.plugin.onGameLoad(false);
+			HullModSpecAPI itu = Global.getSettings().getHullModSpec("jc_auto_itu");
+			assertTrue(itu.isHidden() && itu.hasTag("no_drop") && itu.hasTag("no_sell"));
+			assertFalse(s.getMemoryWithoutUpdate().getBoolean(Jc_asm_ModPlugin.JC_ASM_REM_PACK));
+		} finally {
+			LunaSettings.setSetting("jc_sf", "noRemnantPackage", false);
+		}
+	}
+
+	// modfileCheck: passes on a copy of the mod, fails on a wrong author or a missing licence
+	@Test
+	public void modfileCheckFailsOnAWrongAuthorOrAMissingLicence() throws Exception {
+		String broken = "onApplicationLoad failed: java.lang.RuntimeException: 幽灵部队模组文件损坏！", info = Files.readString(Paths.get("mod_info.json"));
+		Path root = Files.createTempDirectory("jc_sf_root");
+		Files.createSymbolicLink(root.resolve("data"), Paths.get("data").toAbsolutePath());
+		Files.copy(Paths.get("cc-by-nc-nd-4.0.txt"), root.resolve("cc-by-nc-nd-4.0.txt"));
+		Files.writeString(root.resolve("mod_info.json"), info);
+		System.setProperty("starfarer.modRoot", root.toString());
+		start("");
+		assertTrue(text().contains("onApplicationLoad done"));
+		Files.writeString(root.resolve("mod_info.json"), info.replace("示例画师", "别人"));
+		start("");
+		assertTrue(text().contains(broken));
+		buf.reset();
+		Files.writeString(root.resolve("mod_info.json"), info);
+		Files.delete(root.resolve("cc-by-nc-nd-4.0.txt"));
+		start("");
+		assertTrue(text().contains(broken));
+	}
+
+	// job 2: stations and moving base with AI-run markets, setDefaultRel, the guardian fleet
+	@Test
+	public void newGameMakesTheModsSystemRelationsAndGuardian() throws Exception {
+		Sector s = start("");
+		for (String[] e : new String[][] { { "jc_frs_s", "jc_fr" }, { "jc_frs_sfs", "jc_sf" }, { "jc_sf_mb", "jc_sf" } }) {
+			MarketAPI m = s.getEntityById(e[0]).getMarket();
+			assertEquals("余辉", s.getEntityById(e[0]).getContainingLocation().getName());
+			assertSame(m, market(s, e[0] + "_market"));
+			assertTrue(e[1].equals(m.getFactionId()) && m.getAdmin().isAICore());
+		}
+		assertTrue(s.hasScript(Jc_sf_MovingBase.class));
+		FactionAPI sf = s.getFaction("jc_sf"), fr = s.getFaction("jc_fr"), rem = s.getFaction("remnant");
+		assertEquals(RepLevel.INHOSPITABLE, sf.getRelationshipLevel("player"));
+		assertEquals(RepLevel.VENGEFUL, sf.getRelationshipLevel("luddic_path"));
+		assertEquals(1f, rem.getRelationship("jc_fr"), 0f);
+		assertEquals(rem.getRelationship("hegemony"), fr.getRelationship("hegemony"), 0f);
+		assertEquals(RepLevel.HOSTILE, s.getFaction("jc_asm_bounty").getRelationshipLevel("player"));
+		CampaignFleetAPI g = (CampaignFleetAPI) s.getEntityById("jc_nogsfrfdfwgac");
+		assertEquals("jc_r_guardian_1", g.getFlagship().getHullId());
+		assertTrue("jc_fr".equals(g.getFaction().getId()) && "alpha_core".equals(g.getCommander().getAICoreId()) && g.getFleetPoints() >= 800);
+		assertEquals(FleetAssignment.PATROL_SYSTEM, g.getCurrentAssignment().getAssignment());
+		assertSame(s.getEntityById("jc_frs_s"), g.getCurrentAssignment().getTarget());
+		assertTrue(g.getMemoryWithoutUpdate().getBoolean(Jc_fleetNoRetreat.KEY) && g.isNoAutoDespawn() && !g.isDiscoverable());
+		assertTrue(g.getEventListeners().get(0) instanceof Jc_asm_specialFleetListener);
+	}
+
+	// job 3: save with the aliases, load: the world is there, transients back once, setMaxRel caps a raised relation
+	@Test
+	public void saveAndLoadKeepTheModsWorldAndAddTheTransientsBack() throws Exception {
+		Sector s = start("");
+		CampaignRun.advance(s, 1f, 10f, out);
+		s.getFaction("jc_fr").setRelationship("hegemony", RepLevel.FRIENDLY);
+		File f = File.createTempFile("jc_sf_save", ".xml");
+		f.deleteOnExit();
+		BaseModPlugin p = CampaignRun.plugin;
+		p.beforeGameSave();
+		SaveGame.save(s, p, f);
+		p.afterGameSave();
+		String xml = Files.readString(f.toPath());
+		assertTrue(xml.contains("<JcAsmSfel") && xml.contains("<JcAsmFnr") && xml.contains("<JcAsmSfmbm"));
+		assertFalse(xml.contains("Jc_asm_specialFleetListener"));
+		assertTrue(new File(System.getProperty("starfarer.commonDir"), Jc_asm_Util.COMMON_FILE).exists());
+		Sector l = SaveGame.load(p, f);
+		Global.setSector(l);
+		assertEquals(0, count(l.getScripts(), Jc_asm_efs.class));
+		p.onGameLoad(false);
+		CampaignRun.advance(l, 1f, 10f, out);
+		assertEquals(1, count(l.getScripts(), Jc_asm_efs.class) * count(l.getPlugins(), Jc_asm_cp.class) * count(l.getAllListeners(), Jc_asm_cel.class));
+		assertEquals(1, l.getListenerManager().getListeners(Jc_asm_lml.class).size() * l.getIntelManager().getIntel(Jc_sf_fuse_Intel.class).size());
+		assertEquals(1, l.getStarSystems().stream().filter(x -> x.getName().equals("余辉")).count());
+		assertTrue(l.hasScript(Jc_sf_MovingBase.class) && l.getEntityById("jc_sf_mb").getMarket() == market(l, "jc_sf_mb_market"));
+		CampaignFleetAPI g = (CampaignFleetAPI) l.getEntityById("jc_nogsfrfdfwgac");
+		assertTrue(g.getEventListeners().get(0) instanceof Jc_asm_specialFleetListener && g.getMemoryWithoutUpdate().getBoolean(Jc_fleetNoRetreat.KEY));
+		assertEquals(RepLevel.SUSPICIOUS, l.getFaction("jc_fr").getRelationshipLevel("hegemony"));
+	}
+
+	// job 3: loading a game begun without the mod generates its world
+	@Test
+	public void loadingAGameBegunWithoutTheModGeneratesItsWorld() throws Exception {
+		start("");
+		Sector old = CampaignRun.newSector();
+		CampaignRun.plugin.onGameLoad(false);
+		assertEquals("jc_fr", old.getEntityById("jc_frs_s").getFaction().getId());
+		assertTrue(old.getEntityById("jc_nogsfrfdfwgac") instanceof CampaignFleetAPI);
+		assertEquals(RepLevel.INHOSPITABLE, old.getFaction("jc_sf").getRelationshipLevel("player"));
+	}
+
+	// job 4, Jc_asm_efs: admins swapped, bounty relations, remnant/jc_fr synced to the side changed, memory timer counts down
+	@Test
+	public void everyFrameScriptSetsAdminsRelationsAndCountsDown() throws Exception {
+		Sector s = start("");
+		FactionAPI player = s.getPlayerFaction(), bounty = s.getFaction("jc_asm_bounty");
+		assertEquals(RepLevel.HOSTILE, bounty.getRelationshipLevel("remnant"));
+		player.setRelationship("remnant", 0.2f);
+		Jc_asm_Util.setSectorMemory(Jc_asm_efs.FRMS_STAGE2, 5f);
+		CampaignRun.advance(s, 2f, 10f, out);
+		assertSame(Jc_asm_missionUtil.getCharacterPerson(Jc_asm_missionUtil.Character.OMEGA), market(s, "jc_frs_s_market").getAdmin());
+		assertSame(Jc_asm_missionUtil.getCharacterPerson(Jc_asm_missionUtil.Character.SFLEADER), market(s, "jc_sf_mb_market").getAdmin());
+		assertEquals(RepLevel.NEUTRAL, bounty.getRelationshipLevel("remnant"));
+		assertEquals(RepLevel.HOSTILE, bounty.getRelationshipLevel("player"));
+		assertEquals(0.2f, player.getRelationship("jc_fr"), 1e-6f);
+		assertEquals(3f, Jc_asm_Util.getSectorMemory(Jc_asm_efs.FRMS_STAGE2, 0f), 0.05f);
+	}
+
+	// job 4, Jc_asm_cp/Jc_asm_cel: picks for the mod's cores and fleets, a spawned patrol renamed, rep mirrored, cores taken back
+	@Test
+	public void campaignPluginAndListenerTakeTheModsFleetsAndCores() throws Exception {
+		Sector s = start("");
+		assertTrue(Misc.getAICoreOfficerPlugin("jc_sf1_core") instanceof Jc_sf_AICorePlugin && Misc.getAICoreAdminPlugin("jc_sf2_core") instanceof Jc_sf_AICorePlugin);
+		assertFalse(Misc.getAICoreOfficerPlugin("alpha_core") instanceof Jc_sf_AICorePlugin);
+		MarketAPI src = market(s, "jc_frs_sfs_market");
+		CampaignFleetAPI sf = FleetFactory.createFleet(new FleetParamsV3(src, null, "jc_sf", null, "patrolMedium", 60, 0, 0, 0, 0, 0, 0), new Random(1));
+		assertTrue(sf.getInflater() instanceof Jc_sf_FleetInflater);
+		src.getPrimaryEntity().getContainingLocation().addEntity(sf);
+		assertTrue(sf.getName(), sf.getName().matches("Patrol Medium [0-9A-F]{4}") && sf.getMemoryWithoutUpdate().getBoolean(Jc_fleetNoRetreat.KEY));
+		s.getPlayerFaction().adjustRelationship("jc_fr", 0.3f);
+		assertEquals(-0.2f, s.getPlayerFaction().getRelationship("remnant"), 1e-6f);
+		MarketAPI m = market(s, "placeholder_reach_1_market");
+		m.setFactionId("player");
+		m.getIndustry("lightindustry").setAICoreId("jc_sf1_core");
+		for (CampaignEventListener l : s.getAllListeners()) l.reportPlayerClosedMarket(m);
+		assertNull(m.getIndustry("lightindustry").getAICoreId());
+		assertEquals(1f, s.getPlayerFleet().getCargo().getCommodityQuantity("jc_sf1_core"), 0f);
+	}
+
+	// job 4, Jc_asm_lml: a star destroyer's bombardment leaves a condition until its memory expires (90 days)
+	@Test
+	public void bombardmentLeavesTheStarDestroyerConditionUntilItsMemoryExpires() throws Exception {
+		Sector s = start("");
+		FleetMemberAPI f = s.getPlayerFleet().getFleetData().getMembersListCopy().get(0);
+		f.setVariant(f.getVariant().clone(), false, false);
+		f.getVariant().addPermaMod("jc_sf_stardestroyer");
+		f.setVariant(f.getVariant(), false, true);
+		MarketAPI m = market(s, "placeholder_haven_1_market");
+		float stability = m.getStability().getModifiedValue();
+		for (ColonyPlayerHostileActListener l : s.getListenerManager().getListeners(ColonyPlayerHostileActListener.class)) l.reportTacticalBombardmentFinished(null, m, null);
+		assertTrue(m.hasCondition("jc_stardestroyer"));
+		assertEquals(stability - 2f, m.getStability().getModifiedValue(), 1e-3f);
+		CampaignRun.advance(s, 89f, 1f, out);
+		assertTrue(m.hasCondition("jc_stardestroyer"));
+		CampaignRun.advance(s, 2f, 1f, out);
+		assertFalse(m.hasCondition("jc_stardestroyer"));
+		assertEquals(stability, m.getStability().getModifiedValue(), 1e-3f);
+	}
+}
