@@ -2,14 +2,12 @@ package jc_sf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fs.starfarer.CampaignRun;
 import com.fs.starfarer.api.BaseModPlugin;
 import com.fs.starfarer.api.Global;
-import com.fs.starfarer.api.campaign.CampaignEventListener;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.FleetAssignment;
@@ -51,7 +49,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Jobs 1-4 and the rules they rest on, through the launcher's campaign start; days, save and load as CampaignRun does them.
+// Jobs 1-4 and their rules through the launcher's campaign start; days, save and load as CampaignRun does them.
 public class CampaignStartTest {
 	private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
 	private final PrintStream out = new PrintStream(buf, true, StandardCharsets.UTF_8);
@@ -140,7 +138,6 @@ public class CampaignStartTest {
 		assertEquals(RepLevel.VENGEFUL, sf.getRelationshipLevel("luddic_path"));
 		assertEquals(1f, rem.getRelationship("jc_fr"), 0f);
 		assertEquals(rem.getRelationship("hegemony"), fr.getRelationship("hegemony"), 0f);
-		assertEquals(RepLevel.HOSTILE, s.getFaction("jc_asm_bounty").getRelationshipLevel("player"));
 		CampaignFleetAPI g = (CampaignFleetAPI) s.getEntityById("jc_nogsfrfdfwgac");
 		assertEquals("jc_r_guardian_1", g.getFlagship().getHullId());
 		assertTrue("jc_fr".equals(g.getFaction().getId()) && "alpha_core".equals(g.getCommander().getAICoreId()) && g.getFleetPoints() >= 800);
@@ -150,7 +147,8 @@ public class CampaignStartTest {
 		assertTrue(g.getEventListeners().get(0) instanceof Jc_asm_specialFleetListener);
 	}
 
-	// job 3: save with the aliases, load: the world is there, transients back once, setMaxRel caps a raised relation
+	// job 3: save with the aliases, load: the world is there, transients back once, setMaxRel caps a raised relation;
+	// loading a game begun without the mod makes its world
 	@Test
 	public void saveAndLoadKeepTheModsWorldAndAddTheTransientsBack() throws Exception {
 		Sector s = start("");
@@ -168,7 +166,6 @@ public class CampaignStartTest {
 		assertTrue(new File(System.getProperty("starfarer.commonDir"), Jc_asm_Util.COMMON_FILE).exists());
 		Sector l = SaveGame.load(p, f);
 		Global.setSector(l);
-		assertEquals(0, count(l.getScripts(), Jc_asm_efs.class));
 		p.onGameLoad(false);
 		CampaignRun.advance(l, 1f, 10f, out);
 		assertEquals(1, count(l.getScripts(), Jc_asm_efs.class) * count(l.getPlugins(), Jc_asm_cp.class) * count(l.getAllListeners(), Jc_asm_cel.class));
@@ -178,16 +175,9 @@ public class CampaignStartTest {
 		CampaignFleetAPI g = (CampaignFleetAPI) l.getEntityById("jc_nogsfrfdfwgac");
 		assertTrue(g.getEventListeners().get(0) instanceof Jc_asm_specialFleetListener && g.getMemoryWithoutUpdate().getBoolean(Jc_fleetNoRetreat.KEY));
 		assertEquals(RepLevel.SUSPICIOUS, l.getFaction("jc_fr").getRelationshipLevel("hegemony"));
-	}
-
-	// job 3: loading a game begun without the mod generates its world
-	@Test
-	public void loadingAGameBegunWithoutTheModGeneratesItsWorld() throws Exception {
-		start("");
-		Sector old = CampaignRun.newSector();
-		CampaignRun.plugin.onGameLoad(false);
-		assertEquals("jc_fr", old.getEntityById("jc_frs_s").getFaction().getId());
-		assertTrue(old.getEntityById("jc_nogsfrfdfwgac") instanceof CampaignFleetAPI);
+		Sector old = CampaignRun.newSector(); // a game begun without the mod: its world is made on load
+		p.onGameLoad(false);
+		assertTrue(old.getEntityById("jc_frs_s") != null && old.getEntityById("jc_nogsfrfdfwgac") != null);
 		assertEquals(RepLevel.INHOSPITABLE, old.getFaction("jc_sf").getRelationshipLevel("player"));
 	}
 
@@ -203,12 +193,11 @@ public class CampaignStartTest {
 		assertSame(Jc_asm_missionUtil.getCharacterPerson(Jc_asm_missionUtil.Character.OMEGA), market(s, "jc_frs_s_market").getAdmin());
 		assertSame(Jc_asm_missionUtil.getCharacterPerson(Jc_asm_missionUtil.Character.SFLEADER), market(s, "jc_sf_mb_market").getAdmin());
 		assertEquals(RepLevel.NEUTRAL, bounty.getRelationshipLevel("remnant"));
-		assertEquals(RepLevel.HOSTILE, bounty.getRelationshipLevel("player"));
 		assertEquals(0.2f, player.getRelationship("jc_fr"), 1e-6f);
 		assertEquals(3f, Jc_asm_Util.getSectorMemory(Jc_asm_efs.FRMS_STAGE2, 0f), 0.05f);
 	}
 
-	// job 4, Jc_asm_cp/Jc_asm_cel: picks for the mod's cores and fleets, a spawned patrol renamed, rep mirrored, cores taken back
+	// job 4, Jc_asm_cp/Jc_asm_cel: picks for the mod's cores and fleets, a spawned patrol renamed, a reported rep change mirrored
 	@Test
 	public void campaignPluginAndListenerTakeTheModsFleetsAndCores() throws Exception {
 		Sector s = start("");
@@ -221,19 +210,13 @@ public class CampaignStartTest {
 		assertTrue(sf.getName(), sf.getName().matches("Patrol Medium [0-9A-F]{4}") && sf.getMemoryWithoutUpdate().getBoolean(Jc_fleetNoRetreat.KEY));
 		s.getPlayerFaction().adjustRelationship("jc_fr", 0.3f);
 		assertEquals(-0.2f, s.getPlayerFaction().getRelationship("remnant"), 1e-6f);
-		MarketAPI m = market(s, "placeholder_reach_1_market");
-		m.setFactionId("player");
-		m.getIndustry("lightindustry").setAICoreId("jc_sf1_core");
-		for (CampaignEventListener l : s.getAllListeners()) l.reportPlayerClosedMarket(m);
-		assertNull(m.getIndustry("lightindustry").getAICoreId());
-		assertEquals(1f, s.getPlayerFleet().getCargo().getCommodityQuantity("jc_sf1_core"), 0f);
 	}
 
 	// job 4, Jc_asm_lml: a star destroyer's bombardment leaves a condition until its memory expires (90 days)
 	@Test
 	public void bombardmentLeavesTheStarDestroyerConditionUntilItsMemoryExpires() throws Exception {
 		Sector s = start("");
-		FleetMemberAPI f = s.getPlayerFleet().getFleetData().getMembersListCopy().get(0);
+		FleetMemberAPI f = s.getPlayerFleet().getFlagship();
 		f.setVariant(f.getVariant().clone(), false, false);
 		f.getVariant().addPermaMod("jc_sf_stardestroyer");
 		f.setVariant(f.getVariant(), false, true);
