@@ -72,21 +72,21 @@ public class CampaignStartTest {
 
 	// job 1: the settings file read into AsmConfig, modfileCheck passed, setOther, hidden hull mods
 	@Test
-	public void applicationLoadReadsTheSettingsAndAdjustsTheSpecs() throws Exception {
+	public void applicationLoad() throws Exception {
 		AsmConfig.crHullmod = false;
 		AsmConfig.devMode = true;
 		start("");
 		assertTrue(text().contains("Jc_asm_ModPlugin: onApplicationLoad done"));
 		assertTrue(AsmConfig.crHullmod && !AsmConfig.devMode);
-		assertEquals(0.15f * 0.5f, Global.getSettings().getFloat("drop_prob_officer_jc_sf1_core"), 1e-6f);
-		assertEquals(0.35f * 0.5f, Global.getSettings().getFloat("drop_prob_officer_jc_sf2_core"), 1e-6f);
+		assertEquals(0.075f, Global.getSettings().getFloat("drop_prob_officer_jc_sf1_core"), 1e-6f);
+		assertEquals(0.175f, Global.getSettings().getFloat("drop_prob_officer_jc_sf2_core"), 1e-6f);
 		assertTrue(Global.getSettings().getHullModSpec("jc_auto_kah").isHidden());
 		assertFalse(Global.getSettings().getHullModSpec("jc_auto_itu").isHidden());
 	}
 
 	// job 1: a LunaLib change reaches AsmConfig through the listener; the next load hides the package
 	@Test
-	public void lunaLibChangeReachesTheConfigAndHidesTheRemnantPackage() throws Exception {
+	public void lunaLibChangeReachesTheConfig() throws Exception {
 		Sector s = start("lunalib");
 		assertFalse(AsmConfig.noRemnantPackage);
 		try {
@@ -103,28 +103,28 @@ public class CampaignStartTest {
 
 	// modfileCheck: passes on a copy of the mod, fails on a wrong author or a missing licence
 	@Test
-	public void modfileCheckFailsOnAWrongAuthorOrAMissingLicence() throws Exception {
+	public void modfileCheckFailsOnWrongAuthorOrNoLicence() throws Exception {
 		String broken = "onApplicationLoad failed: java.lang.RuntimeException: 幽灵部队模组文件损坏！", info = Files.readString(Paths.get("mod_info.json"));
-		Path root = Files.createTempDirectory("jc_sf_root");
+		Path root = Files.createTempDirectory("jc_sf_root"), mi = root.resolve("mod_info.json"), lic = root.resolve("cc-by-nc-nd-4.0.txt");
 		Files.createSymbolicLink(root.resolve("data"), Paths.get("data").toAbsolutePath());
-		Files.copy(Paths.get("cc-by-nc-nd-4.0.txt"), root.resolve("cc-by-nc-nd-4.0.txt"));
-		Files.writeString(root.resolve("mod_info.json"), info);
+		Files.copy(Paths.get(lic.getFileName().toString()), lic);
+		Files.writeString(mi, info);
 		System.setProperty("starfarer.modRoot", root.toString());
 		start("");
 		assertTrue(text().contains("onApplicationLoad done"));
-		Files.writeString(root.resolve("mod_info.json"), info.replace("示例画师", "别人"));
+		Files.writeString(mi, info.replace("示例画师", "别人"));
 		start("");
 		assertTrue(text().contains(broken));
 		buf.reset();
-		Files.writeString(root.resolve("mod_info.json"), info);
-		Files.delete(root.resolve("cc-by-nc-nd-4.0.txt"));
+		Files.writeString(mi, info);
+		Files.delete(lic);
 		start("");
 		assertTrue(text().contains(broken));
 	}
 
 	// job 2: stations and moving base with AI-run markets, setDefaultRel, the guardian fleet
 	@Test
-	public void newGameMakesTheModsSystemRelationsAndGuardian() throws Exception {
+	public void newGame() throws Exception {
 		Sector s = start("");
 		for (String[] e : new String[][] { { "jc_frs_s", "jc_fr" }, { "jc_frs_sfs", "jc_sf" }, { "jc_sf_mb", "jc_sf" } }) {
 			MarketAPI m = s.getEntityById(e[0]).getMarket();
@@ -139,10 +139,8 @@ public class CampaignStartTest {
 		assertEquals(1f, rem.getRelationship("jc_fr"), 0f);
 		assertEquals(rem.getRelationship("hegemony"), fr.getRelationship("hegemony"), 0f);
 		CampaignFleetAPI g = (CampaignFleetAPI) s.getEntityById("jc_nogsfrfdfwgac");
-		assertEquals("jc_r_guardian_1", g.getFlagship().getHullId());
-		assertTrue("jc_fr".equals(g.getFaction().getId()) && "alpha_core".equals(g.getCommander().getAICoreId()) && g.getFleetPoints() >= 800);
-		assertEquals(FleetAssignment.PATROL_SYSTEM, g.getCurrentAssignment().getAssignment());
-		assertSame(s.getEntityById("jc_frs_s"), g.getCurrentAssignment().getTarget());
+		assertTrue("jc_r_guardian_1".equals(g.getFlagship().getHullId()) && "jc_fr".equals(g.getFaction().getId()) && "alpha_core".equals(g.getCommander().getAICoreId()) && g.getFleetPoints() >= 800);
+		assertTrue(g.getCurrentAssignment().getAssignment() == FleetAssignment.PATROL_SYSTEM && g.getCurrentAssignment().getTarget() == s.getEntityById("jc_frs_s"));
 		assertTrue(g.getMemoryWithoutUpdate().getBoolean(Jc_fleetNoRetreat.KEY) && g.isNoAutoDespawn() && !g.isDiscoverable());
 		assertTrue(g.getEventListeners().get(0) instanceof Jc_asm_specialFleetListener);
 	}
@@ -150,7 +148,7 @@ public class CampaignStartTest {
 	// job 3: save with the aliases, load: the world is there, transients back once, setMaxRel caps a raised relation;
 	// loading a game begun without the mod makes its world
 	@Test
-	public void saveAndLoadKeepTheModsWorldAndAddTheTransientsBack() throws Exception {
+	public void saveAndLoad() throws Exception {
 		Sector s = start("");
 		CampaignRun.advance(s, 1f, 10f, out);
 		s.getFaction("jc_fr").setRelationship("hegemony", RepLevel.FRIENDLY);
@@ -183,7 +181,7 @@ public class CampaignStartTest {
 
 	// job 4, Jc_asm_efs: admins swapped, bounty relations, remnant/jc_fr synced to the side changed, memory timer counts down
 	@Test
-	public void everyFrameScriptSetsAdminsRelationsAndCountsDown() throws Exception {
+	public void everyFrameScript() throws Exception {
 		Sector s = start("");
 		FactionAPI player = s.getPlayerFaction(), bounty = s.getFaction("jc_asm_bounty");
 		assertEquals(RepLevel.HOSTILE, bounty.getRelationshipLevel("remnant"));
@@ -199,7 +197,7 @@ public class CampaignStartTest {
 
 	// job 4, Jc_asm_cp/Jc_asm_cel: picks for the mod's cores and fleets, a spawned patrol renamed, a reported rep change mirrored
 	@Test
-	public void campaignPluginAndListenerTakeTheModsFleetsAndCores() throws Exception {
+	public void campaignPluginAndListener() throws Exception {
 		Sector s = start("");
 		assertTrue(Misc.getAICoreOfficerPlugin("jc_sf1_core") instanceof Jc_sf_AICorePlugin && Misc.getAICoreAdminPlugin("jc_sf2_core") instanceof Jc_sf_AICorePlugin);
 		assertFalse(Misc.getAICoreOfficerPlugin("alpha_core") instanceof Jc_sf_AICorePlugin);
@@ -214,7 +212,7 @@ public class CampaignStartTest {
 
 	// job 4, Jc_asm_lml: a star destroyer's bombardment leaves a condition until its memory expires (90 days)
 	@Test
-	public void bombardmentLeavesTheStarDestroyerConditionUntilItsMemoryExpires() throws Exception {
+	public void bombardmentConditionLastsUntilItsMemoryExpires() throws Exception {
 		Sector s = start("");
 		FleetMemberAPI f = s.getPlayerFleet().getFlagship();
 		f.setVariant(f.getVariant().clone(), false, false);

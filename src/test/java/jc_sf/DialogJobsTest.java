@@ -17,6 +17,7 @@ import com.fs.starfarer.campaign.Sector;
 import data.scripts.campaign.customstart.Jc_guardianstart_EFS;
 import data.scripts.campaign.intel.Jc_sf_fuse_Intel;
 import data.scripts.campaign.intel.missions.Jc_asm_mission02;
+import data.scripts.campaign.intel.missions.Jc_asm_mission03;
 import data.scripts.campaign.skills.Jc_sf_core;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -69,6 +70,24 @@ public class DialogJobsTest {
 		assertTrue(s.getMemoryWithoutUpdate().getBoolean("$missionEvent_endPermanently"));
 		assertTrue(text().contains("前往幽灵枢纽并与" + agent.getNameString() + "联系"));
 		assertTrue(text().contains("Nothing of note is going on at the bar."));
+	}
+
+	// job 9's conversation: docked at the mission's station, a comm link with the agent; the rules (Jc_asm_missionCMD)
+	// drive mission02's talk to its end: it completes and mission03 starts with the Omega core as its contact
+	@Test
+	public void barMissionGoesOnThroughItsContactsConversation() throws Exception {
+		Sector s = bar(join(QUALIFIED, "Jc_asm_missionEvent", "1", "1", "1", "1", "1", "1", "barLeave", "days=1", "dock=jc_frs_sfs",
+				"talk=jc_asm_mission_character_omega", "talk=jc_asm_mission_character_agent", "1", "1", "1", "1", "1", "days=1"));
+		assertTrue(text().contains("[refused] talk=jc_asm_mission_character_omega: no such contact here"));
+		assertTrue(text().contains("[rule] jc_asm_missionCharacter (PickGreeting)"));
+		assertTrue(text().contains("递过了一个数据芯片"));
+		assertTrue(intel(s, Jc_asm_mission02.class).isEmpty());
+		List<IntelInfoPlugin> m = intel(s, Jc_asm_mission03.class);
+		assertEquals(1, m.size());
+		assertFalse(m.get(0).isEnded());
+		assertNotNull(((Jc_asm_mission03) m.get(0)).getTalkData());
+		assertTrue(contact(s, "jc_frs_s_market", "jc_asm_mission_character_omega").getMemoryWithoutUpdate().getBoolean("$important"));
+		assertFalse(contact(s, "jc_frs_sfs_market", "jc_asm_mission_character_agent").getMemoryWithoutUpdate().getBoolean("$important"));
 	}
 
 	// job 9's rules: not offered to a player jc_sf does not count as a friend; refused for good when declined

@@ -143,7 +143,7 @@ public class CampaignRun {
 	}
 
 	/** a new sector: the core factions (hostile ones hostile to all others), three placeholder core systems with colonies
-	 *  and bare planets (and JKF's world jkf_planet_primordial when JKF is enabled), and the player's fleet of three
+	 *  and bare planets, one bare fringe system (and JKF's world jkf_planet_primordial when JKF is enabled), and the player's fleet of three
 	 *  placeholder ships in the second one */
 	public static Sector newSector() {
 		Sector sector = new Sector();
@@ -172,6 +172,10 @@ public class CampaignRun {
 		PlanetAPI c1 = planet(c, "placeholder_haven_1", "Haven I", "rocky_metallic", 1800, "no_atmosphere", "ore_moderate");
 		planet(c, "placeholder_haven_2", "Haven II", "lava", 3500, "very_hot", "ore_ultrarich");
 		colony(c1, "pirates", 4, "population", "spaceport", "militarybase");
+
+		StarSystemAPI f = system(sector, "Placeholder Fringe", "star_red_dwarf", 9000, -8000); // uncolonised, outside the core
+		f.removeTag("theme_core"); f.addTag("theme_misc");
+		planet(f, "placeholder_fringe_1", "Fringe I", "barren", 3000, "no_atmosphere", "ore_sparse");
 
 		if (Global.getSettings().getModManager().isModEnabled("JKF")) {
 			StarSystemAPI d = system(sector, "Placeholder JKF", "star_white", 6000, 4000);
@@ -280,7 +284,7 @@ public class CampaignRun {
 	}
 	static String aliases(String xml) {
 		java.util.Map<String, Integer> n = new java.util.TreeMap<>();
-		Matcher m = Pattern.compile("<(JcAsm[A-Za-z0-9]+)").matcher(xml);
+		Matcher m = Pattern.compile("[<\"](JcAsm[A-Za-z0-9]+)").matcher(xml);
 		while (m.find()) n.merge(m.group(1), 1, Integer::sum);
 		return n.isEmpty() ? "none" : n.toString();
 	}

@@ -10,8 +10,9 @@
 //        rel=<faction>:<LEVEL>  the player's standing with a faction (RepLevel name)
 //        ship=<variant>[:n]     ships added to the player's fleet; credits=<n>, fuel=<n>, story=<n> story points
 //        wait=<days>            days that pass before the player docks
-// steps: an option (1-based index, id or text; an entity while a picker is open), or days=<n>: the dialog closes and
-//        n days pass. It prints the dialog as it goes, then the intel, the mission flags and the common data.
+// steps: an option (1-based index, id or text; an entity while a picker is open), days=<n>: the dialog closes and
+//        n days pass, dock=<entityId>: the player docks there (a new dialog), talk=<personId>: a comm link with a contact
+//        of the docked market. It prints the dialog as it goes, then the intel, the mission flags and the common data.
 package com.fs.starfarer;
 
 import com.fs.starfarer.api.Global;
@@ -129,10 +130,25 @@ public class DialogRun {
 		if (s.startsWith("days=")) {
 			if (dialog != null && !dialog.isDismissed()) dialog.dismiss();
 			CampaignRun.advance(sector, Float.parseFloat(s.substring(5)), fps, out);
-		} else if (dialog == null) out.println("  [refused] " + s + ": no dialog is open");
+		} else if (s.startsWith("dock=")) { if (dialog != null && !dialog.isDismissed()) dialog.dismiss(); open(sector.getEntityById(s.substring(5)), "OpenInteractionDialog", out); }
+		else if (dialog == null) out.println("  [refused] " + s + ": no dialog is open");
+		else if (s.startsWith("talk=")) talk(s.substring(5), out);
 		else dialog.select(s);
 	}
 
+	/** a comm link with a person of the docked market's comm directory: the person's memory joins the dialog's as "person"
+	 *  ($id, $name) and the best PickGreeting rule fires */
+	public static void talk(String personId, PrintStream out) {
+		MarketAPI m = dialog.getInteractionTarget().getMarket();
+		PersonAPI p = null;
+		if (m != null) for (PersonAPI q : m.getCommDirectory().getPeople()) if (personId.equals(q.getId())) p = q;
+		if (p == null) { out.println("  [refused] talk=" + personId + ": no such contact here"); return; }
+		p.getMemoryWithoutUpdate().set("$id", p.getId()); p.getMemoryWithoutUpdate().set("$name", p.getNameString());
+		dialog.getMemoryMap().put("person", p.getMemoryWithoutUpdate());
+		dialog.addPara("> comm link with " + p.getNameString());
+		if (!Rules.get().fireBest("PickGreeting", dialog, dialog.getMemoryMap())) dialog.addPara("(no greeting)");
+		dialog.showOptions();
+	}
 	public static void report(PrintStream out) {
 		showIntel(out, false);
 		out.println("sector memory:");
