@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.fs.starfarer.CampaignRun;
 import com.fs.starfarer.api.BaseModPlugin;
@@ -113,13 +114,20 @@ public class CampaignStartTest {
 		start("");
 		assertTrue(text().contains("onApplicationLoad done"));
 		Files.writeString(mi, info.replace("示例画师", "别人"));
-		start("");
-		assertTrue(text().contains(broken));
+		assertStopped(broken);
 		buf.reset();
 		Files.writeString(mi, info);
 		Files.delete(lic);
-		start("");
-		assertTrue(text().contains(broken));
+		assertStopped(broken);
+	}
+
+	private void assertStopped(String broken) throws Exception {
+		try {
+			start("");
+			fail("the start went on past a failed modfileCheck");
+		} catch (IllegalStateException e) {
+			assertTrue(text().contains(broken));
+		}
 	}
 
 	// job 2: stations and moving base with AI-run markets, setDefaultRel, the guardian fleet

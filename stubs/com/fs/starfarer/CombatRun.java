@@ -98,14 +98,15 @@ public class CombatRun {
 		return engine;
 	}
 
-	// the mod plugin by the class name in mod_info.json, with its application load run; null if it cannot be loaded yet
+	// the mod plugin by the class name in mod_info.json, with its application load run
 	static BaseModPlugin loadModPlugin(StarfarerSettings settings, PrintStream out) {
 		String cls = settings.getModManager().getEnabledModsCopy().get(0).getModPluginClassName();
 		BaseModPlugin p;
 		try { p = (BaseModPlugin) Class.forName(cls).getDeclaredConstructor().newInstance(); }
-		catch (Throwable t) { out.println("mod plugin " + cls + " not loaded (" + t + "), carrying on without it"); return null; }
+		catch (Throwable t) { throw new IllegalStateException("mod plugin " + cls + " not loaded", t); }
+		// as in the game, a mod whose application load fails stops the start
 		try { p.onApplicationLoad(); out.println("mod plugin " + cls + ": onApplicationLoad done"); }
-		catch (Throwable t) { out.println("mod plugin " + cls + ": onApplicationLoad failed: " + t); }
+		catch (Throwable t) { out.println("mod plugin " + cls + ": onApplicationLoad failed: " + t); throw new IllegalStateException("onApplicationLoad failed", t); }
 		return p;
 	}
 
