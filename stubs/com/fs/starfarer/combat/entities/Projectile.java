@@ -23,23 +23,21 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import org.lwjgl.util.vector.Vector2f;
 
-public class Projectile implements DamagingProjectileAPI {
+public class Projectile extends BaseEntity implements DamagingProjectileAPI {
 	protected final ShipAPI source;
 	protected final Weapon weapon;
 	protected final WeaponSpec spec;
 	protected final Damage damage;
-	protected float emp, facing, angularVelocity, elapsed, range, speed, radius = 5f, mass = 1f, hitpoints = 1f, maxHitpoints = 1f;
-	protected final Vector2f location, velocity, spawn;
-	protected int owner;
+	protected float emp, elapsed, range, speed;
+	protected final Vector2f spawn;
 	protected boolean expired, didDamage;
 	protected CombatEntityAPI damageTarget;
-	protected CollisionClass collisionClass;
-	protected final Map<String, Object> customData = new LinkedHashMap<>();
 	public OnHitEffectPlugin onHit;
 	protected final java.util.Set<CombatEntityAPI> damagedAlready = new java.util.HashSet<>();
 
 	public Projectile(ShipAPI source, Weapon weapon, WeaponSpec spec, Vector2f point, float angle, Vector2f shipVelocity, OnHitEffectPlugin onHit) {
 		this.source = source; this.weapon = weapon; this.spec = spec; this.onHit = onHit;
+		radius = 5f; mass = 1f; hitpoints = maxHitpoints = 1f;
 		damage = new Damage(weapon != null ? weapon.getDamage() : spec.damage, spec.damageType, source == null ? null : source.getMutableStats());
 		emp = spec.emp;
 		owner = source == null ? 100 : source.getOwner();
@@ -51,10 +49,10 @@ public class Projectile implements DamagingProjectileAPI {
 			if (spec.type == WeaponType.ENERGY) speed *= source.getMutableStats().getEnergyProjectileSpeedMult().getModifiedValue();
 		}
 		facing = angle;
-		location = new Vector2f(point);
+		location.set(point);
 		spawn = new Vector2f(point);
 		Vector2f dir = Misc.getUnitVectorAtDegreeAngle(angle);
-		velocity = new Vector2f(dir.x * speed + (shipVelocity == null ? 0f : shipVelocity.x), dir.y * speed + (shipVelocity == null ? 0f : shipVelocity.y));
+		velocity.set(dir.x * speed + (shipVelocity == null ? 0f : shipVelocity.x), dir.y * speed + (shipVelocity == null ? 0f : shipVelocity.y));
 		collisionClass = weapon != null ? weapon.getProjectileCollisionClass() : CollisionClass.PROJECTILE_FF;
 	}
 
@@ -74,28 +72,8 @@ public class Projectile implements DamagingProjectileAPI {
 	public boolean isFromMissile() { return false; }
 	public float getElapsed() { return elapsed; }
 	public Vector2f getSpawnLocation() { return spawn; }
-	public Vector2f getLocation() { return location; }
-	public Vector2f getVelocity() { return velocity; }
-	public float getFacing() { return facing; }
-	public void setFacing(float facing) { this.facing = facing; }
-	public float getAngularVelocity() { return angularVelocity; }
-	public void setAngularVelocity(float v) { angularVelocity = v; }
-	public int getOwner() { return owner; }
-	public void setOwner(int owner) { this.owner = owner; }
-	public float getCollisionRadius() { return radius; }
-	public CollisionClass getCollisionClass() { return collisionClass; }
-	public void setCollisionClass(CollisionClass c) { collisionClass = c; }
-	public float getHitpoints() { return hitpoints; }
-	public float getMaxHitpoints() { return maxHitpoints; }
-	public void setHitpoints(float hp) { hitpoints = hp; }
-	public float getMass() { return mass; }
-	public void setMass(float mass) { this.mass = mass; }
-	public ShieldAPI getShield() { return null; }
-	public Object getAI() { return null; }
 	public boolean isExpired() { return expired; }
 	public void setExpired() { expired = true; }
-	public Map<String, Object> getCustomData() { return customData; }
-	public void setCustomData(String key, Object data) { customData.put(key, data); }
 	public com.fs.starfarer.api.loading.ProjectileSpecAPI getProjectileSpec() { return new com.fs.starfarer.loading.ProjectileSpec(spec); }
 	public float getMoveSpeed() { return speed; }
 	public void addDamagedAlready(CombatEntityAPI entity) { if (entity != null) damagedAlready.add(entity); }

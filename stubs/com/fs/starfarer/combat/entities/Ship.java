@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import org.lwjgl.util.vector.Vector2f;
 
-public class Ship implements ShipAPI {
+public class Ship extends BaseEntity implements ShipAPI {
 	// A ship AI that hands every call to the AI it wraps (the mod's AIs extend it to add to the core AI).
 	public static class ShipAIWrapper implements ShipAIPlugin {
 		protected ShipAIPlugin ai;
@@ -73,16 +73,14 @@ public class Ship implements ShipAPI {
 	private final ShipHullSpecAPI hull;
 	private final ShipStats stats;
 	private PersonAPI captain;
-	private int owner, originalOwner;
-	private final Vector2f location = new Vector2f(), velocity = new Vector2f();
+	private int originalOwner;
 	private final Vector2f moduleOffset = new Vector2f();
 	private Vector2f mouseTarget;
 	private boolean landing;
 	private final List<FighterWingAPI> wings = new ArrayList<>();
 	private FighterWingAPI wing;
 	private final List<com.fs.starfarer.combat.systems.FighterLaunchBay> bays = new ArrayList<>();
-	private float facing, angularVelocity, collisionRadius, mass, hitpoints, maxHitpoints, currentCR, repaired;
-	private CollisionClass collisionClass = CollisionClass.SHIP;
+	private float currentCR, repaired;
 	private boolean hulk, removed, phased, holdFire, retreating;
 	private boolean ally, drone, holdFireAlways, pullBackFighters, invalidTransferTarget, showModuleJitterUnder;
 	private float alphaMult = 1f, extraAlphaMult = 1f, nextHitThreshold, nextHitMultBeyond = 1f;
@@ -99,7 +97,6 @@ public class Ship implements ShipAPI {
 	private ShipAPI shipTarget;
 	private final ShipwideAIFlags flags = new ShipwideAIFlags();
 	private ShipAIPlugin ai;
-	private final Map<String, Object> customData = new LinkedHashMap<>();
 	private final EnumSet<ShipCommand> blocked = EnumSet.noneOf(ShipCommand.class);
 	private final EnumMap<ShipCommand, Object> commands = new EnumMap<>(ShipCommand.class);
 	private final Map<String, HullModEffect> mods = new LinkedHashMap<>();
@@ -111,6 +108,7 @@ public class Ship implements ShipAPI {
 		this.variant = variant;
 		this.hull = variant.getHullSpec();
 		this.owner = this.originalOwner = owner;
+		collisionClass = CollisionClass.SHIP;
 		this.captain = member == null ? null : member.getCaptain();
 		HullSpec hs = hull instanceof HullSpec ? (HullSpec) hull : new HullSpec(hull.getHullId(), hull.getHullSize());
 		stats = new ShipStats(variant, member);
@@ -131,12 +129,12 @@ public class Ship implements ShipAPI {
 		}
 		com.fs.starfarer.skills.Skills.applyToShipStats(stats, hull.getHullSize(), member);
 		for (Map.Entry<String, HullModEffect> e : mods.entrySet()) e.getValue().applyEffectsBeforeShipCreation(hull.getHullSize(), stats, e.getKey());
-		collisionRadius = hs.collisionRadius;
-		mass = collisionRadius * collisionRadius;
+		radius = hs.collisionRadius;
+		mass = radius * radius;
 		maxHitpoints = hitpoints = stats.getHullBonus().computeEffective(hull.getHitpoints());
 		armor = new ArmorGrid(this, stats.getArmorBonus().computeEffective(hull.getArmorRating()));
 		flux = new FluxTracker(this);
-		if (hs.shieldType != ShieldType.NONE && hs.shieldType != ShieldType.PHASE) shield = new Shield(this, hs.shieldType, hs.shieldArc, hs.shieldEfficiency, hull.getFluxDissipation() * 0.2f, collisionRadius);
+		if (hs.shieldType != ShieldType.NONE && hs.shieldType != ShieldType.PHASE) shield = new Shield(this, hs.shieldType, hs.shieldArc, hs.shieldEfficiency, hull.getFluxDissipation() * 0.2f, radius);
 		setSystem(hull.getShipSystemId());
 		for (WeaponSlotAPI slot : hull.getAllWeaponSlotsCopy()) {
 			String w = variant.getWeaponId(slot.getId());
@@ -176,8 +174,6 @@ public class Ship implements ShipAPI {
 	public FleetMemberAPI getFleetMember() { return member; }
 	public PersonAPI getCaptain() { return captain; }
 	public void setCaptain(PersonAPI captain) { this.captain = captain; }
-	public int getOwner() { return owner; }
-	public void setOwner(int owner) { this.owner = owner; }
 	public int getOriginalOwner() { return originalOwner; }
 	public boolean isAlly() { return ally; }
 	public boolean isAlive() { return !hulk && !removed; }
@@ -194,19 +190,7 @@ public class Ship implements ShipAPI {
 	public List<ShipAPI> getChildModulesCopy() { return new ArrayList<>(modules); }
 	public boolean isRetreating() { return retreating; }
 	public boolean isDirectRetreat() { return false; }
-	public Vector2f getLocation() { return location; }
-	public Vector2f getVelocity() { return velocity; }
-	public float getFacing() { return facing; }
 	public void setFacing(float facing) { this.facing = Misc.normalizeAngle(facing); }
-	public float getAngularVelocity() { return angularVelocity; }
-	public void setAngularVelocity(float v) { angularVelocity = v; }
-	public float getCollisionRadius() { return collisionRadius; }
-	public CollisionClass getCollisionClass() { return collisionClass; }
-	public void setCollisionClass(CollisionClass c) { collisionClass = c; }
-	public float getMass() { return mass; }
-	public void setMass(float mass) { this.mass = mass; }
-	public float getHitpoints() { return hitpoints; }
-	public float getMaxHitpoints() { return maxHitpoints; }
 	public void setHitpoints(float hp) { hitpoints = Math.min(hp, maxHitpoints); }
 	public float getHullLevel() { return maxHitpoints <= 0f ? 0f : Math.max(0f, hitpoints / maxHitpoints); }
 	public float getFluxLevel() { return flux.getFluxLevel(); }
@@ -219,8 +203,8 @@ public class Ship implements ShipAPI {
 	public ArmorGridAPI getArmorGrid() { return armor; }
 	public ArmorGrid getArmor() { return armor; }
 	public ShieldAPI getShield() { return shield; }
-	public void setShield(ShieldType type, float upkeep, float efficiency, float arc) { shield = type == ShieldType.NONE ? null : new Shield(this, type, arc, efficiency, upkeep, collisionRadius); }
-	public float getShieldRadiusEvenIfNoShield() { return shield != null ? shield.getRadius() : collisionRadius; }
+	public void setShield(ShieldType type, float upkeep, float efficiency, float arc) { shield = type == ShieldType.NONE ? null : new Shield(this, type, arc, efficiency, upkeep, radius); }
+	public float getShieldRadiusEvenIfNoShield() { return shield != null ? shield.getRadius() : radius; }
 	public ShipSystemAPI getSystem() { return system; }
 	public ShipSystemAPI getPhaseCloak() { return phaseCloak; }
 	public boolean isPhased() { return phased; }
@@ -244,8 +228,6 @@ public class Ship implements ShipAPI {
 	public void setExtraAlphaMult(float mult) { extraAlphaMult = mult; }
 	public void setApplyExtraAlphaToEngines(boolean apply) {}
 	public boolean isExpired() { return removed; }
-	public Map<String, Object> getCustomData() { return customData; }
-	public void setCustomData(String key, Object data) { customData.put(key, data); }
 	public CombatListenerManagerAPI getListenerManager() { return stats.getListenerManager(); }
 	public void addListener(Object listener) { stats.addListener(listener); }
 	public void removeListener(Object listener) { stats.removeListener(listener); }
