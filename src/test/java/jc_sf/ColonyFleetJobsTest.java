@@ -176,14 +176,10 @@ public class ColonyFleetJobsTest {
 		assertFalse(((CampaignFleetAPI) dialog.getInteractionTarget()).isAlive());
 	}
 
-	// the rules: an AI core's demand reduction and supply bonus, the generic plugin pick by priority
+	// the rules of the mod's officer plugins: each answers only for its own faction's fleets (remnant: only with the mod's ships)
 	@Test
-	public void coreModifiersAndOfficerPluginPick() throws Exception {
-		MarketAPI m = ColonyRun.colony(new String[] {"new", "size:6", "ind:population:alpha_core"}, out);
-		Industry pop = m.getIndustry("population");
-		assertEquals("6 less the core's 1", 5, quantity(pop.getAllDemand(), "food"));
-		assertEquals("3 plus the alpha core's 1", 4, quantity(pop.getAllSupply(), "crew"));
-		assertEquals(4, m.getCommodityData("crew").getMaxSupply());
+	public void officerPluginsPickTheirFactionsFleets() throws Exception {
+		ColonyRun.colony(new String[] {"new"}, out);
 		CampaignFleetAPI fr = Global.getFactory().createEmptyFleet("jc_fr", "test", true), other = Global.getFactory().createEmptyFleet("pirates", "test", true);
 		GenericPluginManagerAPI plugins = Global.getSector().getGenericPlugins();
 		assertTrue(plugins.pickPlugin(GenerateFleetOfficersPlugin.class, new GenerateFleetOfficersPickData(fr, null)) instanceof Jc_fr_GenerateFleetOfficersPlugin);

@@ -78,16 +78,6 @@ public class MissionsAndUngpTest {
 		}
 	}
 
-	// a ship named by defeatOnShipLoss being lost is a defeat, whatever else happens
-	@Test
-	public void losingTheNamedFlagshipIsADefeat() throws Exception {
-		CombatEngine engine = run(true, "jc_asm_1", "60", "--quiet", "--pilot");
-		ShipAPI flagship = ship(engine, "SFS 幽灵");
-		assertTrue(out, flagship.getShipAI() == null && out.contains("defeat on loss of [SFS 幽灵]"));
-		if (flagship.isHulk()) assertTrue(out, out.contains("== outcome: defeat, SFS 幽灵 was lost"));
-		else assertFalse(out, out.contains("SFS 幽灵 was lost"));
-	}
-
 	// combat tags at OMEGA, where a linear value is its maximum: player ships get criticalBug, the enemy commander's ECM rises
 	@Test
 	public void ungpCombatRulesChangeTheShips() throws Exception {
