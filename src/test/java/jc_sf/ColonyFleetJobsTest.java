@@ -67,6 +67,7 @@ public class ColonyFleetJobsTest {
 		assertTrue(Misc.getDistance(station.getLocation(), e.getLocation()) < 50f);
 		assertTrue(m.getCondition("jc_sf_mb").getPlugin() instanceof Jc_sf_mb_Condition);
 		assertEquals(5f, m.getStability().getFlatStatMod("jc_sf_mb_cond").value, 0f);
+		assertEquals("its administrator's skill, applied each day", 1f, m.getStability().getFlatStatMod("jc_sf_core_admin").value, 0f);
 		assertEquals(1.25f, m.getStats().getDynamic().getMod("combat_fleet_size_mult").getMult(), 0.001f);
 		IntelInfoPlugin intel = Global.getSector().getIntelManager().getFirstIntel(Jc_sf_MovingBaseIntel.class);
 		assertNotNull(intel);
@@ -174,6 +175,17 @@ public class ColonyFleetJobsTest {
 		assertTrue(t, t.contains("pristine_nanoforge"));
 		assertTrue(t, t.contains("bounty mission: success"));
 		assertFalse(((CampaignFleetAPI) dialog.getInteractionTarget()).isAlive());
+	}
+
+	// the guardian wins against the player: the winner loses its weakest ships, never its flagship, so its listener
+	// (Jc_asm_specialFleetListener: beaten once the flagship is gone) leaves it on guard
+	@Test
+	public void guardianWinsAndKeepsItsFlagship() throws Exception {
+		InteractionDialog dialog = ColonyRun.meet(new String[] {"jc_nogsfrfdfwgac"}, out);
+		CampaignFleetAPI g = (CampaignFleetAPI) dialog.getInteractionTarget();
+		assertTrue(text(), text().contains("Defeat") && g.isAlive() && g.getFleetData().getNumMembers() == 49);
+		assertEquals("jc_r_guardian_1", g.getFlagship().getHullId());
+		assertEquals(com.fs.starfarer.api.campaign.FleetAssignment.PATROL_SYSTEM, g.getCurrentAssignment().getAssignment());
 	}
 
 	// the rules of the mod's officer plugins: each answers only for its own faction's fleets (remnant: only with the mod's ships)

@@ -1,6 +1,7 @@
 package jc_sf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -58,7 +59,7 @@ public class CombatRulesTest {
 	}
 
 	@Test
-	public void polarCoordinatesRoundTripAndTurnsTakeTheShortWay() {
+	public void geometryRoundTripsTurnsTheShortWayAndSeesWhatIsAhead() {
 		Vector2f center = new Vector2f(100f, -40f);
 		Vector2f p = new Vector2f(-30f, 75f);
 		Jc_asm_Util.PolarCoordinate pc = Jc_asm_Util.getRelativeCoordinate(center, 135f, p);
@@ -68,6 +69,9 @@ public class CombatRulesTest {
 		assertEquals(10f, Jc_asm_Util.turnAngle(350f, 30f, 10f), 0.001f);
 		assertEquals(355f, Jc_asm_Util.turnAngle(350f, 5f, 10f), 0.001f);
 		assertEquals(345f, Jc_asm_Util.turnAngle(350f, 5f, 200f), 0.001f);
+		// the worm system's AI looks for ships ahead of itself among all ships near it, itself included
+		assertTrue(Jc_asm_Util.isInFrontOf(center, 50f, 0f, new Vector2f(200f, -10f)));
+		assertFalse(Jc_asm_Util.isInFrontOf(center, 50f, 0f, center));
 	}
 
 	@Test

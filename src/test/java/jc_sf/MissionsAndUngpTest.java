@@ -12,6 +12,7 @@ import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.impl.campaign.intel.raid.RaidIntel;
 import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.combat.CombatEngine;
@@ -128,6 +129,8 @@ public class MissionsAndUngpTest {
 		boolean won = out.contains("Remnant 突袭 - 成功: ended");
 		assertTrue(out, won || out.contains("Remnant 突袭 - 失败: ended"));
 		MutableStat stability = sector.getEconomy().getMarket("placeholder_reach_1_market").getStability();
-		assertEquals(won ? -1f : 0f, stability.getFlatMods().values().stream().filter(m -> m.source.startsWith("raid_")).mapToDouble(m -> m.value).sum(), 1e-4);
+		// a won raid's unrest (-1 stability) lasts while its intel does: none is left of a raid that has ended
+		List<String> live = sector.getIntelManager().getIntel(RaidIntel.class).stream().map(i -> ((RaidIntel) i).getRouteSourceId()).toList();
+		for (MutableStat.StatMod m : stability.getFlatMods().values()) if (m.source.startsWith("raid_")) assertTrue(m.source, won && live.contains(m.source) && m.value == -1f);
 	}
 }

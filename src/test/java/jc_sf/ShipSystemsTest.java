@@ -100,4 +100,26 @@ public class ShipSystemsTest {
 		assertEquals(3 - system(damper).uses, system(damper).getAmmo());
 		assertTrue(text, text.contains("system jc_r_damper effect: \"受到的伤害减少75%\""));
 	}
+
+	// job 15: the shield share is a toggle (on past its csv active time until turned off); it takes a beam's shield flux
+	// off its friend, 80% of it, from the beam's damage per second times the frame (as the game's beams give it)
+	@Test
+	public void shieldShareTogglesOnAndTakesABeamsFlux() throws Exception {
+		CombatEngine engine = battle("0", "--ship", "player:sharer::jc_shieldshare::x=-300:y=-1000", "--ship", "player:friend:::x=0:y=0",
+				"--ship", "enemy:gunner:::jc_emppod_effect:x=0:y=800");
+		Ship sharer = ship(engine, "sharer"), friend = ship(engine, "friend"), gunner = ship(engine, "gunner");
+		for (Ship s : new Ship[] {sharer, friend, gunner}) s.setShipAI(null);
+		sharer.getMutableStats().getFluxDissipation().modifyMult("test", 0f);
+		friend.getShield().toggleOn();
+		assertTrue(sharer.useSystem());
+		run(engine, 15f);
+		assertEquals(SystemState.ACTIVE, system(sharer).getState());
+		com.fs.starfarer.combat.systems.Weapon beam = (com.fs.starfarer.combat.systems.Weapon) gunner.getAllWeapons().get(0);
+		float expected = 0.8f * 100f * beam.hits / 60f * friend.getShield().getFluxPerPointOfDamage();
+		assertTrue("beam hits " + beam.hits, beam.hits > 300);
+		assertEquals(expected, sharer.getFluxTracker().getCurrFlux(), expected * 0.05f);
+		assertEquals(0f, friend.getFluxTracker().getCurrFlux(), 1f);
+		assertTrue(sharer.useSystem());
+		assertEquals(SystemState.OUT, system(sharer).getState());
+	}
 }

@@ -9,13 +9,13 @@
 //     --player-market M,...           these markets turned over to the player
 // Other mods count as enabled when named in -Dstarfarer.enabledMods=a,b (the settings' mod manager).
 // The mod root (mod_info.json, the licence, data/) is the working dir, or -Dstarfarer.modRoot=DIR.
-// It reads mod_info.json and creates the mod plugin by its class name (carrying on without it if it cannot be loaded
-// yet), runs onApplicationLoad, builds a new sector (the core worlds below as plain placeholders, the player's fleet in
-// one of them), runs onNewGame, onNewGameAfterEconomyLoad and onGameLoad(true), lets the days pass frame by frame
-// (locations with their entities and fleets, the economy, scripts, listeners and intel all advance), then
-// beforeGameSave, a save through XStream with the plugin's aliases, afterGameSave, a load back, onGameLoad(false) and
-// one more day. It prints the sector after the new game, after the days and after the load: systems, the mod's entities,
-// fleets, markets, relations, intel, sector memory and scripts; messages print as they come.
+// It reads mod_info.json, creates the mod plugin by its class name and runs onApplicationLoad (the start stops if the
+// plugin cannot be loaded or its application load fails), builds a new sector (the core worlds below as plain
+// placeholders, the player's fleet in one of them), runs onNewGame, onNewGameAfterEconomyLoad and onGameLoad(true),
+// lets the days pass frame by frame (locations with their entities and fleets, the economy, scripts, listeners and
+// intel all advance), then beforeGameSave, a save through XStream with the plugin's aliases, afterGameSave, a load
+// back, onGameLoad(false) and one more day. It prints the sector after the new game, after the days and after the load:
+// systems, the mod's entities, fleets, markets, relations, intel, sector memory and scripts; messages print as they come.
 package com.fs.starfarer;
 
 import com.fs.starfarer.api.BaseModPlugin;
@@ -187,6 +187,7 @@ public class CampaignRun {
 		for (String v : new String[] { "placeholder_cruiser", "placeholder_destroyer", "placeholder_frigate" }) fleet.getFleetData().addFleetMember(v);
 		fleet.getFleetData().ensureHasFlagship();
 		fleet.setCommander(sector.getPlayerPerson());
+		fleet.forceSync(); // the player captains the flagship
 		fleet.getCargo().getCredits().set(50000f);
 		fleet.getCargo().addSupplies(200f);
 		fleet.getCargo().addFuel(300f);

@@ -175,7 +175,7 @@ public class CombatRun {
 			out.printf("%s \"%s\" hull %s (%s) side %s %s%n", ship.getId(), ship.getName(), ship.getHullSpec().getHullId(), ship.getHullSize(),
 					ship.getOriginalOwner() == 0 ? "player" : "enemy", ship.isHulk() ? "DESTROYED" : "alive");
 			out.printf("  hull %.0f/%.0f  armor %.0f%% of %.0f  flux %.0f/%.0f hard %.0f  overloaded %s  venting %s  CR %.2f%n", ship.getHitpoints(), ship.getMaxHitpoints(),
-					100f * ship.getArmor().getTotalArmor() / ship.getArmor().getTotalMaxArmor(), ship.getArmor().getArmorRating(), ship.getFlux().getCurrFlux(), ship.getFlux().getMaxFlux(),
+					ship.getArmor().getTotalMaxArmor() <= 0f ? 0f : 100f * ship.getArmor().getTotalArmor() / ship.getArmor().getTotalMaxArmor(), ship.getArmor().getArmorRating(), ship.getFlux().getCurrFlux(), ship.getFlux().getMaxFlux(),
 					ship.getFlux().getHardFlux(), ship.getFlux().isOverloaded(), ship.getFlux().isVenting(), ship.getCurrentCR());
 			String sys = ship.getSystem() == null ? "none" : ship.getSystem().getId() + " " + ship.getSystem().getState() + " (used " + ((ShipSystem) ship.getSystem()).uses
 					+ (ship.getSystem().getMaxAmmo() >= 0 ? ", charges " + ship.getSystem().getAmmo() + "/" + ship.getSystem().getMaxAmmo() : "")

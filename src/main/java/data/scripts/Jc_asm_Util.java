@@ -287,13 +287,13 @@ public class Jc_asm_Util {
 		return current + Math.signum(d) * maxTurn;
 	}
 
-	/** point是否处于从loc沿facing方向、半宽为width的通道内 */
+	/** point是否处于从loc沿facing方向、半宽为width的通道内（loc本身不算） */
 	public static boolean isInFrontOf(Vector2f loc, float width, float facing, Vector2f point) {
 		Vector2f dir = Misc.getUnitVectorAtDegreeAngle(facing);
 		float dx = point.x - loc.x, dy = point.y - loc.y;
 		float forward = dx * dir.x + dy * dir.y;
 		float side = Math.abs(dy * dir.x - dx * dir.y);
-		return forward >= 0f && side < width;
+		return forward > 0f && side < width;
 	}
 
 	/** 圆内均匀分布的随机点 */

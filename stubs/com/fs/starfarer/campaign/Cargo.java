@@ -1,5 +1,6 @@
 // Part of the stand-in game (Starsector): cargo (CargoAPI): credits and stacks of commodities, weapons, fighter wings,
 // hull mods and special items, plus mothballed ships. Each stack takes one unit of space per item (fuel takes fuel space).
+// A fleet's cargo holds what its ships hold: each hull's cargo and fuel capacity through the ship's cargo and fuel mods.
 package com.fs.starfarer.campaign;
 
 import com.fs.starfarer.api.Global;
@@ -21,6 +22,7 @@ public class Cargo implements CargoAPI {
 	protected final List<CargoStack> stacks = new ArrayList<>();
 	protected FleetData mothballed;
 	protected float maxCapacity = 1000f, maxFuel = 1000f;
+	public FleetDataAPI fleet;
 
 	public Cargo(boolean unlimitedStacks) { this.unlimitedStacks = unlimitedStacks; }
 
@@ -61,13 +63,19 @@ public class Cargo implements CargoAPI {
 	public float getFuel() { return getCommodityQuantity("fuel"); }
 	public void addCrew(int quantity) { addCommodity("crew", quantity); }
 	public int getCrew() { return (int) getCommodityQuantity("crew"); }
-	public float getMaxCapacity() { return maxCapacity; }
+	public float getMaxCapacity() { return fleet == null ? maxCapacity : holds(false); }
 	public void setMaxCapacity(float c) { maxCapacity = c; }
-	public float getMaxFuel() { return maxFuel; }
+	public float getMaxFuel() { return fleet == null ? maxFuel : holds(true); }
+	private float holds(boolean fuel) {
+		float c = 0f;
+		for (com.fs.starfarer.api.fleet.FleetMemberAPI m : fleet.getMembersListCopy()) if (m.getHullSpec() instanceof com.fs.starfarer.loading.HullSpec h && m.getStats() != null)
+			c += fuel ? m.getStats().getFuelMod().computeEffective(h.fuel) : m.getStats().getCargoMod().computeEffective(h.cargo);
+		return c;
+	}
 	public void setMaxFuel(float f) { maxFuel = f; }
 	public float getSpaceUsed() { float u = 0; for (CargoStack s : stacks) if (!(s.getType() == CargoItemType.RESOURCES && ("fuel".equals(s.getData()) || "crew".equals(s.getData())))) u += s.getSize(); return u; }
-	public float getSpaceLeft() { return Math.max(0f, maxCapacity - getSpaceUsed()); }
-	public int getFreeFuelSpace() { return (int) Math.max(0f, maxFuel - getFuel()); }
+	public float getSpaceLeft() { return Math.max(0f, getMaxCapacity() - getSpaceUsed()); }
+	public int getFreeFuelSpace() { return (int) Math.max(0f, getMaxFuel() - getFuel()); }
 	public List<CargoStackAPI> getStacksCopy() { return new ArrayList<>(stacks); }
 	public boolean isEmpty() { return stacks.isEmpty() && (mothballed == null || mothballed.getNumMembers() == 0); }
 	public void clear() { stacks.clear(); }

@@ -1,5 +1,6 @@
 // Part of the stand-in game (Starsector): a star system (StarSystemAPI): its star at the centre, its place in hyperspace
-// (the hyperspace anchor) and the jump points that join it to hyperspace.
+// (the hyperspace anchor) and the jump points that join it to hyperspace. Entered by the player once the player's fleet
+// has been in it.
 package com.fs.starfarer.campaign;
 
 import com.fs.starfarer.api.Global;
@@ -67,6 +68,7 @@ public class StarSystem extends BaseLocation implements StarSystemAPI {
 	public Color getLightColor() { return lightColor; }
 	public String getBaseName() { return baseName; }
 	public float getMaxRadiusInHyperspace() { return 500f; }
+	public void advance(float amount) { super.advance(amount); if (isCurrentLocation()) enteredByPlayer = true; }
 	public boolean isEnteredByPlayer() { return enteredByPlayer; }
 	public void setEnteredByPlayer(boolean enteredByPlayer) { this.enteredByPlayer = enteredByPlayer; }
 	public boolean hasPulsar() { return star != null && "star_neutron".equals(star.getTypeId()); }

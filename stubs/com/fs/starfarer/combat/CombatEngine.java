@@ -205,7 +205,7 @@ public class CombatEngine implements CombatEngineAPI {
 		r.dps = damage.isDps();
 		if (target instanceof Missile) {
 			Missile m = (Missile) target;
-			m.setHitpoints(m.getHitpoints() - damage.getDamage());
+			m.setHitpoints(m.getHitpoints() - damage.getDamage() * (damage.isDps() ? damage.getDpsDuration() : 1f));
 			if (m.getHitpoints() <= 0f) removeEntity(m);
 			return r;
 		}
@@ -220,7 +220,7 @@ public class CombatEngine implements CombatEngineAPI {
 		for (DamageTakenModifier m : listeners.getListeners(DamageTakenModifier.class)) m.modifyDamageTaken(param, target, damage, point, shieldHit);
 		MutableShipStatsAPI ts = t.getMutableStats(), ss = damage.getStats();
 		DamageType type = damage.getType();
-		float amount = damage.getDamage();
+		float amount = damage.getDamage() * (damage.isDps() ? damage.getDpsDuration() : 1f); // a beam's damage is per second, dealt over its frame
 		float kind = param instanceof BeamAPI ? ts.getBeamDamageTakenMult().getModifiedValue() : param instanceof MissileAPI ? ts.getMissileDamageTakenMult().getModifiedValue()
 				: param instanceof DamagingProjectileAPI ? ts.getProjectileDamageTakenMult().getModifiedValue() : 1f;
 		amount *= kind * switch (type) {

@@ -80,7 +80,10 @@ public class CombatFleetManager implements CombatFleetManagerAPI {
 		ship.setCaptain(captain);
 		return ship;
 	}
-	public ShipAPI spawnShipOrWing(String specId, Vector2f location, float facing) { return spawnFleetMember(new FleetMember(Global.getSettings().getVariant(specId)), location, facing, 0f); }
+	// a wing id ("..._wing") gives the wing's fighter (its leader), any other id a ship of that variant
+	public ShipAPI spawnShipOrWing(String specId, Vector2f location, float facing) {
+		return spawnFleetMember(new FleetMember(specId.endsWith("_wing") ? Global.getSettings().getFighterWingSpec(specId).getVariant() : Global.getSettings().getVariant(specId)), location, facing, 0f);
+	}
 	public ShipAPI getShipFor(FleetMemberAPI member) { for (Deployed d : deployed) if (d.member == member) return d.ship; return null; }
 	public DeployedFleetMemberAPI getDeployedFleetMember(ShipAPI ship) { for (Deployed d : deployed) if (d.ship == ship) return d; return null; }
 	public TaskManager getTaskManager(boolean ally) { return ally ? allyTasks : tasks; }

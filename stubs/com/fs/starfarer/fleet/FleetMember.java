@@ -62,6 +62,7 @@ public class FleetMember implements FleetMemberAPI {
 		ShipHullSpecAPI hull = variant.getHullSpec();
 		stats.getFluxCapacity().setBaseValue(hull.getFluxCapacity());
 		stats.getFluxDissipation().setBaseValue(hull.getFluxDissipation());
+		stats.getNumFighterBays().setBaseValue(hull.getFighterBays());
 		stats.getSuppliesToRecover().setBaseValue(hull.getSuppliesToRecover());
 		if (hull instanceof HullSpec) stats.getSuppliesPerMonth().setBaseValue(((HullSpec) hull).suppliesPerMonth);
 		com.fs.starfarer.skills.Skills.applyToShipStats(stats, variant.getHullSize(), this);
@@ -94,5 +95,5 @@ public class FleetMember implements FleetMemberAPI {
 		public void applyCREvent(float crChange, String description) { setCR(getCR() + crChange); }
 		public void applyCREvent(float crChange, String eventId, String description) { setCR(getCR() + crChange); }
 	}
-	public int getNumFlightDecks() { return variant.getHullSpec().getFighterBays() + Math.round(stats.getNumFighterBays().getModifiedValue()); }
+	public int getNumFlightDecks() { return Math.round(stats.getNumFighterBays().getModifiedValue()); }
 }

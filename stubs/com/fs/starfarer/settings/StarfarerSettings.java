@@ -186,7 +186,17 @@ public class StarfarerSettings implements SettingsAPI {
 
 	public ShipHullSpecAPI getHullSpec(String hullId) { roles(); return placeholderHull(hullId, HullSize.CRUISER); }
 	// the hull of that id, made as a placeholder of the size given if not made yet
-	public HullSpec placeholderHull(String hullId, HullSize size) { return hulls.computeIfAbsent(hullId, k -> new HullSpec(k, size)); }
+	public HullSpec placeholderHull(String hullId, HullSize size) { return hulls.computeIfAbsent(hullId, k -> { HullSpec h = new HullSpec(k, size); for (String m : shipData().getOrDefault(k, List.of())) h.addBuiltInMod(m); return h; }); }
+	// data/hulls/ship_data.csv: id, builtInMods (the hull mods a hull of the mod has built in; the hull stays a placeholder)
+	private Map<String, List<String>> shipData;
+	private Map<String, List<String>> shipData() {
+		if (shipData != null) return shipData;
+		shipData = new LinkedHashMap<>();
+		JSONArray hd = table("data/hulls/ship_data.csv");
+		for (int i = 0; i < hd.length(); i++) for (String m : hd.getJSONObject(i).optString("builtInMods").split(","))
+			if (!m.isBlank()) shipData.computeIfAbsent(hd.getJSONObject(i).getString("id").trim(), k -> new ArrayList<>()).add(m.trim());
+		return shipData;
+	}
 	public List<ShipHullSpecAPI> getAllShipHullSpecs() { return new ArrayList<>(hulls.values()); }
 	// data/variants/variants.csv (id, hullId, displayName, hullMods, permaMods; space lists): the variants the mod's code
 	// names by id that another hull id, a name or hull mods would come with (read once, before any other is made)
@@ -239,10 +249,7 @@ public class StarfarerSettings implements SettingsAPI {
 				}
 			}
 		} catch (IOException | JSONException e) { throw new RuntimeException("cannot read data/world/factions/default_ship_roles.json", e); }
-		// data/hulls/ship_data.csv: id, builtInMods (the hull mods a hull of the mod has built in; the hull stays a placeholder)
-		JSONArray hd = table("data/hulls/ship_data.csv");
-		for (int i = 0; i < hd.length(); i++) for (String m : hd.getJSONObject(i).optString("builtInMods").split(","))
-			if (!m.isBlank()) placeholderHull(hd.getJSONObject(i).getString("id"), HullSize.CRUISER).builtInMods.add(m.trim());
+		for (String id : shipData().keySet()) placeholderHull(id, HullSize.CRUISER);
 		return roles;
 	}
 	public ShipAIPlugin createDefaultShipAI(ShipAPI ship, ShipAIConfig config) { return new BasicShipAI(ship, config); }

@@ -1,6 +1,6 @@
 // Part of the stand-in game (Starsector): the economy (EconomyAPI): the markets in play. Each frame every market
-// advances; once a day the economy ticks: every market's conditions and industries are applied afresh and the campaign
-// listeners hear of the tick (and of each month's end, every 30 days).
+// advances; once a day the economy ticks: every market's conditions, industries and administrator's skills are applied
+// afresh and the campaign listeners hear of the tick (and of each month's end, every 30 days).
 package com.fs.starfarer.campaign.econ;
 
 import com.fs.starfarer.api.Global;
@@ -8,6 +8,7 @@ import com.fs.starfarer.api.campaign.CampaignEventListener;
 import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.econ.EconomyAPI;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
+import com.fs.starfarer.skills.Skills;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +25,7 @@ public class Economy implements EconomyAPI {
 		if (market instanceof Market m) m.economy = this;
 		market.reapplyConditions();
 		market.reapplyIndustries();
+		Skills.applyToMarket(market);
 	}
 	public void removeMarket(MarketAPI market) { markets.remove(market); }
 	public List<MarketAPI> getMarkets(LocationAPI location) {
@@ -40,7 +42,7 @@ public class Economy implements EconomyAPI {
 		}
 	}
 	public void tick() {
-		for (MarketAPI m : getMarketsCopy()) { m.reapplyConditions(); m.reapplyIndustries(); }
+		for (MarketAPI m : getMarketsCopy()) { m.reapplyConditions(); m.reapplyIndustries(); Skills.applyToMarket(m); }
 		ticks++;
 		for (CampaignEventListener l : Global.getSector().getAllListeners()) l.reportEconomyTick(ticks);
 		if (ticks % 30 == 0) for (CampaignEventListener l : Global.getSector().getAllListeners()) l.reportEconomyMonthEnd();

@@ -86,6 +86,7 @@ public class CampaignFleet extends CampaignEntity implements CampaignFleetAPI {
 		this.aiMode = aiMode;
 		radius = 20f;
 		cargo.initMothballedShips(factionId);
+		cargo.fleet = fleetData;
 	}
 
 	public FleetDataAPI getFleetData() { return fleetData; }

@@ -59,7 +59,7 @@ public class FleetData implements FleetDataAPI {
 		for (FleetMemberAPI m : members) if (m instanceof com.fs.starfarer.fleet.FleetMember) ((com.fs.starfarer.fleet.FleetMember) m).updateStats();
 		FleetMemberAPI flag = null;
 		for (FleetMemberAPI m : members) if (m.isFlagship()) flag = m;
-		if (flag != null && flag.getCaptain() == null && fleet != null && fleet.getCommander() != null) flag.setCaptain(fleet.getCommander());
+		if (flag != null && (flag.getCaptain() == null || flag.getCaptain().isDefault()) && fleet != null && fleet.getCommander() != null) flag.setCaptain(fleet.getCommander());
 	}
 	public void sort() { members.sort(Comparator.comparing((FleetMemberAPI m) -> !m.isFlagship()).thenComparing(m -> -m.getFleetPointCost())); }
 }

@@ -3,6 +3,8 @@
 package com.fs.starfarer.combat.entities;
 
 import com.fs.starfarer.api.combat.BeamAPI;
+import com.fs.starfarer.api.combat.BeamEffectPlugin;
+import com.fs.starfarer.api.combat.WeaponEffectPluginWithInit;
 import com.fs.starfarer.api.combat.CombatEntityAPI;
 import com.fs.starfarer.api.combat.DamageAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
@@ -11,6 +13,8 @@ import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.systems.Damage;
 import com.fs.starfarer.combat.systems.Weapon;
+import com.fs.starfarer.loading.WeaponSpec;
+import com.fs.starfarer.settings.StarfarerSettings;
 import java.awt.Color;
 import org.lwjgl.util.vector.Vector2f;
 
@@ -22,9 +26,12 @@ public class Beam implements BeamAPI {
 	private float width = 10f, length, lengthPrev, brightness;
 	private Color core = Color.WHITE, fringe = Color.WHITE;
 	private CombatEngine engine;
+	public final BeamEffectPlugin effect; // made for each beam, as the game does (one a burst)
 
 	public Beam(Weapon weapon) {
 		this.weapon = weapon;
+		effect = (BeamEffectPlugin) StarfarerSettings.createScript(((WeaponSpec) weapon.getSpec()).beamEffect);
+		if (effect instanceof WeaponEffectPluginWithInit) ((WeaponEffectPluginWithInit) effect).init(weapon);
 		damage = new Damage(weapon.getDamage(), weapon.getDamageType(), weapon.getShip().getMutableStats());
 		damage.setSoftFlux(true);
 	}
@@ -64,11 +71,11 @@ public class Beam implements BeamAPI {
 		length = best;
 		to.set(from.x + dir.x * best, from.y + dir.y * best);
 		if (target != null) {
-			damage.setDamage(weapon.getDamage() * amount);
+			damage.setDamage(weapon.getDamage());
 			damage.setDpsDuration(amount);
 			weapon.hit(engine.applyDamage(this, target, new Vector2f(to), damage.copy(), weapon.getSpec() == null ? 0f : ((com.fs.starfarer.loading.WeaponSpec) weapon.getSpec()).emp * amount, false, weapon.getShip()));
 		}
-		if (weapon.beamEffect != null) weapon.beamEffect.advance(amount, engine, this);
+		if (effect != null) effect.advance(amount, engine, this);
 	}
 	// moves the beam to start at from along angle, keeping its length
 	public void place(Vector2f from, float angle) { this.from.set(from); Vector2f d = Misc.getUnitVectorAtDegreeAngle(angle); to.set(from.x + d.x * length, from.y + d.y * length); }

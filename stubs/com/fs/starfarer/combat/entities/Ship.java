@@ -81,7 +81,7 @@ public class Ship extends BaseEntity implements ShipAPI {
 	private FighterWingAPI wing;
 	private final List<com.fs.starfarer.combat.systems.FighterLaunchBay> bays = new ArrayList<>();
 	private float currentCR, repaired;
-	private boolean hulk, removed, phased, holdFire, retreating;
+	private boolean hulk, removed, phased, holdFire;
 	private boolean ally, drone, holdFireAlways, pullBackFighters, invalidTransferTarget, showModuleJitterUnder;
 	private float alphaMult = 1f, extraAlphaMult = 1f, nextHitThreshold, nextHitMultBeyond = 1f;
 	private final List<ShipAPI> drones = new ArrayList<>();
@@ -97,7 +97,8 @@ public class Ship extends BaseEntity implements ShipAPI {
 	private ShipAPI shipTarget;
 	private final ShipwideAIFlags flags = new ShipwideAIFlags();
 	private ShipAIPlugin ai;
-	private final EnumSet<ShipCommand> blocked = EnumSet.noneOf(ShipCommand.class);
+	private final EnumSet<ShipCommand> blocked = EnumSet.noneOf(ShipCommand.class), blockedLate = EnumSet.noneOf(ShipCommand.class);
+	private boolean commandsDone; // a block asked for after this frame's commands were carried out holds for the next frame's
 	private final EnumMap<ShipCommand, Object> commands = new EnumMap<>(ShipCommand.class);
 	private final Map<String, HullModEffect> mods = new LinkedHashMap<>();
 
@@ -115,6 +116,7 @@ public class Ship extends BaseEntity implements ShipAPI {
 		stats.entity = this;
 		stats.getFluxCapacity().setBaseValue(hull.getFluxCapacity());
 		stats.getFluxDissipation().setBaseValue(hull.getFluxDissipation());
+		stats.getNumFighterBays().setBaseValue(hull.getFighterBays()); // the hull's bays, as the game's stat holds them
 		stats.getMaxSpeed().setBaseValue(hs.maxSpeed);
 		stats.getAcceleration().setBaseValue(hs.maxSpeed * 1.5f);
 		stats.getDeceleration().setBaseValue(hs.maxSpeed);
@@ -142,7 +144,7 @@ public class Ship extends BaseEntity implements ShipAPI {
 		}
 		currentCR = stats.getMaxCombatReadiness().getModifiedValue();
 		if (hull.getHullSize() == HullSize.FIGHTER) collisionClass = CollisionClass.FIGHTER;
-		int numBays = hull.getFighterBays() + Math.round(stats.getNumFighterBays().getModifiedValue());
+		int numBays = Math.round(stats.getNumFighterBays().getModifiedValue());
 		for (int i = 0; i < numBays; i++) {
 			com.fs.starfarer.combat.systems.FighterLaunchBay bay = new com.fs.starfarer.combat.systems.FighterLaunchBay(this, i < variant.getWings().size() && variant.getWings().get(i) != null ? settings.getFighterWingSpec(variant.getWings().get(i)) : null);
 			bays.add(bay);
@@ -188,7 +190,13 @@ public class Ship extends BaseEntity implements ShipAPI {
 	public boolean isStationModule() { return parent != null; }
 	public ShipAPI getParentStation() { return parent; }
 	public List<ShipAPI> getChildModulesCopy() { return new ArrayList<>(modules); }
-	public boolean isRetreating() { return retreating; }
+	// retreating: ordered to (a RETREAT assignment) or its side is in full retreat (not prevented)
+	public boolean isRetreating() {
+		if (owner != 0 && owner != 1) return false;
+		com.fs.starfarer.combat.CombatFleetManager.TaskManager t = engine.getFleetManager(owner == 0 ? com.fs.starfarer.api.mission.FleetSide.PLAYER : com.fs.starfarer.api.mission.FleetSide.ENEMY).getTaskManager(ally);
+		com.fs.starfarer.api.combat.CombatFleetManagerAPI.AssignmentInfo a = t.getAssignmentFor(this);
+		return (a != null && a.getType() == com.fs.starfarer.api.combat.CombatAssignmentType.RETREAT) || (t.isInFullRetreat() && !t.isPreventFullRetreat());
+	}
 	public boolean isDirectRetreat() { return false; }
 	public void setFacing(float facing) { this.facing = Misc.normalizeAngle(facing); }
 	public void setHitpoints(float hp) { hitpoints = Math.min(hp, maxHitpoints); }
@@ -211,7 +219,7 @@ public class Ship extends BaseEntity implements ShipAPI {
 	public void setPhased(boolean phased) { this.phased = phased; }
 	public List<WeaponAPI> getAllWeapons() { return new ArrayList<>(weapons); }
 	public void setHoldFireOneFrame(boolean holdFire) { this.holdFire = holdFire; }
-	public void blockCommandForOneFrame(ShipCommand command) { blocked.add(command); }
+	public void blockCommandForOneFrame(ShipCommand command) { blocked.add(command); if (commandsDone) blockedLate.add(command); }
 	public void giveCommand(ShipCommand command, Object param, int groupNumber) { commands.put(command, param); }
 	public boolean useSystem() { return system != null && !blocked.contains(ShipCommand.USE_SYSTEM) && system.activate(); }
 	public ShipAPI getShipTarget() { return shipTarget; }
@@ -251,7 +259,7 @@ public class Ship extends BaseEntity implements ShipAPI {
 
 	private float timeDeployed;
 	public float getTimeDeployedForCRReduction() { return timeDeployed; }
-	public int getNumFighterBays() { return getHullSpec().getFighterBays() + Math.round(getMutableStats().getNumFighterBays().getModifiedValue()); }
+	public int getNumFighterBays() { return Math.round(stats.getNumFighterBays().getModifiedValue()); }
 	public void advance(float amount) {
 		if (hulk || removed) { move(amount, false); return; }
 		timeDeployed += amount;
@@ -262,6 +270,7 @@ public class Ship extends BaseEntity implements ShipAPI {
 		if (ai != null) ai.advance(amount);
 		if (ai != null && system != null) system.advanceAI(amount);
 		for (Map.Entry<ShipCommand, Object> c : commands.entrySet()) if (!blocked.contains(c.getKey())) command(c.getKey(), c.getValue());
+		commandsDone = true;
 		flux.advance(amount);
 		if (shield != null) {
 			if (shield.isOn() && !flux.increaseFlux(shield.getUpkeep() * amount, false)) shield.toggleOff();
@@ -275,7 +284,7 @@ public class Ship extends BaseEntity implements ShipAPI {
 		float rate = stats.getHullCombatRepairRatePercentPerSecond().getModifiedValue(), cap = stats.getMaxCombatHullRepairFraction().getModifiedValue() * maxHitpoints;
 		if (rate > 0f && hitpoints < cap) hitpoints = Math.min(cap, hitpoints + maxHitpoints * rate / 100f * amount);
 		move(amount, true);
-		blocked.clear(); commands.clear(); holdFire = false;
+		blocked.clear(); blocked.addAll(blockedLate); blockedLate.clear(); commandsDone = false; commands.clear(); holdFire = false;
 	}
 
 	private void command(ShipCommand c, Object param) {
@@ -371,9 +380,9 @@ public class Ship extends BaseEntity implements ShipAPI {
 	public void setJitterUnder(Object source, Color color, float intensity, int copies, float minRange, float range) {}
 
 	// weapon effects' members: fighter replacement rate, ship pieces, a weapon's group, hard flux level, render layer
-	public float replacementRate = 1f;
 	public CombatEngineLayers layer;
-	public float getSharedFighterReplacementRate() { return replacementRate; }
+	// the replacement rate its bays share: their mean (1 with no wing)
+	public float getSharedFighterReplacementRate() { float sum = 0f; int n = 0; for (com.fs.starfarer.combat.systems.FighterLaunchBay b : bays) if (b.wing != null) { sum += b.getCurrRate(); n++; } return n == 0 ? 1f : sum / n; }
 	public boolean isPiece() { return false; }
 	public com.fs.starfarer.api.combat.WeaponGroupAPI getWeaponGroupFor(WeaponAPI weapon) { for (com.fs.starfarer.combat.systems.WeaponGroup g : groups()) if (g.weapons.contains(weapon)) return g; return null; }
 	public float getMinFluxLevel() { return flux.getHardFluxLevel(); }

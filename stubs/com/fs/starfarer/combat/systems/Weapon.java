@@ -5,7 +5,6 @@ package com.fs.starfarer.combat.systems;
 
 import com.fs.starfarer.api.combat.AmmoTrackerAPI;
 import com.fs.starfarer.api.combat.BeamAPI;
-import com.fs.starfarer.api.combat.BeamEffectPlugin;
 import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.DamageType;
@@ -50,7 +49,6 @@ public class Weapon implements WeaponAPI {
 	public final OnFireEffectPlugin onFire;
 	public final OnHitEffectPlugin onHit;
 	public final Object hitEffect; // the on-hit effect, or a mine's ProximityExplosionEffect
-	public final BeamEffectPlugin beamEffect;
 
 	public Weapon(Ship ship, WeaponSpec spec, WeaponSlotAPI slot) {
 		this.ship = ship; this.spec = spec; this.slot = slot;
@@ -63,8 +61,7 @@ public class Weapon implements WeaponAPI {
 		onFire = (OnFireEffectPlugin) StarfarerSettings.createScript(spec.onFireEffect);
 		hitEffect = StarfarerSettings.createScript(spec.onHitEffect);
 		onHit = hitEffect instanceof OnHitEffectPlugin ? (OnHitEffectPlugin) hitEffect : null;
-		beamEffect = (BeamEffectPlugin) StarfarerSettings.createScript(spec.beamEffect);
-		for (Object fx : new Object[] {everyFrame, onFire, onHit, beamEffect}) if (fx instanceof WeaponEffectPluginWithInit) ((WeaponEffectPluginWithInit) fx).init(this);
+		for (Object fx : new Object[] {everyFrame, onFire, onHit}) if (fx instanceof WeaponEffectPluginWithInit) ((WeaponEffectPluginWithInit) fx).init(this);
 	}
 
 	public String getId() { return spec.id; }

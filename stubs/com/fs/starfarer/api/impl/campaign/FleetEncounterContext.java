@@ -1,6 +1,7 @@
 // Stand-in for com.fs.starfarer.api.impl.campaign.FleetEncounterContext from the game Starsector, written from how jc_sf calls it.
 // A plain battle: the side with more fleet points wins; the loser loses every ship, the winner loses its weakest
-// ships up to half the loser's points. Fleet listeners hear of the battle; an emptied fleet despawns.
+// ships (fewest fleet points first, the flagship last: so never the flagship) up to half the loser's points. Fleet
+// listeners hear of the battle; an emptied fleet despawns.
 // Loot: supplies salvaged from the destroyed enemy ships (5 per fleet point).
 package com.fs.starfarer.api.impl.campaign;
 
@@ -33,7 +34,7 @@ public class FleetEncounterContext {
 		List<FleetMemberAPI> lost = loser.getFleetData().getMembersListCopy();
 		List<FleetMemberAPI> winnerLost = new ArrayList<>();
 		List<FleetMemberAPI> winners = winner.getFleetData().getMembersListCopy();
-		winners.sort(Comparator.comparingInt(FleetMemberAPI::getFleetPointCost));
+		winners.sort(Comparator.comparingInt(FleetMemberAPI::getFleetPointCost).thenComparing(FleetMemberAPI::isFlagship));
 		float budget = loserFP * 0.5f;
 		for (FleetMemberAPI m : winners) {
 			if (m.getFleetPointCost() > budget) break;

@@ -1,6 +1,7 @@
 // Stand-in for com.fs.starfarer.api.impl.campaign.intel.raid.PirateRaidActionStage from the game Starsector, written from how jc_sf calls it.
 // The raid on the target system: after 10 days it succeeds when the raid's strength beats the defenders (the FP of the
-// system's fleets hostile to the raiders), and each market raided loses 1 stability ("raided"); else it fails.
+// system's fleets hostile to the raiders), and each market raided loses 1 stability ("raided") until the raid's intel
+// ends; else it fails.
 package com.fs.starfarer.api.impl.campaign.intel.raid;
 
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;

@@ -41,6 +41,8 @@ public class RaidIntel extends BaseIntelPlugin implements RaidTypes {
 		sendingUpdate = false;
 	}
 
+	// the unrest of the raid (PirateRaidActionStage) lasts until its intel ends
+	protected void notifyEnded() { for (com.fs.starfarer.api.campaign.econ.MarketAPI m : Misc.getMarketsInLocation(system)) m.getStability().unmodifyFlat(id); }
 	protected void advanceImpl(float amount) {
 		if (currentStage >= stages.size() || failStage >= 0) return;
 		RaidStage stage = stages.get(currentStage);
