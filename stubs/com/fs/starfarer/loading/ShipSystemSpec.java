@@ -10,7 +10,7 @@ public class ShipSystemSpec implements ShipSystemSpecAPI {
 	public String name, statsScript, aiScript;
 	public float chargeUp = 0.5f, active = 3f, chargeDown = 0.5f, cooldown = 10f, regen = 0f, fluxPerUse = 0f, fluxPerSecond = 0f;
 	public int maxUses = -1;
-	public boolean toggle, phaseCloak;
+	public boolean toggle, phaseCloak, runScriptWhileIdle;
 	public float range = 1000f;
 	public boolean dissipationAllowed = true, hardDissipationAllowed;
 

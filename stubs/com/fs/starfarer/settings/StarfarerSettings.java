@@ -5,7 +5,7 @@
 //                                      script (HullModEffect class), desc (%s for the mod's parameters), tags (comma list)
 //   data/shipsystems/ship_systems.csv  id, name, statsScript (ShipSystemStatsScript class), aiScript, chargeUp, active,
 //                                      chargeDown, cooldown (seconds), charges or maxUses (-1 none), range (1000), regen (uses/s), fluxPerUse,
-//                                      fluxPerSecond, toggle (TRUE/FALSE), phaseCloak (TRUE/FALSE)
+//                                      fluxPerSecond, toggle (TRUE/FALSE), phaseCloak (TRUE/FALSE), runScriptWhileIdle (TRUE/FALSE)
 //   data/weapons/weapon_data.csv       id, name, type (BALLISTIC/ENERGY/MISSILE), size (SMALL/MEDIUM/LARGE), damageType,
 //                                      damage (per shot; per second for beams), emp, range, cooldown or refire (s between shots),
 //                                      flux (per shot; per second for beams), ammo (-1 none), ammoPerSec, projSpeed or
@@ -310,6 +310,7 @@ public class StarfarerSettings implements SettingsAPI {
 				sp.cooldown = f(r, "cooldown", sp.cooldown); sp.maxUses = (int) f(r, "charges", f(r, "maxUses", -1)); sp.range = f(r, "range", sp.range); sp.regen = f(r, "regen", 0f);
 				sp.fluxPerUse = f(r, "fluxPerUse", 0f); sp.fluxPerSecond = f(r, "fluxPerSecond", 0f);
 				sp.toggle = "TRUE".equalsIgnoreCase(r.optString("toggle", "").trim()); sp.phaseCloak = "TRUE".equalsIgnoreCase(r.optString("phaseCloak", "").trim());
+				sp.runScriptWhileIdle = "TRUE".equalsIgnoreCase(r.optString("runScriptWhileIdle", "").trim());
 				systems.put(sp.id, sp);
 			}
 		}

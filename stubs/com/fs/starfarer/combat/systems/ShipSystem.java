@@ -101,6 +101,8 @@ public class ShipSystem implements ShipSystemAPI, PhaseCloakSystemAPI {
 		setState(SystemState.IN, 0f);
 		return true;
 	}
+	// a script that runs while idle (runScriptWhileIdle) is applied in every state, at effect level 0 when off
+	private void applyWhileIdle() { if (script != null && spec.runScriptWhileIdle) script.apply(ship.getMutableStats(), spec.id, State.valueOf(state.name()), 0f); }
 	public void deactivate() { if (state == SystemState.IN || state == SystemState.ACTIVE) setState(SystemState.OUT, spec.chargeDown * (1f - effectLevel)); }
 	public void forceState(SystemState s, float progress) {
 		float dur = s == SystemState.IN ? spec.chargeUp : s == SystemState.ACTIVE ? spec.active : s == SystemState.OUT ? spec.chargeDown : 0f;
@@ -136,8 +138,8 @@ public class ShipSystem implements ShipSystemAPI, PhaseCloakSystemAPI {
 					return;
 				}
 			}
-			case COOLDOWN -> { cooldownRemaining -= amount; if (cooldownRemaining <= 0f) { cooldownRemaining = 0f; setState(SystemState.IDLE, 0f); } return; }
-			default -> { return; }
+			case COOLDOWN -> { cooldownRemaining -= amount; if (cooldownRemaining <= 0f) { cooldownRemaining = 0f; setState(SystemState.IDLE, 0f); } applyWhileIdle(); return; }
+			default -> { applyWhileIdle(); return; }
 		}
 		if (script != null && isActive()) script.apply(ship.getMutableStats(), spec.id, State.valueOf(state.name()), effectLevel);
 		if (report) { report = false; ship.event("system " + spec.id + " effect: " + describe()); }
