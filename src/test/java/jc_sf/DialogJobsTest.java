@@ -18,6 +18,8 @@ import data.scripts.campaign.customstart.Jc_guardianstart_EFS;
 import data.scripts.campaign.intel.Jc_sf_fuse_Intel;
 import data.scripts.campaign.intel.missions.Jc_asm_mission02;
 import data.scripts.campaign.intel.missions.Jc_asm_mission03;
+import data.scripts.campaign.intel.missions.Jc_asm_mission05;
+import data.scripts.campaign.intel.missions.Jc_asm_mission06;
 import data.scripts.campaign.skills.Jc_sf_core;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -88,6 +90,21 @@ public class DialogJobsTest {
 		assertNotNull(((Jc_asm_mission03) m.get(0)).getTalkData());
 		assertTrue(contact(s, "jc_frs_s_market", "jc_asm_mission_character_omega").getMemoryWithoutUpdate().getBoolean("$important"));
 		assertFalse(contact(s, "jc_frs_sfs_market", "jc_asm_mission_character_agent").getMemoryWithoutUpdate().getBoolean("$important"));
+	}
+
+	// job 9's bounty: mission04's talk starts mission05; its fleet (found from the intel's place on the map) talks when
+	// hailed (type 3 TalkData), is beaten when met and engaged, and mission06 starts as a day passes
+	@Test
+	public void bountyMissionIsWonAgainstItsFleet() throws Exception {
+		Sector s = bar(join(QUALIFIED, "ship=jc_sf_shadowlord_Hull:16", "Jc_asm_missionEvent", "1", "1", "1", "2", "1", "1", "barLeave", "days=1",
+				"dock=jc_frs_sfs", "talk=jc_asm_mission_character_agent", "1", "1", "1", "1", "1", "days=1",
+				"dock=jc_frs_s", "talk=jc_asm_mission_character_omega", "1", "1", "1", "1", "1", "days=1",
+				"dock=jc_sfmob", "talk=jc_asm_mission_character_sf2c", "1", "1", "1", "1", "1", "days=1",
+				"hail=Jc_asm_mission05", "1", "1", "1", "meet=Jc_asm_mission05", "Engage", "days=1"));
+		assertTrue(text().contains("[rule] jc_asm_missionFleet (PopulateOptions)"));
+		assertTrue(text().contains("[dialog] Victory"));
+		assertTrue(intel(s, Jc_asm_mission05.class).isEmpty());
+		assertEquals(1, intel(s, Jc_asm_mission06.class).size());
 	}
 
 	// job 9's rules: not offered to a player jc_sf does not count as a friend; refused for good when declined

@@ -12,17 +12,23 @@
 //        wait=<days>            days that pass before the player docks
 // steps: an option (1-based index, id or text; an entity while a picker is open), days=<n>: the dialog closes and
 //        n days pass, dock=<entityId>: the player docks there (a new dialog), talk=<personId>: a comm link with a contact
-//        of the docked market. It prints the dialog as it goes, then the intel, the mission flags and the common data.
+//        of the docked market, meet=<fleet>: the player's fleet meets the fleet (the dialog the campaign plugins pick,
+//        Engage or Leave), hail=<fleet>: a comm link with the fleet (the rules' dialog with it). An intel's simple class
+//        name stands for the place it shows on the map (dock=); <fleet> is a fleet's id or the fleet (not a station)
+//        nearest that entity or place. It prints the dialog as it goes, then the intel, the mission flags and the common data.
 package com.fs.starfarer;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
 import com.fs.starfarer.api.campaign.RepLevel;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
+import com.fs.starfarer.api.impl.campaign.FleetInteractionDialogPluginImpl;
 import com.fs.starfarer.api.impl.campaign.intel.BaseIntelPlugin;
+import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.CampaignUI;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.dialog.Dialog;
@@ -57,7 +63,7 @@ public class DialogRun {
 			case "rule" -> {
 				String rule = steps.remove(0), at = "jc_sf_mb";
 				for (String s : setup) if (s.startsWith("at=")) at = s.substring(3);
-				open(sector.getEntityById(at), null, out);
+				open(sector.getEntityById(at), (String) null, out);
 				Rules rules = Rules.get();
 				boolean fired = rules.getRule(rule) != null ? rules.fire(rule, dialog, dialog.getMemoryMap())
 						: rules.hasTrigger(rule) && ("PopulateOptions".equals(rule) ? rules.fireAll(rule, dialog, dialog.getMemoryMap()) > 0 : rules.fireBest(rule, dialog, dialog.getMemoryMap()));
@@ -113,7 +119,8 @@ public class DialogRun {
 	}
 
 	/** the player's fleet goes to the entity and a dialog with it opens (the rules drive it, from the trigger given) */
-	public static Dialog open(SectorEntityToken target, String trigger, PrintStream out) {
+	public static Dialog open(SectorEntityToken target, String trigger, PrintStream out) { return open(target, new RuleBasedDialogPlugin(null, trigger), out); }
+	public static Dialog open(SectorEntityToken target, InteractionDialogPlugin plugin, PrintStream out) {
 		if (target == null) throw new IllegalArgumentException("no such entity");
 		CampaignFleetAPI fleet = sector.getPlayerFleet();
 		if (fleet.getContainingLocation() != target.getContainingLocation()) {
@@ -122,7 +129,7 @@ public class DialogRun {
 		}
 		fleet.setLocation(target.getLocation().x, target.getLocation().y);
 		out.println("== dialog with " + target.getName() + " (" + target.getId() + ") in " + target.getContainingLocation().getName());
-		dialog = new Dialog(new RuleBasedDialogPlugin(null, trigger), target);
+		dialog = new Dialog(plugin, target);
 		((CampaignUI) sector.getCampaignUI()).setDialog(dialog);
 		return dialog.open();
 	}
@@ -130,12 +137,27 @@ public class DialogRun {
 		if (s.startsWith("days=")) {
 			if (dialog != null && !dialog.isDismissed()) dialog.dismiss();
 			CampaignRun.advance(sector, Float.parseFloat(s.substring(5)), fps, out);
-		} else if (s.startsWith("dock=")) { if (dialog != null && !dialog.isDismissed()) dialog.dismiss(); open(sector.getEntityById(s.substring(5)), "OpenInteractionDialog", out); }
+		} else if (s.matches("(dock|meet|hail)=.*")) {
+			SectorEntityToken t = entity(s.substring(5), !s.startsWith("dock="));
+			if (t == null) { out.println("  [refused] " + s + ": no such " + (s.startsWith("dock=") ? "entity" : "fleet")); return; }
+			if (dialog != null && !dialog.isDismissed()) dialog.dismiss();
+			InteractionDialogPlugin p = s.startsWith("meet=") ? sector.pickPlugin(cp -> cp.pickInteractionDialogPlugin(t)) : null;
+			open(t, s.startsWith("meet=") ? p != null ? p : new FleetInteractionDialogPluginImpl() : new RuleBasedDialogPlugin(null, "OpenInteractionDialog"), out);
+		}
 		else if (dialog == null) out.println("  [refused] " + s + ": no dialog is open");
 		else if (s.startsWith("talk=")) talk(s.substring(5), out);
 		else dialog.select(s);
 	}
 
+	/** the entity of that id, else the place the intel of that class name shows on the map; a fleet: that or the one nearest it */
+	public static SectorEntityToken entity(String id, boolean fleet) {
+		SectorEntityToken at = sector.getEntityById(id), e = null;
+		for (IntelInfoPlugin i : sector.getIntelManager().getIntel()) if (at == null && i.getClass().getSimpleName().equals(id)) at = i.getMapLocation(null);
+		if (!fleet || at instanceof CampaignFleetAPI || at == null || at.getContainingLocation() == null) return fleet && !(at instanceof CampaignFleetAPI) ? null : at;
+		for (CampaignFleetAPI f : at.getContainingLocation().getFleets())
+			if (f != sector.getPlayerFleet() && !f.isStationMode() && (e == null || Misc.getDistance(f, at) < Misc.getDistance(e, at))) e = f;
+		return e;
+	}
 	/** a comm link with a person of the docked market's comm directory: the person's memory joins the dialog's as "person"
 	 *  ($id, $name) and the best PickGreeting rule fires */
 	public static void talk(String personId, PrintStream out) {
