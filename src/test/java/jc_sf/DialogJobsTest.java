@@ -155,11 +155,11 @@ public class DialogJobsTest {
 	}
 
 	// job 11: Jc_tpCmd's picker of the systems the moving base visited (it wanders at random: a new game is tried until
-	// it has left its first system and so has somewhere to offer); too little fuel is refused, enough jumps there
+	// it has left its first system and so has somewhere to offer, that one fuel cannot reach); too little fuel is refused, enough jumps there
 	@Test
 	public void jumpCommandPicksADestination() throws Exception {
 		Sector s = null;
-		for (int i = 0; i < 4 && (s == null || DialogRun.dialog.pickerEntities.isEmpty()); i++) {
+		for (int i = 0; i < 4 && (s == null || DialogRun.dialog.pickerEntities == null || DialogRun.dialog.pickerEntities.isEmpty()); i++) {
 			buf.reset();
 			s = DialogRun.run("rule", new String[] { "OpenInteractionDialog", "wait=200", "rel=jc_sf:COOPERATIVE", "fuel=1", "jc_sfmb_tp", "1" }, out);
 		}
