@@ -3,6 +3,7 @@ package exerelin.utilities;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.loading.HullModSpecAPI;
 import java.util.ArrayList;
@@ -18,7 +19,9 @@ public class NexUtilsFleet {
 		Random r = new Random();
 		for (FleetMemberAPI m : fleet.getFleetData().getMembersListCopy()) {
 			if (m.getVariant() == null) continue;
-			for (int i = 0; i < level; i++) m.getVariant().addPermaMod(dmods.get(r.nextInt(dmods.size())));
+			ShipVariantAPI v = m.getVariant().clone(); // the member's own copy: the stock variant stays undamaged
+			for (int i = 0; i < level; i++) v.addPermaMod(dmods.get(r.nextInt(dmods.size())));
+			m.setVariant(v, false, true);
 		}
 	}
 }

@@ -14,7 +14,6 @@ import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.campaign.Sector;
-import data.scripts.campaign.customstart.Jc_guardianstart_EFS;
 import data.scripts.campaign.intel.Jc_sf_fuse_Intel;
 import data.scripts.campaign.intel.missions.Jc_asm_mission02;
 import data.scripts.campaign.intel.missions.Jc_asm_mission03;
@@ -200,24 +199,32 @@ public class DialogJobsTest {
 		assertEquals(0f, market.getStats().getDynamic().getMod("fleet_quality_mod").computeEffective(0f), 0.001f);
 	}
 
-	// job 13: Nexerelin's custom start runs Jc_guardianstart; Jc_guardianstart_EFS then upgrades the guardian as ordered
-	// while credits allow (an upgrade not offered is refused)
+	// job 13: Nexerelin's custom start runs Jc_guardianstart; docked at a market, the rules offer the guardian's upgrades
+	// and repair and Jc_guardianstart_EFS carries out the chosen ones: credits taken, the skin changed, the d-mod gone,
+	// and jc_gs_core, built into the guardian's hulls, turns the flux level into stats
 	@Test
-	public void guardianStartThenUpgrades() throws Exception {
-		Sector s = StartRun.run(new String[] { "guardian", "1", "upgrade=1:1", "days=1", "upgrade=2:1", "days=1" }, out);
-		assertTrue(s.hasScript(Jc_guardianstart_EFS.class));
+	public void guardianStartUpgradesAndRepairThroughTheDialog() throws Exception {
+		Sector s = StartRun.run(new String[] { "guardian", "1", "credits=250000", "dock=placeholder_reach_1", "jc_gs_menu", "jc_gs_up5_1", "jc_gs_menu", "jc_gs_up7_1", "jc_gs_menu", "jc_gs_fix" }, out);
 		assertNull(s.getEntityById("jc_nogsfrfdfwgac"));
 		FleetMemberAPI g = s.getPlayerFleet().getFleetData().getMembersListCopy().get(0);
 		assertTrue(g.getId().startsWith("jc_gs_"));
-		assertEquals("jc_r_guardian_00", g.getHullId());
+		assertEquals("jc_r_guardian_10", g.getHullId());
 		assertEquals("损坏", g.getVariant().getDisplayName());
-		assertTrue(g.getVariant().hasHullMod("targetingunit"));
-		assertFalse(g.getVariant().hasHullMod("dedicated_targeting_core"));
-		assertEquals(0f, s.getPlayerFleet().getCargo().getCredits().get(), 0.1f);
-		assertTrue(text().contains("[refused] upgrade 2 to level 1"));
-		assertEquals(0, s.getMemoryWithoutUpdate().getInt("$jc_asm_guardianstart_upgrade_2"));
-		assertEquals(5, s.getPlayerFleet().getFleetData().getNumMembers());
+		assertTrue(g.getVariant().hasHullMod("jc_gs_core"));
+		assertFalse(g.getVariant().hasDMods());
+		assertEquals(0.85f * g.getHullSpec().getFluxCapacity(), g.getStats().getFluxCapacity().getModifiedValue(), 1f);
+		assertEquals(0.7f, g.getStats().getHullBonus().computeEffective(1f), 0.001f);
+		assertEquals(50000f, s.getPlayerFleet().getCargo().getCredits().get(), 0.1f);
 		assertEquals("HOSTILE", s.getPlayerFaction().getRelationshipLevel("hegemony").name());
-		assertTrue(s.getMemoryWithoutUpdate().getBoolean("$jc_asm_guardianstart_hasship"));
+	}
+
+	// the repair is not offered while credits fall short of its cost, though the guardian has its d-mod
+	@Test
+	public void guardianRepairRefusedWithoutCredits() throws Exception {
+		Sector s = StartRun.run(new String[] { "guardian", "1", "dock=placeholder_reach_1", "jc_gs_menu", "jc_gs_fix" }, out);
+		assertTrue(text().contains("[refused] jc_gs_fix: not offered"));
+		assertFalse(s.getMemoryWithoutUpdate().getBoolean("$jc_asm_guardianstart_canfix"));
+		assertTrue(s.getPlayerFleet().getFleetData().getMembersListCopy().get(0).getVariant().hasDMods());
+		assertEquals(50000f, s.getPlayerFleet().getCargo().getCredits().get(), 0.1f);
 	}
 }

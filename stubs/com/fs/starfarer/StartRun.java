@@ -4,16 +4,20 @@
 //     startId   the custom start (data/config/exerelin/customStarts.csv id, or a part of it that one start alone has)
 //     days      days that pass after the new game (1)
 //     setup     as the dialog commands take it (credits=<n>, rel=..., ship=..., story=<n>)
-//     steps     upgrade=<no>:<level> (the player orders the guardian's upgrade <no> to that level, as the upgrade
-//               rules set it in sector memory; offered only while $jc_asm_guardianstart_canupgrade_<level> is set),
-//               fix (the player orders a d-mod repair, offered while ..._canfix is set), days=<n> (n days pass)
+//     steps     as the dialog commands take them (DialogRun): dock=<entityId> (the player docks there), an option
+//               (1-based index, id or text), days=<n> (the dialog closes and n days pass). Docked at a market while the
+//               player has the guardian, the rules' jc_gs_menu offers its upgrades (jc_gs_up<no>_<level>) and the
+//               repair (jc_gs_fix) as the start's memory flags allow (..._canupgrade_<level>, ..._canfix)
 // The character creation dialog lists the starts and runs the chosen one; the new sector is made with its starting
-// ships and its scripts run (after onNewGame, before onNewGameAfterEconomyLoad); then days pass. It prints the player's
-// fleet, the sector's scripts and the start's memory flags after each step.
+// ships and its scripts run (after onNewGame, before onNewGameAfterEconomyLoad); then days pass. While a dialog is open
+// the game is paused, and each step gives it one frame (the scripts that run while paused advance). It prints the
+// player's fleet, the sector's scripts and the start's memory flags after the start and after days pass, and the
+// guardian (its hull, d-mods and the stats its hull mods give) after each step.
 package com.fs.starfarer;
 
 import com.fs.starfarer.api.EveryFrameScript;
-import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.dialog.CharacterCreation;
@@ -51,23 +55,13 @@ public class StartRun {
 		print(sector, out);
 		CampaignRun.advance(sector, days, 10f, out);
 		print(sector, out);
+		DialogRun.sector = sector;
+		DialogRun.dialog = null;
 		for (String s : steps) {
-			MemoryAPI mem = sector.getMemoryWithoutUpdate();
-			if (s.startsWith("upgrade=")) {
-				String[] f = s.substring(8).split(":");
-				if (!mem.getBoolean("$jc_asm_guardianstart_canupgrade_" + f[1])) { out.println("  [refused] upgrade " + f[0] + " to level " + f[1] + ": not offered (canupgrade_" + f[1] + " is not set)"); continue; }
-				mem.set("$jc_asm_guardianstart_upgrade_" + f[0], Integer.parseInt(f[1]));
-				mem.set("$jc_asm_guardianstart_needupdate", true);
-				out.println("== the player orders upgrade " + f[0] + " to level " + f[1]);
-			} else if (s.equals("fix")) {
-				if (!mem.getBoolean("$jc_asm_guardianstart_canfix")) { out.println("  [refused] repair: not offered (canfix is not set)"); continue; }
-				mem.set("$jc_asm_guardianstart_fix", true);
-				mem.set("$jc_asm_guardianstart_needupdate", true);
-				out.println("== the player orders a repair");
-			} else if (s.startsWith("days=")) {
-				CampaignRun.advance(sector, Float.parseFloat(s.substring(5)), 10f, out);
-				print(sector, out);
-			} else throw new IllegalArgumentException("unknown step " + s);
+			DialogRun.step(s, out);
+			if (DialogRun.dialog != null && !DialogRun.dialog.isDismissed()) { sector.setPaused(true); sector.advance(0.1f); sector.setPaused(false); }
+			if (s.startsWith("days=")) print(sector, out);
+			else guardian(sector, out);
 		}
 		return sector;
 	}
@@ -86,5 +80,17 @@ public class StartRun {
 		out.print("memory:");
 		for (String k : sector.getMemoryWithoutUpdate().getKeys()) if (k.startsWith("$jc_asm_guardianstart")) out.print(" " + k.substring(22) + "=" + sector.getMemoryWithoutUpdate().get(k));
 		out.println();
+		guardian(sector, out);
+	}
+	static void guardian(Sector sector, PrintStream out) {
+		for (FleetMemberAPI m : sector.getPlayerFleet().getFleetData().getMembersListCopy()) {
+			if (!m.getId().startsWith("jc_gs_")) continue;
+			List<String> dmods = new ArrayList<>();
+			for (String id : m.getVariant().getHullMods()) if (Global.getSettings().getHullModSpec(id) != null && Global.getSettings().getHullModSpec(id).hasTag("dmod")) dmods.add(id);
+			MutableShipStatsAPI st = m.getStats();
+			out.printf("guardian %s \"%s\" (%.0f credits): built in %s, d-mods %s; flux capacity %.0f dissipation %.0f hull x%.2f armor x%.2f shield damage taken x%.2f%n", m.getHullId(),
+					m.getVariant().getDisplayName(), sector.getPlayerFleet().getCargo().getCredits().get(), m.getHullSpec().getBuiltInMods(), dmods, st.getFluxCapacity().getModifiedValue(),
+					st.getFluxDissipation().getModifiedValue(), st.getHullBonus().computeEffective(1f), st.getArmorBonus().computeEffective(1f), st.getShieldDamageTakenMult().getModifiedValue());
+		}
 	}
 }

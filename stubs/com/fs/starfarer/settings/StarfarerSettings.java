@@ -274,8 +274,11 @@ public class StarfarerSettings implements SettingsAPI {
 	public String readTextFileFromCommon(String filename) throws IOException { File f = common(filename); return f.exists() ? Files.readString(f.toPath(), StandardCharsets.UTF_8) : ""; }
 	public void writeTextFileToCommon(String filename, String data) throws IOException { File f = common(filename); f.getParentFile().mkdirs(); Files.writeString(f.toPath(), data, StandardCharsets.UTF_8); }
 	public static final List<String> GAME_HULL_MODS = List.of("targetingunit", "hardenedshieldemitter", "advancedoptics", "nav_relay", "ecm", "blast_doors", "hardened_subsystems",
+			"dedicated_targeting_core", "adaptiveshields", "advancedcore", "missleracks", "neural_integrator", "operations_center",
 			"extendedshieldemitter", "fluxdistributor", "fluxcoil", "autorepair", "advancedshieldemitter", "fluxbreakers", "auxiliarythrusters", "unstable_injector", "safetyoverrides",
 			"armoredweapons", "insulatedengine", "turretgyros");
+	// the game's d-mods (tag "dmod"), which damaged ships carry and a repair takes off: plain specs without an effect
+	public static final List<String> GAME_DMODS = List.of("comp_armor", "comp_hull", "degraded_engines", "faulty_grid", "glitched_sensors");
 	public Map<String, HullModSpec> hullMods() {
 		if (hullMods == null) {
 			hullMods = new LinkedHashMap<>();
@@ -293,6 +296,7 @@ public class StarfarerSettings implements SettingsAPI {
 			}
 			// the game's own hull mods that the mod's code fits by id (the game's data, not the mod's): plain specs without an effect
 			for (String id : GAME_HULL_MODS) if (!hullMods.containsKey(id)) { HullModSpec spec = new HullModSpec(id, id, null); spec.costs[0] = 3; spec.costs[1] = 6; spec.costs[2] = 9; spec.costs[3] = 15; hullMods.put(id, spec); }
+			for (String id : GAME_DMODS) if (!hullMods.containsKey(id)) { HullModSpec spec = new HullModSpec(id, id, null); spec.tags.add("dmod"); hullMods.put(id, spec); }
 		}
 		return hullMods;
 	}
