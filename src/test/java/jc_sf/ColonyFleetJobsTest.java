@@ -15,6 +15,7 @@ import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
 import com.fs.starfarer.api.campaign.econ.Industry;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.campaign.econ.SubmarketAPI;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.impl.campaign.fleets.GenerateFleetOfficersPlugin;
 import com.fs.starfarer.api.impl.campaign.fleets.GenerateFleetOfficersPlugin.GenerateFleetOfficersPickData;
@@ -109,6 +110,11 @@ public class ColonyFleetJobsTest {
 		assertFalse("closed to the hostile player", market.isEnabled(null));
 		for (FleetMemberAPI ship : market.getCargo().getMothballedShips().getMembersListCopy()) assertTrue(ship.getVariant().hasHullMod("automated"));
 		assertFalse(m.getSubmarket("jc_fr_storage").getPlugin().showInCargoScreen());
+		m = ColonyRun.colony(new String[] {"jc_frs_s_market", "rel=jc_fr:NEUTRAL"}, out);
+		market = (Jc_market_fr) m.getSubmarket("jc_fr_market").getPlugin();
+		assertTrue("open to the neutral player", market.isEnabled(null));
+		assertTrue("the faction's known weapons for sale", market.getCargo().getStacksCopy().stream().anyMatch(st -> st.isWeaponStack()));
+		assertTrue(market.getCargo().getMothballedShips().getNumMembers() > 0);
 	}
 
 	// job 7: the autofleetport in a station: its fleet made after the wait, made again after its loss
@@ -153,12 +159,19 @@ public class ColonyFleetJobsTest {
 		assertEquals("jc_sf1_core", fleet.getCommander().getAICoreId());
 		assertEquals(fleet.getCommander(), fleet.getFlagship().getCaptain());
 		boolean fitted = false;
+		int swapped = 0;
 		for (FleetMemberAPI m : fleet.getFleetData().getMembersListCopy()) {
 			assertTrue(m.getVariant().hasHullMod("jc_sf_base"));
 			fitted |= m.getVariant().getNonBuiltInHullmods().contains("targetingunit");
 			if (m.getCaptain() != null && !m.getCaptain().isDefault()) assertTrue(m.getCaptain().getAICoreId().startsWith("jc_sf"));
+			// the SF upgrade of its stock variant, kept or swapped for another (and the variant named after it)
+			List<String> upgrades = m.getVariant().getHullMods().stream().filter(List.of("jc_sf_attack", "jc_sf_defence", "jc_sf_balance")::contains).toList();
+			assertEquals(m.getVariant().getHullMods().toString(), 1, upgrades.size());
+			ShipVariantAPI stock = Global.getSettings().getVariant(m.getVariant().getHullVariantId());
+			if (!stock.hasHullMod(upgrades.get(0))) { swapped++; assertFalse(stock.getDisplayName().equals(m.getVariant().getDisplayName())); }
 		}
 		assertTrue("the SF autofit filled the spare OP", fitted);
+		assertTrue(text(), swapped > 0);
 		assertTrue(fleet.getMemoryWithoutUpdate().getBoolean(Jc_fleetNoRetreat.KEY));
 		CampaignFleetAPI special = ColonyRun.fleet(new String[] {"jc_sf", "60", "taskForce", "--special"}, out);
 		assertTrue(special.getName(), special.getName().matches("SF[0-9]{3}[A-Z]-.+"));

@@ -3,8 +3,9 @@
 //   colony <marketId|new[:planetId]> [step ...]   steps, in order: faction:<id> size:<n> ind:<id>[:<core>] cond:<id>
 //        sub:<id> item:<itemId>:<industryId> (installed as the game's item dialog does) ship:<hullId>[:<hullmod>] (to the
 //        player's fleet) bombard:tactical|saturation (the player's, reported to the listeners) days:<n> kill (the market's
-//        autofleetport fleet destroyed in battle); then the market's stability, industries with supply and demand,
-//        stats, commodities and each submarket opened (its stock restocked as on the player's visit)
+//        autofleetport fleet destroyed in battle) rel=<faction>:<LEVEL> (the player's standing, as DialogRun's setup);
+//        then the market's stability, industries with supply and demand, stats, commodities and each submarket opened
+//        (its stock restocked as on the player's visit)
 //   movingbase [days] [--ally]    the moving base's days (one line per change); --ally: the player cooperative with jc_sf
 //   sectormap [entityId|days]     a sector map of the entity (else, after the days pass, those the mod picks for a market
 //        from the systems its moving base has seen), used by right-click; a mapped planet then surveyed
@@ -89,6 +90,7 @@ public class ColonyRun {
 		for (String step : Arrays.copyOfRange(args, 1, args.length)) {
 			String[] a = step.split(":");
 			out.println("-- " + step);
+			if (step.startsWith("rel=")) { DialogRun.setupPlayer(sector, List.of(step), out); continue; }
 			switch (a[0]) {
 				case "faction" -> { m.setFactionId(a[1]); m.getPrimaryEntity().setFaction(a[1]); }
 				case "size" -> m.setSize(Integer.parseInt(a[1]));
@@ -270,9 +272,13 @@ public class ColonyRun {
 		at.getContainingLocation().addEntity(fleet);
 		fleet.setLocation(at.getLocation().x, at.getLocation().y);
 		out.println("spawned: " + fleet(fleet));
-		for (FleetMemberAPI m : fleet.getFleetData().getMembersListCopy())
+		for (FleetMemberAPI m : fleet.getFleetData().getMembersListCopy()) {
+			List<String> off = new ArrayList<>(Global.getSettings().getVariant(m.getVariant().getHullVariantId()).getHullMods());
+			off.removeAll(m.getVariant().getHullMods());
 			out.println("  " + m.getHullId() + (m.isFlagship() ? " (flagship)" : "") + " variant " + m.getVariant().getHullVariantId() + " \"" + m.getVariant().getDisplayName() + "\", mods " + m.getVariant().getHullMods()
+					+ (off.isEmpty() ? "" : ", taken off " + off)
 					+ ", captain " + (m.getCaptain() == null || m.getCaptain().isDefault() ? "none" : m.getCaptain().getNameString() + (m.getCaptain().isAICore() ? " (" + m.getCaptain().getAICoreId() + ")" : "")));
+		}
 		out.println("memory: " + fleet.getMemoryWithoutUpdate().getKeys() + ", scripts " + fleet.getScripts().stream().map(s -> s.getClass().getSimpleName()).toList());
 		return fleet;
 	}

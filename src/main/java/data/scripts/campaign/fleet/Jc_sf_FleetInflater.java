@@ -1,14 +1,14 @@
 package data.scripts.campaign.fleet;
 
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
-import com.fs.starfarer.api.characters.MutableCharacterStatsAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.impl.campaign.fleets.DefaultFleetInflater;
 import com.fs.starfarer.api.impl.campaign.fleets.DefaultFleetInflaterParams;
 
 import java.util.Random;
 
-/** 幽灵部队舰队的装配：常规装配后再按幽灵部队的习惯（Jc_sf_AutofitPlugin）调整每艘幽灵舰船 */
+/** 幽灵部队舰队的装配：常规装配后，每艘舰船再由幽灵部队的自动装配（Jc_sf_AutofitPlugin）按其原型变体装配 */
 public class Jc_sf_FleetInflater extends DefaultFleetInflater {
 
 	public Jc_sf_FleetInflater(DefaultFleetInflaterParams p) {
@@ -18,11 +18,11 @@ public class Jc_sf_FleetInflater extends DefaultFleetInflater {
 	@Override
 	public void inflate(CampaignFleetAPI fleet) {
 		super.inflate(fleet);
-		Random random = p != null && p.seed != null ? new Random(p.seed) : new Random();
-		MutableCharacterStatsAPI stats = fleet.getCommander() == null ? null : fleet.getCommander().getStats();
+		Jc_sf_AutofitPlugin auto = new Jc_sf_AutofitPlugin(fleet.getCommander());
+		auto.setRandom(p != null && p.seed != null ? new Random(p.seed) : new Random());
 		for (FleetMemberAPI member : fleet.getFleetData().getMembersListCopy()) {
 			if (member.isFighterWing() || member.getVariant() == null) continue;
-			Jc_sf_AutofitPlugin.doFitImpl(member.getVariant(), stats, random);
+			auto.doFit(member.getVariant(), Global.getSettings().getVariant(member.getVariant().getHullVariantId()), 0, null);
 		}
 		fleet.forceSync();
 	}
