@@ -91,6 +91,21 @@ public class HullModsTest {
 		assertEquals(0.9f, carrier.getMutableStats().getFighterRefitTimeMult().getMultStatMod("jc_sf_carrier").getValue(), 1e-6f);
 	}
 
+	// jc_auto_supply: a ship takes the mode after the one its hidden flag mod records (cargo first); with the mode taken
+	// off in the refit, the next ship made from the variant takes the next one
+	@Test
+	public void autoSupplyCyclesItsMode() throws Exception {
+		CombatEngine e = battle("0", "--ship", "player:supply:jc_auto_supply", "--ship", "player:mine:jc_auto_supply_f_mine,jc_auto_supply");
+		assertFalse(out, out.contains("refused"));
+		assertTrue(ship(e, "mine").getVariant().hasHullMod("jc_auto_supply_person"));
+		Ship s = ship(e, "supply");
+		assertTrue(s.getVariant().hasHullMod("jc_auto_supply_cargo"));
+		assertTrue(s.getVariant().getPermaMods().contains("jc_auto_supply_f_cargo"));
+		s.getVariant().removeMod("jc_auto_supply_cargo");
+		new Ship(e, new FleetMember(s.getVariant()), (Variant) s.getVariant(), 0);
+		assertTrue(s.getVariant().hasHullMod("jc_auto_supply_fuel"));
+	}
+
 	@Test
 	public void spawnModuleRespawnsTheShipWhenItWouldDie() throws Exception {
 		CombatEngine e = battle("0", "--ship", "player:p:::::x=5000", "--ship", "enemy:ghoul:jc_sf_respawn:::size=DESTROYER",
@@ -166,6 +181,9 @@ public class HullModsTest {
 		HullModRun.run(new String[] {"jc_sf_noauto", "DESTROYER"}, new PrintStream(b, true, "UTF-8"));
 		String s = b.toString("UTF-8");
 		assertTrue(s, s.contains("description: 舰船切换为载人模式：每点部署点需要10名船员，幅能容量降低20%"));
+		b.reset();
+		HullModRun.run(new String[] {"jc_sf_stardestroyer"}, new PrintStream(b, true, "UTF-8"));
+		assertTrue(b.toString("UTF-8"), b.toString("UTF-8").contains("description on a placeholder CRUISER: 提供200点地面支援，轰炸所需燃料减少500"));
 		b.reset();
 		HullModRun.run(new String[] {"jc_sf_base"}, new PrintStream(b, true, "UTF-8"));
 		s = b.toString("UTF-8");
