@@ -1,14 +1,16 @@
 // Part of the stand-in game (Starsector): the launcher's `combat` command, a battle of placeholder ships.
 //   combat [seconds] [--ship SIDE:HULL[:MODS[:SYSTEM[:WEAPONS[:FLAG]...]]]]... [--sim] [--fps N] [--quiet]
 //     SIDE     player | enemy
-//     HULL     hull id (a placeholder hull: no data file defines hulls)
+//     HULL     hull id (a placeholder hull; data/hulls/ship_data.csv gives a hull of the mod its built-in hull mods,
+//              system and defense system, data/hulls/<id>.ship its weapon slots and built-in weapons)
 //     MODS     hull mod ids, comma separated (ids data/hullmods/hull_mods.csv names run their script)
-//     SYSTEM   ship system id (data/shipsystems/ship_systems.csv), set on the hull
+//     SYSTEM   ship system id (data/shipsystems/ship_systems.csv), set on the hull in place of its own
 //     WEAPONS  weapon ids, comma separated, fitted slot by slot (data/weapons/weapon_data.csv; any other id is a
-//              placeholder gun); left out, every slot gets the placeholder gun "placeholder_gun"
+//              placeholder gun) in the slots that have no built-in weapon and are not decorative; left out, every
+//              such slot gets the placeholder gun "placeholder_gun"
 //     FLAG     reserve (starts in the fleet's reserves) | size=FRIGATE|DESTROYER|CRUISER|CAPITAL_SHIP|FIGHTER
-//              | x=X | y=Y | facing=F | modules=HULL@ANGLE,HULL@ANGLE (station modules) | wings=WING,WING (fighter wings,
-//              one launch bay each)
+//              | x=X | y=Y | facing=F | modules=HULL[+MOD...]@ANGLE,... (station modules, with these hull mods)
+//              | wings=WING,WING (fighter wings, one launch bay each)
 //   MODS are fitted one by one by the refit rules (HullModRules.fit): a mod not applicable to the ship is refused
 //   and its reason printed.
 //   --ungp id,id [--ungp-difficulty D]: UNGP rules (data/config/ungp/UNGP_rules.csv) turned on for the battle.
@@ -16,7 +18,7 @@
 // It reads mod_info.json, creates the mod plugin by its class name (carrying on without it if it cannot be loaded
 // yet) and runs its application load, sets Global (settings, engine, state COMBAT), deploys the ships (AI picked by
 // the mod plugin), creates the EveryFrameCombatPlugins named in data/config/settings.json "plugins", runs the engine
-// and prints events as they happen and each ship's state at the end.
+// and prints events as they happen and each ship's state at the end (with its speed and what its engines do).
 package com.fs.starfarer;
 
 import com.fs.starfarer.api.BaseModPlugin;
@@ -140,8 +142,9 @@ public class CombatRun {
 		Vector2f loc = new Vector2f(x != null ? x : (n % 2 == 0 ? 1 : -1) * ((n + 1) / 2) * 400f, y != null ? y : owner == 0 ? -700f : 700f);
 		Ship ship = (Ship) manager.spawnFleetMember(member, loc, facing != null ? facing : owner == 0 ? 90f : 270f, 0f);
 		if (modules != null) for (String m : modules.split(",")) {
-			String[] ha = m.split("@");
-			Variant mv = variant(settings, ha[0], HullSize.DESTROYER, "", "", null);
+			String[] ha = m.split("@"), hm = ha[0].split("\\+", 2);
+			Variant mv = variant(settings, hm[0], HullSize.DESTROYER, "", "", null);
+			HullModRules.fit(engine, mv, owner, hm.length > 1 ? hm[1].replace('+', ',') : "");
 			Ship module = engine.spawnShip(new FleetMember(mv), owner, loc, ship.getFacing() + (ha.length > 1 ? Float.parseFloat(ha[1]) : 0f));
 			ship.addModule(module);
 		}
@@ -154,7 +157,7 @@ public class CombatRun {
 		for (String m : mods.split(",")) if (!m.isBlank()) v.addMod(m.trim());
 		List<String> ws = weapons == null || weapons.isBlank() ? null : Arrays.asList(weapons.split(","));
 		List<WeaponSlotAPI> slots = hull.getAllWeaponSlotsCopy();
-		slots.removeIf(WeaponSlotAPI::isSystemSlot);
+		slots.removeIf(s -> s.isSystemSlot() || s.isDecorative() || hull.builtInWeapons.containsKey(s.getId()));
 		for (int i = 0; i < slots.size(); i++) {
 			String w = ws == null ? "placeholder_gun" : i < ws.size() ? ws.get(i).trim() : null;
 			if (w != null && !w.isEmpty()) v.addWeapon(slots.get(i).getId(), w);
@@ -177,12 +180,18 @@ public class CombatRun {
 			out.printf("  hull %.0f/%.0f  armor %.0f%% of %.0f  flux %.0f/%.0f hard %.0f  overloaded %s  venting %s  CR %.2f%n", ship.getHitpoints(), ship.getMaxHitpoints(),
 					ship.getArmor().getTotalMaxArmor() <= 0f ? 0f : 100f * ship.getArmor().getTotalArmor() / ship.getArmor().getTotalMaxArmor(), ship.getArmor().getArmorRating(), ship.getFlux().getCurrFlux(), ship.getFlux().getMaxFlux(),
 					ship.getFlux().getHardFlux(), ship.getFlux().isOverloaded(), ship.getFlux().isVenting(), ship.getCurrentCR());
+			com.fs.starfarer.api.combat.ShipEngineControllerAPI ec = ship.getEngineController();
+			boolean[] on = {ec.isAccelerating(), ec.isAcceleratingBackwards(), ec.isDecelerating(), ec.isStrafingLeft(), ec.isStrafingRight(), ec.isTurningLeft(), ec.isTurningRight()};
+			List<String> engines = new ArrayList<>();
+			for (int i = 0; i < on.length; i++) if (on[i]) engines.add(new String[] {"accelerating", "backwards", "decelerating", "strafing left", "strafing right", "turning left", "turning right"}[i]);
+			out.printf("  speed %.0f (max %.0f%s)  engines %s%s%n", ship.getVelocity().length(), ship.getMaxSpeed(), ship.isEngineBoostActive() ? String.format(" +%.0f zero-flux boost", ship.getMutableStats().getZeroFluxSpeedBoost().getModifiedValue()) : "",
+					engines, ship.getParentStation() == null ? "" : "  module of " + ship.getParentStation().getId());
 			String sys = ship.getSystem() == null ? "none" : ship.getSystem().getId() + " " + ship.getSystem().getState() + " (used " + ((ShipSystem) ship.getSystem()).uses
 					+ (ship.getSystem().getMaxAmmo() >= 0 ? ", charges " + ship.getSystem().getAmmo() + "/" + ship.getSystem().getMaxAmmo() : "")
 					+ (ship.getSystem().isActive() ? String.format(", effect level %.2f: %s", ship.getSystem().getEffectLevel(), ((ShipSystem) ship.getSystem()).describe()) : "")
 					+ (((ShipSystem) ship.getSystem()).script == null ? ", no stats script" : "") + (((ShipSystem) ship.getSystem()).ai != null ? ", AI " + ((ShipSystem) ship.getSystem()).ai.getClass().getSimpleName() : "") + ")";
 			out.printf("  shield %s  system %s%s  AI %s%n", ship.getShield() == null ? "none" : ship.getShield().getType() + (ship.getShield().isOn() ? " on" : " off"), sys,
-					ship.getPhaseCloak() == null ? "" : "  phase " + ship.getPhaseCloak().getId() + " " + ship.getPhaseCloak().getState(), ship.getShipAI() == null ? "none" : ship.getShipAI().getClass().getName());
+					ship.getPhaseCloak() == null ? "" : "  phase " + ship.getPhaseCloak().getId() + " " + ship.getPhaseCloak().getState() + " (used " + ((ShipSystem) ship.getPhaseCloak()).uses + ")", ship.getShipAI() == null ? "none" : ship.getShipAI().getClass().getName());
 			List<String> ws = new ArrayList<>();
 			for (WeaponAPI w : ship.getAllWeapons()) ws.add(w.getId() + (w.usesAmmo() ? " ammo " + w.getAmmo() + "/" + w.getMaxAmmo() : "") + (w.isDisabled() ? " disabled" : "")
 					+ String.format(" (shots %d, hits %d, damage %.0f)", ((com.fs.starfarer.combat.systems.Weapon) w).shots, ((com.fs.starfarer.combat.systems.Weapon) w).hits, ((com.fs.starfarer.combat.systems.Weapon) w).damageDealt));

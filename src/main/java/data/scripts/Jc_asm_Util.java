@@ -55,6 +55,8 @@ import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.api.util.Pair;
 import com.fs.starfarer.api.util.WeightedRandomPicker;
 
+import data.scripts.hullmods.Jc_auto_gamma;
+
 import java.awt.Color;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -1516,13 +1518,9 @@ public class Jc_asm_Util {
 		return player && Global.getSector() != null ? Global.getSector().getPlayerStats() : null;
 	}
 
-	/** 抵消自动化舰船缺少技能时的最大战备值惩罚所需的加值 */
+	/** 抵消自动化舰船缺少技能时的最大战备值惩罚所需的加值（即伽马级协同系统的算法） */
 	public static float getNoAutoCrFlatMod(MutableShipStatsAPI stats) {
-		float penalty = 0f;
-		for (Map.Entry<String, MutableStat.StatMod> e : stats.getMaxCombatReadiness().getFlatMods().entrySet()) {
-			if (e.getKey().startsWith("automated") && e.getValue().getValue() < 0f) penalty -= e.getValue().getValue();
-		}
-		return penalty;
+		return Jc_auto_gamma.getNoAutoCrFlatMod(stats);
 	}
 
 	/** AI核心的自动化点数倍率（阿尔法为4） */

@@ -1,5 +1,6 @@
 // Part of the stand-in game (Starsector): a hull spec. No data file of the mod defines hulls, so every hull id gets a
-// plain placeholder hull of a given size (cruiser unless asked otherwise) with the size's plain figures.
+// plain placeholder hull of a given size (cruiser unless asked otherwise) with the size's plain figures; a hull's
+// data/hulls/<id>.ship gives its weapon slots and built-in weapons (readShipFile).
 package com.fs.starfarer.loading;
 
 import com.fs.starfarer.api.combat.ShieldSpecAPI;
@@ -17,9 +18,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class HullSpec implements ShipHullSpecAPI {
-	public String id, name, designation, systemId;
+	public String id, name, designation, systemId, defenseId;
 	public HullSize size;
 	public int fleetPoints;
 	public float hitpoints, armor, fluxCapacity, fluxDissipation, maxSpeed, turnRate, collisionRadius, shieldArc = 180f, shieldEfficiency = 1f;
@@ -51,6 +54,25 @@ public class HullSpec implements ShipHullSpecAPI {
 		designation = size == HullSize.FIGHTER ? "Fighter" : size == HullSize.CAPITAL_SHIP ? "Capital Ship" : size.name().charAt(0) + size.name().substring(1).toLowerCase();
 		if (size == HullSize.FIGHTER) shieldType = ShieldType.NONE;
 		for (int s = 0; s < i + 1; s++) slots.add(new WeaponSlot(String.format("WS%04d", s + 1), WeaponType.UNIVERSAL, s == 0 && i >= 3 ? WeaponSize.LARGE : WeaponSize.MEDIUM, collisionRadius * 0.5f, 0f, 360f));
+	}
+
+	// the game's hull file in its plainest form: weaponSlots [{id, type (WeaponType: DECORATIVE, BUILT_IN, ...), size,
+	// mount (HARDPOINT or TURRET), angle, arc, locations [forward, left]}] in place of the placeholder's slots, and
+	// builtInWeapons {slot id: weapon id}
+	public void readShipFile(JSONObject ship) {
+		JSONArray a = ship.optJSONArray("weaponSlots");
+		if (a != null) slots.clear();
+		for (int i = 0; a != null && i < a.length(); i++) {
+			JSONObject o = a.getJSONObject(i);
+			JSONArray loc = o.getJSONArray("locations");
+			WeaponSlot s = new WeaponSlot(o.getString("id"), WeaponType.valueOf(o.getString("type")), WeaponSize.valueOf(o.getString("size")), (float) loc.getDouble(0), (float) o.optDouble("angle", 0), (float) o.optDouble("arc", 0));
+			s.location.y = (float) loc.getDouble(1);
+			s.hardpoint = "HARDPOINT".equals(o.optString("mount"));
+			s.decorative = s.type == WeaponType.DECORATIVE; s.builtIn = s.type == WeaponType.BUILT_IN;
+			slots.add(s);
+		}
+		JSONObject b = ship.optJSONObject("builtInWeapons");
+		if (b != null) for (String slot : b.keySet()) addBuiltInWeapon(slot, b.getString(slot));
 	}
 
 	public String getHullId() { return id; }

@@ -5,7 +5,8 @@
 //                                      script (HullModEffect class), desc (%s for the mod's parameters), tags (comma list)
 //   data/shipsystems/ship_systems.csv  id, name, statsScript (ShipSystemStatsScript class), aiScript, chargeUp, active,
 //                                      chargeDown, cooldown (seconds), charges or maxUses (-1 none), range (1000), regen (uses/s), fluxPerUse,
-//                                      fluxPerSecond, toggle (TRUE/FALSE), phaseCloak (TRUE/FALSE), runScriptWhileIdle (TRUE/FALSE)
+//                                      fluxPerSecond, toggle (TRUE/FALSE), phaseCloak (TRUE/FALSE: goes in the phase cloak
+//                                      (defense) place, as a hull's defense id does), runScriptWhileIdle (TRUE/FALSE)
 //   data/weapons/weapon_data.csv       id, name, type (BALLISTIC/ENERGY/MISSILE), size (SMALL/MEDIUM/LARGE), damageType,
 //                                      damage (per shot; per second for beams), emp, range, cooldown or refire (s between shots),
 //                                      flux (per shot; per second for beams), ammo (-1 none), ammoPerSec, projSpeed or
@@ -13,7 +14,8 @@
 //                                      ("mine": a mine), everyFrameEffect, onFireEffect, onHitEffect (or a mine's
 //                                      ProximityExplosionEffect), beamEffect (class names), customPrimary, customPrimaryHL,
 //                                      customAncillaryHL (the weapon's description figures, as the fuse weapons read them)
-// Hulls and variants: no data file of the mod defines them; any id gives a placeholder (HullSpec, Variant).
+//   data/hulls/ship_data.csv           id, builtInMods, system id, defense id; data/hulls/<id>.ship its slots (see hull)
+// Hulls and variants: beyond those, no data file of the mod defines them; any id gives a placeholder (HullSpec, Variant).
 // Other mods count as enabled when named in -Dstarfarer.enabledMods=a,b (or enableMod).
 package com.fs.starfarer.settings;
 
@@ -26,6 +28,7 @@ import com.fs.starfarer.api.SettingsAPI;
 import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.HullModEffect;
+import com.fs.starfarer.api.combat.ShieldAPI.ShieldType;
 import com.fs.starfarer.api.combat.ShipAIConfig;
 import com.fs.starfarer.api.combat.ShipAIPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
@@ -36,6 +39,7 @@ import com.fs.starfarer.api.combat.WeaponAPI.AIHints;
 import com.fs.starfarer.api.combat.WeaponAPI.WeaponSize;
 import com.fs.starfarer.api.combat.WeaponAPI.WeaponType;
 import com.fs.starfarer.api.graphics.SpriteAPI;
+import com.fs.starfarer.api.impl.hullmods.Automated;
 import com.fs.starfarer.api.loading.HullModSpecAPI;
 import com.fs.starfarer.api.loading.RoleEntryAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
@@ -186,15 +190,26 @@ public class StarfarerSettings implements SettingsAPI {
 
 	public ShipHullSpecAPI getHullSpec(String hullId) { roles(); return placeholderHull(hullId, HullSize.CRUISER); }
 	// the hull of that id, made as a placeholder of the size given if not made yet
-	public HullSpec placeholderHull(String hullId, HullSize size) { return hulls.computeIfAbsent(hullId, k -> { HullSpec h = new HullSpec(k, size); for (String m : shipData().getOrDefault(k, List.of())) h.addBuiltInMod(m); return h; }); }
-	// data/hulls/ship_data.csv: id, builtInMods (the hull mods a hull of the mod has built in; the hull stays a placeholder)
-	private Map<String, List<String>> shipData;
-	private Map<String, List<String>> shipData() {
+	public HullSpec placeholderHull(String hullId, HullSize size) { return hulls.computeIfAbsent(hullId, k -> hull(new HullSpec(k, size))); }
+	// data/hulls/ship_data.csv: id, builtInMods (the hull mods a hull of the mod has built in), system id, defense id (its
+	// ship system, and the system in its defense place: such a hull has no shield); data/hulls/<id>.ship: its weapon
+	// slots and built-in weapons (HullSpec.readShipFile). The hull's other figures stay the placeholder's.
+	private HullSpec hull(HullSpec h) {
+		String path = "data/hulls/" + h.id + ".ship";
+		if (new File(root, path).exists()) try { h.readShipFile(loadJSON(path)); } catch (IOException | JSONException e) { throw new RuntimeException("cannot read " + path, e); }
+		JSONObject r = shipData().get(h.id);
+		if (r == null) return h;
+		for (String m : r.optString("builtInMods").split(",")) if (!m.isBlank()) h.addBuiltInMod(m.trim());
+		if (s(r, "defense id") != null) { h.defenseId = s(r, "defense id"); h.shieldType = ShieldType.PHASE; }
+		h.setShipSystemId(s(r, "system id"));
+		return h;
+	}
+	private Map<String, JSONObject> shipData;
+	private Map<String, JSONObject> shipData() {
 		if (shipData != null) return shipData;
 		shipData = new LinkedHashMap<>();
 		JSONArray hd = table("data/hulls/ship_data.csv");
-		for (int i = 0; i < hd.length(); i++) for (String m : hd.getJSONObject(i).optString("builtInMods").split(","))
-			if (!m.isBlank()) shipData.computeIfAbsent(hd.getJSONObject(i).getString("id").trim(), k -> new ArrayList<>()).add(m.trim());
+		for (int i = 0; i < hd.length(); i++) shipData.put(hd.getJSONObject(i).getString("id").trim(), hd.getJSONObject(i));
 		return shipData;
 	}
 	public List<ShipHullSpecAPI> getAllShipHullSpecs() { return new ArrayList<>(hulls.values()); }
@@ -293,6 +308,8 @@ public class StarfarerSettings implements SettingsAPI {
 			}
 			// the game's own hull mods that the mod's code fits by id (the game's data, not the mod's): plain specs without an effect
 			for (String id : GAME_HULL_MODS) if (!hullMods.containsKey(id)) { HullModSpec spec = new HullModSpec(id, id, null); spec.costs[0] = 3; spec.costs[1] = 6; spec.costs[2] = 9; spec.costs[3] = 15; hullMods.put(id, spec); }
+			// and the game's automated, built into automated hulls: its effect the max-CR penalty of automated ships
+			if (!hullMods.containsKey("automated")) { HullModSpec spec = new HullModSpec("automated", "automated", new Automated()); hullMods.put(spec.id, spec); spec.effect.init(spec); }
 		}
 		return hullMods;
 	}

@@ -1,7 +1,8 @@
 // Part of the stand-in game (Starsector): a ship in battle (ShipAPI). Built from its variant: stats from the hull,
 // hull mod effects before creation, then hitpoints, armor grid, flux, shield, system and weapons, then hull mod effects
-// after creation. Each frame: hull mods and advanceable listeners, the AI, the commands given (respecting the ones
-// blocked), flux, shield, system, weapons and movement.
+// after creation. Each frame: hull mods and advanceable listeners, the AI (and the AIs of its system and of the system
+// in its defense place, the phase cloak's), the commands given (respecting the ones blocked), flux, shield, system,
+// weapons and movement (up to its max speed).
 package com.fs.starfarer.combat.entities;
 
 import com.fs.starfarer.api.Global;
@@ -138,6 +139,7 @@ public class Ship extends BaseEntity implements ShipAPI {
 		flux = new FluxTracker(this);
 		if (hs.shieldType != ShieldType.NONE && hs.shieldType != ShieldType.PHASE) shield = new Shield(this, hs.shieldType, hs.shieldArc, hs.shieldEfficiency, hull.getFluxDissipation() * 0.2f, radius);
 		setSystem(hull.getShipSystemId());
+		setSystem(hs.defenseId);
 		for (WeaponSlotAPI slot : hull.getAllWeaponSlotsCopy()) {
 			String w = variant.getWeaponId(slot.getId());
 			if (w != null) weapons.add(new Weapon(this, (WeaponSpec) settings.getWeaponSpec(w), slot));
@@ -269,6 +271,7 @@ public class Ship extends BaseEntity implements ShipAPI {
 		if (hulk || removed) return;
 		if (ai != null) ai.advance(amount);
 		if (ai != null && system != null) system.advanceAI(amount);
+		if (ai != null && phaseCloak != null) phaseCloak.advanceAI(amount);
 		for (Map.Entry<ShipCommand, Object> c : commands.entrySet()) if (!blocked.contains(c.getKey())) command(c.getKey(), c.getValue());
 		commandsDone = true;
 		flux.advance(amount);
@@ -307,13 +310,15 @@ public class Ship extends BaseEntity implements ShipAPI {
 		Vector2f dir = Misc.getUnitVectorAtDegreeAngle(facing), side = Misc.getUnitVectorAtDegreeAngle(facing + 90f);
 		boolean engines = controlled && !flux.isOverloaded() && !engineController.isFlamedOut();
 		recordEngines(engines);
+		float before = velocity.length();
 		if (engines && commands.containsKey(ShipCommand.ACCELERATE) && !blocked.contains(ShipCommand.ACCELERATE)) { velocity.x += dir.x * acc; velocity.y += dir.y * acc; }
 		else if (engines && commands.containsKey(ShipCommand.ACCELERATE_BACKWARDS) && !blocked.contains(ShipCommand.ACCELERATE_BACKWARDS)) { velocity.x -= dir.x * acc * 0.5f; velocity.y -= dir.y * acc * 0.5f; }
 		else if (!engines || commands.containsKey(ShipCommand.DECELERATE)) { float sp = velocity.length(); if (sp > 0f) velocity.scale(Math.max(0f, sp - dec) / sp); }
 		if (engines && commands.containsKey(ShipCommand.STRAFE_LEFT) && !blocked.contains(ShipCommand.STRAFE_LEFT)) { velocity.x += side.x * acc * 0.5f; velocity.y += side.y * acc * 0.5f; }
 		if (engines && commands.containsKey(ShipCommand.STRAFE_RIGHT) && !blocked.contains(ShipCommand.STRAFE_RIGHT)) { velocity.x -= side.x * acc * 0.5f; velocity.y -= side.y * acc * 0.5f; }
-		float sp = velocity.length();
-		if (sp > maxSpeed && sp > 0f) velocity.scale(Math.max(maxSpeed, sp - dec) / sp);
+		// the engines take it to its max speed and no further; pushed past it, it slows back by its deceleration
+		float sp = velocity.length(), cap = Math.max(maxSpeed, before - dec);
+		if (sp > cap) velocity.scale(cap / sp);
 		if (engines && commands.containsKey(ShipCommand.TURN_LEFT) && !blocked.contains(ShipCommand.TURN_LEFT)) angularVelocity += turnAcc;
 		else if (engines && commands.containsKey(ShipCommand.TURN_RIGHT) && !blocked.contains(ShipCommand.TURN_RIGHT)) angularVelocity -= turnAcc;
 		else angularVelocity = Math.signum(angularVelocity) * Math.max(0f, Math.abs(angularVelocity) - turnAcc);

@@ -1,6 +1,7 @@
 // Part of the stand-in game (Starsector): a mounted weapon. It aims at its target, fires when the ship lets it and
 // its cooldown, ammo and flux allow: a projectile or missile per shot (flux per shot), or a beam while firing (flux
 // and damage per second). Range, damage, flux cost and rate of fire come from the ship's stats and range listeners.
+// A weapon in a decorative slot fires only when made to (setForceFireOneFrame).
 package com.fs.starfarer.combat.systems;
 
 import com.fs.starfarer.api.combat.AmmoTrackerAPI;
@@ -190,7 +191,7 @@ public class Weapon implements WeaponAPI {
 		ShipAPI target = pickTarget(engine, range);
 		Vector2f aim = aimPoint != null ? aimPoint : target != null ? target.getLocation() : null;
 		if (aim != null) currAngle = Misc.getAngleInDegrees(getLocation(), aim);
-		boolean want = (forceFire || target != null || aimPoint != null) && !forceNoFire && !isDisabled() && ship.canFire() && (!usesAmmo() || ammo > 0) && spec.type != WeaponType.DECORATIVE;
+		boolean want = (forceFire || !isDecorative() && (target != null || aimPoint != null)) && !forceNoFire && !isDisabled() && ship.canFire() && (!usesAmmo() || ammo > 0) && spec.type != WeaponType.DECORATIVE;
 		forceFire = false; forceNoFire = false; aimPoint = null;
 		// a beam charges up and fades out in a quarter second (its beam and effect go on while it fades); a burst beam
 		// fires BURST seconds at full, then waits its cooldown
