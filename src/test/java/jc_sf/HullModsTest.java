@@ -14,7 +14,7 @@ import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
-import com.fs.starfarer.api.combat.ShipCommand;
+import com.fs.starfarer.api.combat.ShipEngineControllerAPI;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.combat.CombatEngine;
@@ -110,19 +110,29 @@ public class HullModsTest {
 		assertEquals(1, copy.getOwner());
 	}
 
+	// a module given jc_modulemod (modules=HULL+MOD) fires its engines as its parent does, a module without it does not;
+	// the asura's backpack (the backpack weapon in its hull's B slot) follows it through Jc_modulemod.engineControl.
+	// Every ship keeps to its max speed (with the zero-flux boost).
 	@Test
-	public void moduleFollowsItsParentsEngines() throws Exception {
-		CombatEngine e = battle("0", "--ship", "player:parent", "--ship", "player:pod:jc_modulemod:::size=FRIGATE");
-		Ship parent = ship(e, "parent"), pod = ship(e, "pod");
-		parent.setShipAI(null);
-		pod.setShipAI(null);
-		parent.giveCommand(ShipCommand.TURN_LEFT, null, 0);
-		parent.advance(0.1f);
-		assertTrue(parent.getEngineController().isTurningLeft());
-		data.scripts.hullmods.Jc_modulemod.engineControl(pod, parent);
-		pod.advance(0.1f);
-		assertTrue(pod.getEngineController().isTurningLeft());
-		assertTrue(pod.getAngularVelocity() > 0f);
+	public void modulesFollowTheirParentsEngines() throws Exception {
+		CombatEngine e = battle("0", "--ship", "player:jc_sf_asura:::jc_sf_asura_w1L,jc_sf_asura_w1R,jc_sf_asura_c1,jc_sf_asura_b3:modules=pod+jc_modulemod@180,pod2@0",
+				"--ship", "enemy:far::::x=2000:y=2500");
+		Ship asura = ship(e, "jc_sf_asura"), pod = ship(e, "pod"), pod2 = ship(e, "pod2");
+		e.advance(1f / 60f);
+		Ship backpack = ship(e, "jc_sf_asura_backpack_3");
+		int turned = 0;
+		for (int i = 0; i < 300; i++) {
+			e.advance(1f / 60f);
+			ShipEngineControllerAPI a = asura.getEngineController();
+			for (Ship m : new Ship[] {pod, backpack}) {
+				assertEquals(a.isAccelerating(), m.getEngineController().isAccelerating());
+				assertEquals(a.isTurningRight(), m.getEngineController().isTurningRight());
+			}
+			assertFalse(pod2.getEngineController().isAccelerating() || pod2.getEngineController().isTurningRight());
+			if (a.isTurningRight()) turned++;
+			for (ShipAPI s : e.getShips()) assertTrue(s + " too fast", s.getVelocity().length() <= s.getMaxSpeed() + (s.isEngineBoostActive() ? s.getMutableStats().getZeroFluxSpeedBoost().getModifiedValue() : 0f) + 1e-3f);
+		}
+		assertTrue(turned > 0 && asura.getEngineController().isAccelerating());
 	}
 
 	@Test

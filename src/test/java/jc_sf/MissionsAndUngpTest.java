@@ -16,6 +16,7 @@ import com.fs.starfarer.api.impl.campaign.intel.raid.RaidIntel;
 import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.combat.CombatEngine;
+import data.scripts.hullmods.Jc_auto_gamma;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -105,11 +106,13 @@ public class MissionsAndUngpTest {
 	}
 
 	// player-fleet and campaign tags each day: automated ships cost less; the player counts as an AI core and captains the
-	// automated flagship, which gets the mod's jc_ungp_autocr hull mod
+	// automated flagship, which gets the mod's jc_ungp_autocr hull mod: it makes up the automated ships' max-CR penalty
+	// as Jc_auto_gamma reckons it (what the Automated Ships skill leaves, here with the fleet past its threshold) less 20%
 	@Test
 	public void ungpRulesOnThePlayersFleet() throws Exception {
+		String radiant = ",jc_radiant_omega_1+automated";
 		Sector sector = (Sector) launch("campaign", "2", "--fps", "1", "--ungp", "jc_integratedAI,jc_automatedfleet",
-				"--player-fleet", "jc_radiant_omega_1+automated,jc_sf_ghost_Hull,jc_brilliant_omega_1+automated");
+				"--player-fleet", "jc_radiant_omega_1+automated,jc_sf_ghost_Hull,jc_brilliant_omega_1+automated" + radiant.repeat(4));
 		List<FleetMemberAPI> ships = sector.getPlayerFleet().getFleetData().getMembersListCopy();
 		assertTrue(ships.get(0).getCaptain().isPlayer() && ships.get(0).isFlagship());
 		assertTrue(ships.get(0).getVariant().hasHullMod("jc_ungp_autocr"));
@@ -118,6 +121,11 @@ public class MissionsAndUngpTest {
 		assertEquals(0.75f, ships.get(2).getStats().getFuelUseMod().getMultBonus("jc_automatedfleet").getValue(), 1e-4);
 		assertEquals(null, ships.get(1).getStats().getSuppliesPerMonth().getMultStatMod("jc_automatedfleet"));
 		assertTrue(out, out.contains("UNGP rule jc_integratedAI (campaign): ") && out.contains("captain: none -> player"));
+		MutableStat cr = ships.get(0).getStats().getMaxCombatReadiness(), other = ships.get(3).getStats().getMaxCombatReadiness();
+		assertEquals(-1f, other.getFlatStatMod("automated").getValue(), 0f);
+		float autocr = cr.getFlatStatMod("jc_ungp_autocr").getValue();
+		assertEquals(Jc_auto_gamma.getNoAutoCrFlatMod(ships.get(0).getStats()) - 0.2f, autocr, 1e-4f);
+		assertTrue(autocr > 0f && cr.getModifiedValue() > other.getModifiedValue());
 	}
 
 	// aiAssault at OMEGA: a Remnant raid on the player's colony within the days (assemble, travel, raid, return)

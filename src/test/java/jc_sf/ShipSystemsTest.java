@@ -122,4 +122,28 @@ public class ShipSystemsTest {
 		assertTrue(sharer.useSystem());
 		assertEquals(SystemState.OUT, system(sharer).getState());
 	}
+
+	// job 16 on the mod's hulls as their data gives them (ship_data.csv, <hull>.ship): the siege AI switches its system
+	// on for its hardpoint weapon's target, the fullmoon's for its decorative lidar-tagged weapons, the asura's for the
+	// backpack weapon in its B slot (its move listener reads WL, WR, AL, AR and B); lidars fire only as the system makes them
+	@Test
+	public void aisUseTheSystemsOfTheModsHulls() throws Exception {
+		CombatEngine engine = battle("12", "--ship", "player:jc_sf_siege:::jc_sf_lrcannon_l,jc_sf_fusecannon_m,jc_sf_fusecannon_m:x=-3000",
+				"--ship", "player:jc_sf_fullmoon::::x=0:wings=jc_sf_bat_wing", "--ship", "player:jc_sf_asura:::jc_sf_asura_w1L,jc_sf_asura_w1R,jc_sf_asura_c1,jc_sf_asura_b3:x=3000",
+				"--ship", "enemy:a::::x=-3000", "--ship", "enemy:b::::x=0", "--ship", "enemy:c::::x=3000");
+		for (String ai : new String[] {"Jc_sf_siege_sys_ai", "Jc_sf_fullmoon_sys_ai", "Jc_sf_asura_sys_ai"}) assertTrue(text(), text().contains("IDLE -> IN (used, its AI " + ai + ")"));
+		assertTrue(((com.fs.starfarer.combat.systems.Weapon) ship(engine, "jc_sf_fullmoon").getAllWeapons().get(1)).shots > 0);
+	}
+
+	// job 16: the ringwraith has both its systems: the phase step, and Soul Scream in its defense place (no shield),
+	// which the stand-in runs the AI of too: it sends TOGGLE_SHIELD_OR_PHASE_CLOAK once an enemy is within its arc emitters' reach
+	@Test
+	public void ringwraithAiUsesItsDefenseSystem() throws Exception {
+		CombatEngine engine = battle("10", "--ship", "player:jc_sf_ringwraith", "--ship", "enemy:target");
+		Ship rw = ship(engine, "jc_sf_ringwraith");
+		assertEquals(null, rw.getShield());
+		assertEquals("jc_sf_ringwraith_fs", rw.getSystem().getId());
+		assertTrue(((ShipSystem) rw.getPhaseCloak()).uses >= 1);
+		assertTrue(text(), text().contains("system jc_sf_ringwraith_rs IDLE -> IN (used, its AI Jc_sf_ringwraith_rs_ai)"));
+	}
 }
