@@ -112,7 +112,7 @@ public class MissionsAndUngpTest {
 	public void ungpRulesOnThePlayersFleet() throws Exception {
 		String radiant = ",jc_radiant_omega_1+automated";
 		Sector sector = (Sector) launch("campaign", "2", "--fps", "1", "--ungp", "jc_integratedAI,jc_automatedfleet",
-				"--player-fleet", "jc_radiant_omega_1+automated,jc_sf_ghost_Hull,jc_brilliant_omega_1+automated" + radiant.repeat(4));
+				"--player-skill", "automated_ships", "--player-fleet", "jc_radiant_omega_1+automated,jc_sf_ghost_Hull,jc_brilliant_omega_1+automated" + radiant.repeat(4));
 		List<FleetMemberAPI> ships = sector.getPlayerFleet().getFleetData().getMembersListCopy();
 		assertTrue(ships.get(0).getCaptain().isPlayer() && ships.get(0).isFlagship());
 		assertTrue(ships.get(0).getVariant().hasHullMod("jc_ungp_autocr"));
@@ -124,8 +124,9 @@ public class MissionsAndUngpTest {
 		MutableStat cr = ships.get(0).getStats().getMaxCombatReadiness(), other = ships.get(3).getStats().getMaxCombatReadiness();
 		assertEquals(-1f, other.getFlatStatMod("automated").getValue(), 0f);
 		float autocr = cr.getFlatStatMod("jc_ungp_autocr").getValue();
-		assertEquals(Jc_auto_gamma.getNoAutoCrFlatMod(ships.get(0).getStats()) - 0.2f, autocr, 1e-4f);
-		assertTrue(autocr > 0f && cr.getModifiedValue() > other.getModifiedValue());
+		assertEquals("less 0.2, with 0.1 back for the player's automated_ships", Jc_auto_gamma.getNoAutoCrFlatMod(ships.get(0).getStats()) - 0.1f, autocr, 1e-4f);
+		// the skill makes up the penalty while under its threshold of automated points, the rule what it leaves past it
+		assertTrue(autocr > 0f && cr.getModifiedValue() > other.getModifiedValue() && other.getModifiedValue() > 0f);
 	}
 
 	// aiAssault at OMEGA: a Remnant raid on the player's colony within the days (assemble, travel, raid, return)

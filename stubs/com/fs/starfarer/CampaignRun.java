@@ -7,6 +7,7 @@
 //     --player-fleet V[+MOD...],...   the player's ships replaced by these variants (with these hull mods), first the flagship
 //                                     (captained by the player unless automated)
 //     --player-market M,...           these markets turned over to the player
+//     --player-skill S,...            skills the player has (e.g. the game's automated_ships)
 // Other mods count as enabled when named in -Dstarfarer.enabledMods=a,b (the settings' mod manager).
 // The mod root (mod_info.json, the licence, data/) is the working dir, or -Dstarfarer.modRoot=DIR.
 // It reads mod_info.json, creates the mod plugin by its class name and runs onApplicationLoad (the start stops if the
@@ -63,17 +64,19 @@ public class CampaignRun {
 		args = UNGP_RulesManager.takeOptions(args);
 		float days = 30f, fps = 10f;
 		File saveFile = null;
-		String playerFleet = null, playerMarkets = null;
+		String playerFleet = null, playerMarkets = null, playerSkills = null;
 		for (int i = 0; i < args.length; i++) {
 			switch (args[i]) {
 				case "--player-fleet" -> playerFleet = args[++i];
 				case "--player-market" -> playerMarkets = args[++i];
+				case "--player-skill" -> playerSkills = args[++i];
 				case "--fps" -> fps = Float.parseFloat(args[++i]);
 				case "--save" -> saveFile = new File(args[++i]);
 				default -> days = Float.parseFloat(args[i]);
 			}
 		}
 		Sector sector = start(out);
+		if (playerSkills != null) for (String id : playerSkills.split(",")) sector.getPlayerStats().setSkillLevel(id, 1f);
 		if (playerFleet != null) {
 			CampaignFleetAPI pf = sector.getPlayerFleet();
 			for (FleetMemberAPI m : pf.getFleetData().getMembersListCopy()) pf.getFleetData().removeFleetMember(m);

@@ -47,6 +47,10 @@ public class Skills {
 	public static Map<String, Skill> all() {
 		if (skills != null) return skills;
 		skills = new LinkedHashMap<>();
+		// the game's own skills that the mod's code asks the player for
+		Skill auto = new Skill("automated_ships", "Automated Ships", "ALL_SHIPS");
+		auto.effects.add(new com.fs.starfarer.api.impl.campaign.skills.AutomatedShips.Level1());
+		skills.put(auto.id, auto);
 		if (!new File(FILE).exists()) return skills;
 		try {
 			JSONArray rows = Global.getSettings().loadCSV(FILE);
