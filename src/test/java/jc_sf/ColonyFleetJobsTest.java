@@ -164,10 +164,10 @@ public class ColonyFleetJobsTest {
 		assertTrue(special.getName(), special.getName().matches("SF[0-9]{3}[A-Z]-.+"));
 	}
 
-	// job 8: meeting a bounty fleet of the mod: its dialog, the battle, the extra loot and the mission's end
+	// job 8: meeting a bounty fleet of the mod: its dialog, the battle (won by a far stronger fleet), the extra loot and the mission's end
 	@Test
 	public void meetingBountyFleetGivesExtraLoot() throws Exception {
-		InteractionDialog dialog = ColonyRun.meet(new String[] {"bounty", "--player", "800"}, out);
+		InteractionDialog dialog = ColonyRun.meet(new String[] {"bounty", "ship=jc_sf_shadowlord_Hull:30"}, out);
 		assertTrue(dialog.getPlugin() instanceof Jc_asm_FleetInteractionDialogPlugin);
 		assertTrue(dialog.isDismissed());
 		String t = text();
@@ -177,13 +177,14 @@ public class ColonyFleetJobsTest {
 		assertFalse(((CampaignFleetAPI) dialog.getInteractionTarget()).isAlive());
 	}
 
-	// the guardian wins against the player: the winner loses its weakest ships, never its flagship, so its listener
+	// the guardian wins the battle against the player's three ships, which it destroys; its flagship stays, so its listener
 	// (Jc_asm_specialFleetListener: beaten once the flagship is gone) leaves it on guard
 	@Test
 	public void guardianWinsAndKeepsItsFlagship() throws Exception {
 		InteractionDialog dialog = ColonyRun.meet(new String[] {"jc_nogsfrfdfwgac"}, out);
 		CampaignFleetAPI g = (CampaignFleetAPI) dialog.getInteractionTarget();
-		assertTrue(text(), text().contains("Defeat") && g.isAlive() && g.getFleetData().getNumMembers() == 49);
+		assertTrue(text(), text().contains("the player has no ship left; the player loses") && text().contains("Defeat") && g.isAlive());
+		assertEquals(0, Global.getSector().getPlayerFleet().getFleetData().getNumMembers());
 		assertEquals("jc_r_guardian_1", g.getFlagship().getHullId());
 		assertEquals(com.fs.starfarer.api.campaign.FleetAssignment.PATROL_SYSTEM, g.getCurrentAssignment().getAssignment());
 	}

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.fs.starfarer.ColonyRun;
 import com.fs.starfarer.CombatRun;
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.mission.FleetSide;
@@ -20,7 +22,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 import org.lwjgl.util.vector.Vector2f;
 
-// Job 19 (combat rules and boss fights) through the launcher's battle, and the Jc_asm_Util rules the combat code rests on.
+// Job 19 (combat rules and boss fights) through the launcher's battles, and the Jc_asm_Util rules the combat code rests on.
 public class CombatRulesTest {
 	private static CombatEngine battle(String... args) throws Exception {
 		return CombatRun.run(args, new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
@@ -40,6 +42,19 @@ public class CombatRulesTest {
 		assertNotNull(boss);
 		assertTrue(boss.getVariant().hasHullMod("jc_boss_buff"));
 		assertTrue(((CombatFleetManager.TaskManager) enemy.getTaskManager(false)).isPreventFullRetreat());
+	}
+
+	// the Omega lock in a battle fought from the campaign: the warning logged, the player's restricted ship taken out of
+	// the battle (it stays in the fleet), the others fighting on
+	@Test
+	public void omegaLockTakesThePlayersRestrictedShipOutOfCampaignBattles() throws Exception {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		ColonyRun.meet(new String[] {"hegemony", "30", "ship=jc_lumen_omega_1", "--battle", "1"}, new PrintStream(buf, true, "UTF-8"));
+		String t = buf.toString("UTF-8");
+		assertTrue(t, t.contains("WARN Jc_asm_OmegaLock: Cheating Detected!"));
+		assertTrue(t, t.matches("(?s).*\\] jc_lumen_omega \\d+ \\(jc_lumen_omega\\): removed from battle.*"));
+		assertEquals(t, 2, t.split("removed from battle", -1).length - 1);
+		assertTrue(Global.getSector().getPlayerFleet().getFleetData().getMembersListCopy().stream().anyMatch(m -> m.getHullId().equals("jc_lumen_omega")));
 	}
 
 	@Test

@@ -96,7 +96,7 @@ public class DialogJobsTest {
 	// hailed (type 3 TalkData), is beaten when met and engaged, and mission06 starts as a day passes
 	@Test
 	public void bountyMissionIsWonAgainstItsFleet() throws Exception {
-		Sector s = bar(join(QUALIFIED, "ship=jc_sf_shadowlord_Hull:16", "Jc_asm_missionEvent", "1", "1", "1", "2", "1", "1", "barLeave", "days=1",
+		Sector s = bar(join(QUALIFIED, "ship=jc_sf_shadowlord_Hull:26", "Jc_asm_missionEvent", "1", "1", "1", "2", "1", "1", "barLeave", "days=1",
 				"dock=jc_frs_sfs", "talk=jc_asm_mission_character_agent", "1", "1", "1", "1", "1", "days=1",
 				"dock=jc_frs_s", "talk=jc_asm_mission_character_omega", "1", "1", "1", "1", "1", "days=1",
 				"dock=jc_sfmob", "talk=jc_asm_mission_character_sf2c", "1", "1", "1", "1", "1", "days=1",

@@ -10,8 +10,11 @@
 //        from the systems its moving base has seen), used by right-click; a mapped planet then surveyed
 //   fleet <factionId> <points> [fleetType] [--special]   a fleet from the fleet factory, spawned at the faction's market;
 //        --special: named by the faction's Nexerelin special forces namer (data/config/exerelinFactionConfig)
-//   meet <fleetId|bounty|factionId points> [--player <points>] [--leave]   the player meets the fleet and engages (or
-//        leaves) in the dialog the campaign plugins pick; bounty: the fleet of a new bounty mission of the mod
+//   meet <fleetId|bounty|factionId points> [--player <points>] [--leave] [--battle <seconds>] [--ungp id,id
+//        [--ungp-difficulty D]] [setup ...]   the player meets the fleet and engages (or leaves) in the dialog the
+//        campaign plugins pick; bounty: the fleet of a new bounty mission of the mod. Engaging fights the battle in the
+//        combat engine (CampaignBattle: at most 120 s unless --battle says); setup as for `bar` (DialogRun: ship=,
+//        luna:, rel=, ...); then a day passes and the fleets, the player's CR and the UNGP rules' report print
 package com.fs.starfarer;
 
 import com.fs.starfarer.api.EveryFrameScript;
@@ -49,6 +52,7 @@ import com.fs.starfarer.campaign.Cargo;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.fleet.FleetFactory;
 import com.fs.starfarer.campaign.ui.InteractionDialog;
+import com.fs.starfarer.combat.CampaignBattle;
 import com.fs.starfarer.ui.Tooltip;
 import data.scripts.campaign.intel.Jc_asm_BaseBountyMission;
 import data.scripts.campaign.items.Jc_autofleetportEffect;
@@ -65,6 +69,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import ungp.scripts.campaign.specialist.rules.UNGP_RulesManager;
 
 public class ColonyRun {
 	static PrintStream out;
@@ -285,11 +290,15 @@ public class ColonyRun {
 
 	// ---- meeting a fleet ----
 	public static InteractionDialog meet(String[] args, PrintStream o) throws Exception {
-		Sector sector = start(o);
-		List<String> a = new ArrayList<>(Arrays.asList(args));
+		List<String> a = new ArrayList<>(Arrays.asList(UNGP_RulesManager.takeOptions(args))), setup = new ArrayList<>(a);
+		setup.removeIf(x -> !DialogRun.isSetup(x));
+		a.removeAll(setup);
+		out = o;
+		Sector sector = DialogRun.start(setup, o);
 		boolean leave = a.remove("--leave");
-		int pi = a.indexOf("--player");
-		if (pi >= 0) { float fp = Float.parseFloat(a.get(pi + 1)); a.remove(pi); a.remove(pi); while (sector.getPlayerFleet().getFleetPoints() < fp) sector.getPlayerFleet().getFleetData().addFleetMember("placeholder_capital"); }
+		String fp = option(a, "--player"), seconds = option(a, "--battle");
+		if (fp != null) while (sector.getPlayerFleet().getFleetPoints() < Float.parseFloat(fp)) sector.getPlayerFleet().getFleetData().addFleetMember("placeholder_capital");
+		CampaignBattle.seconds = seconds != null ? Float.parseFloat(seconds) : CampaignBattle.SECONDS;
 		CampaignFleetAPI player = sector.getPlayerFleet(), target;
 		Jc_asm_BaseBountyMission mission = null;
 		if (a.get(0).equals("bounty")) { mission = new Jc_asm_BaseBountyMission(null); target = mission.getFleet(); }
@@ -308,10 +317,20 @@ public class ColonyRun {
 		InteractionDialog dialog = (InteractionDialog) ((CampaignUI) sector.getCampaignUI()).getCurrentInteractionDialog();
 		out.println("options: " + dialog.options.values());
 		dialog.choose(leave ? FleetInteractionDialogPluginImpl.OptionId.LEAVE : FleetInteractionDialogPluginImpl.OptionId.ENGAGE);
+		CampaignBattle.seconds = CampaignBattle.SECONDS;
 		days(sector, 1f);
-		out.println("after: " + fleet(target) + (target.isAlive() ? "" : " (gone)") + "; the player's fleet " + player.getFleetPoints() + " FP, supplies " + f(supplies) + " -> " + f(player.getCargo().getSupplies())
+		out.println("after a day: " + fleet(target) + (target.isAlive() ? "" : " (gone)") + "; the player's fleet " + player.getFleetPoints() + " FP "
+				+ player.getFleetData().getMembersListCopy().stream().map(m -> m.getHullId() + " CR " + f(m.getRepairTracker().getCR())).toList() + ", supplies " + f(supplies) + " -> " + f(player.getCargo().getSupplies())
 				+ ", specials " + ((Cargo) player.getCargo()).getStacksCopy().stream().filter(CargoStackAPI::isSpecialStack).map(s -> s.getSpecialDataIfSpecial().getId()).toList());
 		if (mission != null) out.println("bounty mission: " + (mission.isSuccess() ? "success" : mission.isFail() ? "failed" : "open"));
+		UNGP_RulesManager.printReport();
 		return dialog;
+	}
+	/** the value given after the option (both taken out of the arguments), else null */
+	static String option(List<String> a, String name) {
+		int i = a.indexOf(name);
+		if (i < 0) return null;
+		a.remove(i);
+		return a.remove(i);
 	}
 }

@@ -14,7 +14,7 @@
 //   --ungp id,id [--ungp-difficulty D]: UNGP rules (data/config/ungp/UNGP_rules.csv) turned on for the battle.
 //   With no --ship: one placeholder cruiser a side. --sim: a simulation battle. Fixed frames of 1/fps s (60).
 // It reads mod_info.json, creates the mod plugin by its class name (carrying on without it if it cannot be loaded
-// yet) and runs its application load, sets Global (settings, engine, state COMBAT), deploys the ships (AI picked by
+// yet) and runs its application load (the game's log, its warnings and errors, printed with the output), sets Global (settings, engine, state COMBAT), deploys the ships (AI picked by
 // the mod plugin), creates the EveryFrameCombatPlugins named in data/config/settings.json "plugins", runs the engine
 // and prints events as they happen and each ship's state at the end.
 package com.fs.starfarer;
@@ -22,7 +22,6 @@ package com.fs.starfarer;
 import com.fs.starfarer.api.BaseModPlugin;
 import com.fs.starfarer.api.GameState;
 import com.fs.starfarer.api.Global;
-import com.fs.starfarer.api.combat.EveryFrameCombatPlugin;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
@@ -82,24 +81,26 @@ public class CombatRun {
 
 		int[] count = new int[2];
 		for (String spec : ships) deploy(engine, settings, spec, count);
-		for (Map.Entry<String, String> e : settings.getPlugins().entrySet()) {
-			Object p = StarfarerSettings.createScript(e.getValue());
-			if (p instanceof EveryFrameCombatPlugin) {
-				engine.addPlugin((EveryFrameCombatPlugin) p);
-				engine.event("engine", "plugin " + e.getKey() + " (" + e.getValue() + ") added");
-			}
-		}
-		UNGP_RulesManager.startCombat(engine);
+		engine.startPlugins();
 		int frames = Math.round(seconds * fps);
-		for (int i = 0; i < frames; i++) engine.advance(1f / fps);
+		engine.fight(seconds, fps, () -> null);
 		out.printf("== battle over: %.2f s in %d frames of 1/%.0f s%n", engine.getTotalElapsedTime(false), frames, fps);
 		print(engine, out);
 		UNGP_RulesManager.printReport();
 		return engine;
 	}
 
+	// the game's log (starsector.log): its warnings and errors print with the run's output
+	static PrintStream logOut = System.out;
+	static final org.apache.log4j.AppenderSkeleton LOG = new org.apache.log4j.AppenderSkeleton() {
+		protected void append(org.apache.log4j.spi.LoggingEvent e) { logOut.println("  [log] " + e.getLevel() + " " + e.getLoggerName().substring(e.getLoggerName().lastIndexOf('.') + 1) + ": " + e.getRenderedMessage()); }
+		public void close() {}
+		public boolean requiresLayout() { return false; }
+	};
 	// the mod plugin by the class name in mod_info.json, with its application load run
 	static BaseModPlugin loadModPlugin(StarfarerSettings settings, PrintStream out) {
+		logOut = out;
+		if (!org.apache.log4j.Logger.getRootLogger().isAttached(LOG)) { LOG.setThreshold(org.apache.log4j.Level.WARN); org.apache.log4j.Logger.getRootLogger().addAppender(LOG); }
 		String cls = settings.getModManager().getEnabledModsCopy().get(0).getModPluginClassName();
 		BaseModPlugin p;
 		try { p = (BaseModPlugin) Class.forName(cls).getDeclaredConstructor().newInstance(); }

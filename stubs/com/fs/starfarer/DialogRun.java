@@ -13,7 +13,7 @@
 // steps: an option (1-based index, id or text; an entity while a picker is open), days=<n>: the dialog closes and
 //        n days pass, dock=<entityId>: the player docks there (a new dialog), talk=<personId>: a comm link with a contact
 //        of the docked market, meet=<fleet>: the player's fleet meets the fleet (the dialog the campaign plugins pick,
-//        Engage or Leave), hail=<fleet>: a comm link with the fleet (the rules' dialog with it). An intel's simple class
+//        Engage, a battle in the combat engine as for `meet`, or Leave), hail=<fleet>: a comm link with the fleet (the rules' dialog with it). An intel's simple class
 //        name stands for the place it shows on the map (dock=); <fleet> is a fleet's id or the fleet (not a station)
 //        nearest that entity or place. It prints the dialog as it goes, then the intel, the mission flags and the common data.
 package com.fs.starfarer;
@@ -50,7 +50,7 @@ public class DialogRun {
 
 	public static Sector run(String command, String[] args, PrintStream out) throws Exception {
 		List<String> setup = new ArrayList<>(), steps = new ArrayList<>();
-		for (String a : args) (a.matches("(luna:|rel=|ship=|credits=|story=|fuel=|at=|wait=).*") ? setup : steps).add(a);
+		for (String a : args) (isSetup(a) ? setup : steps).add(a);
 		sector = start(setup, out);
 		for (String s : setup) if (s.startsWith("wait=")) CampaignRun.advance(sector, Float.parseFloat(s.substring(5)), fps, out);
 		switch (command) {
@@ -85,6 +85,7 @@ public class DialogRun {
 		return sector;
 	}
 
+	public static boolean isSetup(String a) { return a.matches("(luna:|rel=|ship=|credits=|story=|fuel=|at=|wait=).*"); }
 	/** the game started with the setup given: LunaLib settings before the application load, the rest after the new game */
 	public static Sector start(List<String> setup, PrintStream out) throws Exception {
 		String mods = System.getProperty("starfarer.enabledMods");

@@ -18,7 +18,6 @@ import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.api.mission.MissionDefinitionPlugin;
 import com.fs.starfarer.combat.CombatEngine;
-import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.fleet.FleetMember;
 import com.fs.starfarer.mission.MissionSetup;
 import com.fs.starfarer.settings.StarfarerSettings;
@@ -26,10 +25,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.lwjgl.util.vector.Vector2f;
 import ungp.scripts.campaign.specialist.rules.UNGP_RulesManager;
 
 public class MissionRun {
@@ -68,35 +65,12 @@ public class MissionRun {
 		if (plugin != null) engine.modPlugins.add(plugin);
 		Global.setCombatEngine(engine);
 		Global.setCurrentState(GameState.COMBAT);
-		for (FleetSide side : FleetSide.values()) {
-			CombatFleetManager manager = engine.getFleetManager(side);
-			List<FleetMember> members = api.fleet(side).members;
-			for (int n = 0; n < members.size(); n++) {
-				FleetMember m = members.get(n);
-				manager.addToReserves(m);
-				manager.removeFromReserves(m);
-				Vector2f loc = new Vector2f((n % 2 == 0 ? 1 : -1) * ((n + 1) / 2) * 400f, side == FleetSide.PLAYER ? -1000f : 1000f);
-				ShipAPI ship = manager.spawnFleetMember(m, loc, side == FleetSide.PLAYER ? 90f : 270f, 0f);
-				if (m.isFlagship() && side == FleetSide.PLAYER) {
-					engine.setPlayerShip(ship);
-					if (pilot) { ship.setShipAI(null); engine.event(ship, "piloted by the player"); }
-				}
-			}
-		}
+		for (FleetSide side : FleetSide.values()) engine.deployAll(side, api.fleet(side).members, side == FleetSide.PLAYER ? -1000f : 1000f, pilot);
 		for (EveryFrameCombatPlugin p : api.plugins) { engine.addPlugin(p); engine.event("engine", "mission plugin " + p.getClass().getName() + " added"); }
-		for (Map.Entry<String, String> e : settings.getPlugins().entrySet()) {
-			Object p = StarfarerSettings.createScript(e.getValue());
-			if (p instanceof EveryFrameCombatPlugin) { engine.addPlugin((EveryFrameCombatPlugin) p); engine.event("engine", "plugin " + e.getKey() + " (" + e.getValue() + ") added"); }
-		}
-		UNGP_RulesManager.startCombat(engine);
-		int frames = Math.round(seconds * fps);
-		String outcome = null;
-		for (int i = 0; i < frames && outcome == null; i++) {
-			engine.advance(1f / fps);
-			outcome = outcome(engine, api);
-		}
+		engine.startPlugins();
+		String outcome = engine.fight(seconds, fps, () -> outcome(engine, api));
 		out.printf("== battle over: %.2f s%n", engine.getTotalElapsedTime(false));
-		out.println("== outcome: " + (outcome != null ? outcome : "undecided, " + alive(engine, 0) + " player and " + alive(engine, 1) + " enemy ships fighting on"));
+		out.println("== outcome: " + (outcome != null ? outcome : "undecided, " + engine.alive(0) + " player and " + engine.alive(1) + " enemy ships fighting on"));
 		CombatRun.print(engine, out);
 		UNGP_RulesManager.printReport();
 		return engine;
@@ -104,14 +78,9 @@ public class MissionRun {
 
 	static String outcome(CombatEngine engine, MissionSetup api) {
 		for (ShipAPI s : engine.getShips()) if (s.isHulk() && s.getOriginalOwner() == 0 && api.defeatOnLoss.contains(s.getName())) return "defeat, " + s.getName() + " was lost";
-		if (alive(engine, 1) == 0) return "victory, the enemy fleet is destroyed";
-		if (alive(engine, 0) == 0) return "defeat, the player's fleet is destroyed";
+		if (engine.alive(1) == 0) return "victory, the enemy fleet is destroyed";
+		if (engine.alive(0) == 0) return "defeat, the player's fleet is destroyed";
 		return null;
-	}
-	static int alive(CombatEngine engine, int owner) {
-		int n = 0;
-		for (ShipAPI s : engine.getShips()) if (!s.isHulk() && !s.isFighter() && s.getOriginalOwner() == owner) n++;
-		return n;
 	}
 
 	static void print(MissionSetup api, PrintStream out) {

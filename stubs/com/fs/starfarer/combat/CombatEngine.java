@@ -64,10 +64,13 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 import org.lwjgl.util.vector.Vector2f;
+import ungp.scripts.campaign.specialist.rules.UNGP_RulesManager;
 
 public class CombatEngine implements CombatEngineAPI {
 	private final List<ShipAPI> ships = new ArrayList<>();
+	private final List<Ship> leaving = new ArrayList<>(); // removed this frame
 	private final List<DamagingProjectileAPI> projectiles = new ArrayList<>();
 	private final List<MissileAPI> missiles = new ArrayList<>();
 	private final List<BeamAPI> beams = new ArrayList<>();
@@ -105,13 +108,14 @@ public class CombatEngine implements CombatEngineAPI {
 	public List<MissileAPI> getMissiles() { return missiles; }
 	public List<BeamAPI> getBeams() { return beams; }
 	public List<EveryFrameCombatPlugin> getPlugins() { return plugins; }
-	public boolean isEntityInPlay(CombatEntityAPI e) { return ships.contains(e) || projectiles.contains(e) || layers.containsValue(e); }
+	public boolean isEntityInPlay(CombatEntityAPI e) { return (ships.contains(e) && !leaving.contains(e)) || projectiles.contains(e) || layers.containsValue(e); }
 	public void addEntity(CombatEntityAPI e) {
 		if (e instanceof ShipAPI && !ships.contains(e)) ships.add((ShipAPI) e);
 		else if (e instanceof DamagingProjectileAPI && !projectiles.contains(e)) { projectiles.add((DamagingProjectileAPI) e); if (e instanceof MissileAPI) missiles.add((MissileAPI) e); }
 	}
 	public void removeEntity(CombatEntityAPI e) {
-		if (e instanceof Ship) { ((Ship) e).setRemoved(); ships.remove(e); event(e, "removed from battle"); }
+		// a ship leaves the list at the frame's end (as the game's does), so whoever walks the list may remove from it
+		if (e instanceof Ship && !((Ship) e).isExpired()) { ((Ship) e).setRemoved(); leaving.add((Ship) e); event(e, "removed from battle"); }
 		if (e instanceof Projectile) ((Projectile) e).setExpired();
 		projectiles.remove(e); missiles.remove(e);
 	}
@@ -145,6 +149,46 @@ public class CombatEngine implements CombatEngineAPI {
 		return ship;
 	}
 
+	// a side's fleet deployed whole from its reserves (a mission, a battle from the campaign): rows of up to 30 ships 400
+	// apart at y (each further row 400 further out), facing the other side; the player's flagship is the player's ship,
+	// with no AI when the player pilots it
+	public void deployAll(FleetSide side, List<? extends FleetMemberAPI> members, float y, boolean pilot) {
+		CombatFleetManager manager = getFleetManager(side);
+		for (int n = 0; n < members.size(); n++) {
+			FleetMemberAPI m = members.get(n);
+			manager.addToReserves(m);
+			manager.removeFromReserves(m);
+			int k = n % 30;
+			Vector2f loc = new Vector2f((k % 2 == 0 ? 1 : -1) * ((k + 1) / 2) * 400f, y + Math.signum(y) * 400f * (n / 30));
+			ShipAPI ship = manager.spawnFleetMember(m, loc, side == FleetSide.PLAYER ? 90f : 270f, 0f);
+			if (m.isFlagship() && side == FleetSide.PLAYER) {
+				setPlayerShip(ship);
+				if (pilot) { ship.setShipAI(null); event(ship, "piloted by the player"); }
+			}
+		}
+	}
+	// the battle's plugins once the fleets are in: the EveryFrameCombatPlugins of data/config/settings.json "plugins", then
+	// UNGP's combat plugin when its rules are on
+	public void startPlugins() {
+		for (Map.Entry<String, String> e : ((StarfarerSettings) Global.getSettings()).getPlugins().entrySet()) {
+			Object p = StarfarerSettings.createScript(e.getValue());
+			if (p instanceof EveryFrameCombatPlugin) { addPlugin((EveryFrameCombatPlugin) p); event("engine", "plugin " + e.getKey() + " (" + e.getValue() + ") added"); }
+		}
+		UNGP_RulesManager.startCombat(this);
+	}
+	// frames of 1/fps s until the seconds are up or the outcome (null while the battle goes on) says it is over
+	public String fight(float seconds, float fps, Supplier<String> outcome) {
+		String o = null;
+		for (int i = 0, frames = Math.round(seconds * fps); i < frames && o == null; i++) { advance(1f / fps); o = outcome.get(); }
+		return o;
+	}
+	// the side's ships still fighting (not hulks, removed or fighters)
+	public int alive(int owner) {
+		int n = 0;
+		for (ShipAPI s : ships) if (!s.isHulk() && !s.isExpired() && !s.isFighter() && s.getOriginalOwner() == owner) n++;
+		return n;
+	}
+
 	public void advance(float frame) {
 		float amount = paused ? 0f : frame * timeMult.getModifiedValue();
 		lastFrame = amount;
@@ -159,6 +203,8 @@ public class CombatEngine implements CombatEngineAPI {
 			e.getKey().advance(amount);
 			if (e.getKey().isExpired()) { e.getKey().cleanup(); layers.remove(e.getKey()); }
 		}
+		ships.removeAll(leaving);
+		leaving.clear();
 	}
 
 	public void addBeam(Beam beam) { beams.add(beam); }

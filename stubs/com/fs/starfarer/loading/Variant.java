@@ -53,6 +53,13 @@ public class Variant implements ShipVariantAPI {
 	public String getWeaponId(String slotId) { String w = weapons.get(slotId); return w != null ? w : hull instanceof HullSpec ? ((HullSpec) hull).builtInWeapons.get(slotId) : null; }
 	public WeaponSpecAPI getWeaponSpec(String slotId) { String w = getWeaponId(slotId); return w == null ? null : Global.getSettings().getWeaponSpec(w); }
 	public void addWeapon(String slotId, String weaponId) { weapons.put(slotId, weaponId); }
+	// the placeholder gun in every slot left empty, as the game's variants come armed and placeholder hulls do not (a
+	// mission's ships, a campaign battle's); whether any was added
+	public boolean armEmptySlots() {
+		boolean any = false;
+		for (com.fs.starfarer.api.loading.WeaponSlotAPI s : hull.getAllWeaponSlotsCopy()) if (getWeaponId(s.getId()) == null) { addWeapon(s.getId(), "placeholder_gun"); any = true; }
+		return any;
+	}
 	public final List<com.fs.starfarer.api.loading.WeaponGroupSpec> groups = new ArrayList<>();
 	public void addWeaponGroup(com.fs.starfarer.api.loading.WeaponGroupSpec group) { groups.add(group); }
 	public List<String> getFittedWeaponSlots() {

@@ -8,7 +8,6 @@ import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.EveryFrameCombatPlugin;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.fleet.FleetMemberType;
-import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.api.mission.MissionDefinitionAPI;
 import com.fs.starfarer.fleet.FleetMember;
@@ -46,7 +45,7 @@ public class MissionSetup implements MissionDefinitionAPI {
 	public void addToFleet(FleetSide side, String variantId, FleetMemberType type, String shipName, boolean isFlagship) {
 		Fleet f = fleet(side);
 		Variant v = ((Variant) Global.getSettings().getVariant(variantId)).clone();
-		for (WeaponSlotAPI slot : v.getHullSpec().getAllWeaponSlotsCopy()) if (v.getWeaponId(slot.getId()) == null) v.addWeapon(slot.getId(), "placeholder_gun");
+		v.armEmptySlots();
 		FleetMember m = new FleetMember(v);
 		m.setShipName(shipName != null ? shipName : f.prefix + " " + v.getHullSpec().getHullName() + " " + (f.members.size() + 1));
 		m.setOwner(side == FleetSide.PLAYER ? 0 : 1);

@@ -220,6 +220,7 @@ public class StarfarerSettings implements SettingsAPI {
 	public Map<String, List<String>> getHullIdToVariantListMap() {
 		Map<String, List<String>> m = new LinkedHashMap<>();
 		for (Variant v : variants.values()) m.computeIfAbsent(v.getHullSpec().getHullId(), k -> new ArrayList<>()).add(v.id);
+		for (String h : hulls.keySet()) m.computeIfAbsent(h, k -> new ArrayList<>(List.of(k + "_Hull"))); // a hull no variant is made of yet: its bare one
 		return m;
 	}
 	// data/world/factions/default_ship_roles.json: role -> [{variant, hull, weight}]; each variant is made on the hull it

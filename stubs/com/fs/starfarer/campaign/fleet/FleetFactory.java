@@ -2,7 +2,9 @@
 // ships up to the combat points asked (the role entries of the hulls it knows, else their bare hulls), the biggest ship
 // its flagship; then, as the game does, the inflater the campaign plugins pick for it set (DefaultFleetInflater when
 // none; the fleet inflates when needed, inflateIfNeeded), and its officers made by the GenerateFleetOfficersPlugin the
-// generic plugins pick with the pick data (processFleet), or a captain of the faction on the flagship when none does.
+// generic plugins pick with the pick data (processFleet); when none does, the game's own: a captain of the faction (an
+// officer of level 3, the flagship's, the fleet's commander, of level 5) on the flagship and on each ship bigger than a
+// frigate, with as many combat skills as levels, the first elite.
 package com.fs.starfarer.campaign.fleet;
 
 import com.fs.starfarer.api.Global;
@@ -10,6 +12,7 @@ import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.FleetInflater;
 import com.fs.starfarer.api.characters.PersonAPI;
+import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.api.impl.campaign.fleets.DefaultFleetInflater;
@@ -21,10 +24,16 @@ import com.fs.starfarer.api.impl.campaign.ids.MemFlags;
 import com.fs.starfarer.api.loading.RoleEntryAPI;
 import com.fs.starfarer.api.util.WeightedRandomPicker;
 import com.fs.starfarer.campaign.Sector;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 
 public class FleetFactory {
 	public static final String[] COMBAT_ROLES = { "combatSmall", "combatMedium", "carrierMedium", "combatLarge", "carrierLarge", "combatCapital" };
+	public static final String[] OFFICER_SKILLS = { "helmsmanship", "target_analysis", "combat_endurance", "point_defense", "impact_mitigation", "ballistic_mastery", "field_modulation",
+			"damage_control", "systems_expertise", "missile_specialization", "gunnery_implants", "energy_weapon_mastery", "polarized_armor", "ordnance_expert" };
 
 	public static CampaignFleetAPI createFleet(FleetParamsV3 params, Random random) {
 		FactionAPI faction = Global.getSector().getFaction(params.factionId);
@@ -56,10 +65,16 @@ public class FleetFactory {
 
 		GenerateFleetOfficersPlugin officers = Global.getSector().getGenericPlugins().pickPlugin(GenerateFleetOfficersPlugin.class, new GenerateFleetOfficersPickData(fleet, params));
 		if (officers != null) officers.processFleet(fleet, params.source, random);
-		else if (flagship != null) {
+		else for (FleetMemberAPI m : fleet.getFleetData().getMembersListCopy()) { // the game's own officers
+			if (m != flagship && m.getHullSpec().getHullSize().ordinal() <= HullSize.FRIGATE.ordinal()) continue;
 			PersonAPI captain = faction.createRandomPerson(null, random);
-			flagship.setCaptain(captain);
-			fleet.setCommander(captain);
+			List<String> skills = new ArrayList<>(Arrays.asList(OFFICER_SKILLS));
+			Collections.shuffle(skills, random);
+			int level = m == flagship ? 5 : 3;
+			captain.getStats().setLevel(level);
+			for (int i = 0; i < level; i++) captain.getStats().setSkillLevel(skills.get(i), i == 0 ? 2f : 1f);
+			m.setCaptain(captain);
+			if (m == flagship) fleet.setCommander(captain);
 		}
 		fleet.forceSync();
 		return fleet;

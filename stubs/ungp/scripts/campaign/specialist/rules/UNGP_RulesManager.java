@@ -239,6 +239,7 @@ public class UNGP_RulesManager {
 				PersonAPI c = mem.getCaptain();
 				m.put(n + "captain", c == null || c.isDefault() ? "none" : c.isPlayer() ? "player" : c.isAICore() ? c.getAICoreId() : c.getNameString());
 				m.put(n + "flagship", mem.isFlagship());
+				m.put(n + "CR", mem.getRepairTracker().getCR());
 				if (mem.getVariant() != null) m.put(n + "hull mods", String.join(",", mem.getVariant().getHullMods()));
 			}
 			if (fleet.getCargo() != null) for (String core : Arrays.asList("alpha_core", "beta_core", "gamma_core")) m.put("cargo " + core, fleet.getCargo().getCommodityQuantity(core));
