@@ -35,7 +35,9 @@ import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.campaign.econ.MarketConditionAPI;
 import com.fs.starfarer.api.campaign.econ.SubmarketAPI;
 import com.fs.starfarer.api.campaign.FleetAssignmentDataAPI;
+import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import com.fs.starfarer.campaign.CampaignUI;
 import com.fs.starfarer.campaign.Factory;
 import com.fs.starfarer.campaign.SaveGame;
@@ -90,6 +92,7 @@ public class CampaignRun {
 		}
 		if (playerMarkets != null) for (String id : playerMarkets.split(",")) sector.getEconomy().getMarket(id).setFactionId("player");
 		print("after the new game", sector, out);
+		remnantSpecs(sector, out);
 
 		advance(sector, days, fps, out);
 		print("after " + fmt(days) + " days", sector, out);
@@ -282,6 +285,13 @@ public class CampaignRun {
 		for (EveryFrameScript s : sector.getScripts()) out.println("  " + s.getClass().getName());
 		CampaignFleetAPI pf = sector.getPlayerFleet();
 		if (pf != null) out.printf(Locale.ROOT, "player: %.0f credits, cargo %s, story points %d%n", pf.getCargo().getCredits().get(), pf.getCargo(), sector.getPlayerStats().getStoryPoints());
+	}
+	/** the game's hulls and weapons tagged "remnant" as the mod's application load left them, and whether jc_fr knows each hull */
+	static void remnantSpecs(Sector sector, PrintStream out) {
+		out.println("the game's remnant hulls and weapons:");
+		for (ShipHullSpecAPI h : Global.getSettings().getAllShipHullSpecs()) if (h.hasTag("remnant"))
+			out.println("  " + h.getHullId() + " " + h.getTags() + " " + h.getHints() + (sector.getFaction("jc_fr").getKnownShips().contains(h.getHullId()) ? ", known to jc_fr" : ""));
+		for (WeaponSpecAPI w : Global.getSettings().getAllWeaponSpecs()) if (w.hasTag("remnant")) out.println("  " + w.getWeaponId() + " " + w.getTags() + " " + w.getAIHints());
 	}
 	static String aliases(String xml) {
 		java.util.Map<String, Integer> n = new java.util.TreeMap<>();

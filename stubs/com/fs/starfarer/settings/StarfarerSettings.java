@@ -14,6 +14,7 @@
 //                                      ProximityExplosionEffect), beamEffect (class names), customPrimary, customPrimaryHL,
 //                                      customAncillaryHL (the weapon's description figures, as the fuse weapons read them)
 // Hulls and variants: no data file of the mod defines them; any id gives a placeholder (HullSpec, Variant).
+// The game's own remnant hulls and weapons are there with their tags and hints (GAME_REMNANT_HULLS, GAME_REMNANT_WEAPONS).
 // Other mods count as enabled when named in -Dstarfarer.enabledMods=a,b (or enableMod).
 package com.fs.starfarer.settings;
 
@@ -197,7 +198,12 @@ public class StarfarerSettings implements SettingsAPI {
 			if (!m.isBlank()) shipData.computeIfAbsent(hd.getJSONObject(i).getString("id").trim(), k -> new ArrayList<>()).add(m.trim());
 		return shipData;
 	}
-	public List<ShipHullSpecAPI> getAllShipHullSpecs() { return new ArrayList<>(hulls.values()); }
+	public List<ShipHullSpecAPI> getAllShipHullSpecs() { roles(); return new ArrayList<>(hulls.values()); }
+	// the game's own remnant hulls and weapons (the game's data, not the mod's) with the tags and hints the game gives
+	// them ("remnant"; auto_rec: recovered though unboardable): id:tags:hints
+	public static final List<String> GAME_REMNANT_HULLS = List.of("remnant_frigate:remnant,auto_rec:UNBOARDABLE", "remnant_destroyer:remnant,auto_rec:UNBOARDABLE",
+			"remnant_cruiser:remnant:UNBOARDABLE", "remnant_station:remnant:STATION,UNBOARDABLE");
+	public static final List<String> GAME_REMNANT_WEAPONS = List.of("remnant_gun:remnant,no_sell:", "remnant_system:remnant,no_drop,no_sell:SYSTEM");
 	// data/variants/variants.csv (id, hullId, displayName, hullMods, permaMods; space lists): the variants the mod's code
 	// names by id that another hull id, a name or hull mods would come with (read once, before any other is made)
 	private boolean variantTable;
@@ -250,6 +256,12 @@ public class StarfarerSettings implements SettingsAPI {
 			}
 		} catch (IOException | JSONException e) { throw new RuntimeException("cannot read data/world/factions/default_ship_roles.json", e); }
 		for (String id : shipData().keySet()) placeholderHull(id, HullSize.CRUISER);
+		for (String g : GAME_REMNANT_HULLS) {
+			String[] f = g.split(":");
+			HullSpec h = placeholderHull(f[0], HullSize.CRUISER);
+			h.tags.addAll(List.of(f[1].split(",")));
+			for (String x : f[2].split(",")) h.hints.add(ShipHullSpecAPI.ShipTypeHints.valueOf(x));
+		}
 		return roles;
 	}
 	public ShipAIPlugin createDefaultShipAI(ShipAPI ship, ShipAIConfig config) { return new BasicShipAI(ship, config); }
@@ -340,6 +352,12 @@ public class StarfarerSettings implements SettingsAPI {
 				for (String tag : r.optString("tags", "").split(",")) if (!tag.isBlank()) w.tags.add(tag.trim());
 				w.everyFrameEffect = s(r, "everyFrameEffect"); w.onFireEffect = s(r, "onFireEffect"); w.onHitEffect = s(r, "onHitEffect"); w.beamEffect = s(r, "beamEffect");
 				weapons.put(w.id, w);
+			}
+			for (String g : GAME_REMNANT_WEAPONS) {
+				String[] f = g.split(":", -1);
+				WeaponSpec w = weapons.computeIfAbsent(f[0], WeaponSpec::new);
+				w.tags.addAll(List.of(f[1].split(",")));
+				if (!f[2].isEmpty()) w.hints.add(AIHints.valueOf(f[2]));
 			}
 		}
 		return weapons;

@@ -2,7 +2,7 @@
 package com.fs.starfarer.api.impl.campaign.ids;
 
 public class Tags {
-	public static final String AUTOMATED_RECOVERABLE = "automated_recoverable";
+	public static final String AUTOMATED_RECOVERABLE = "auto_rec";
 	public static final String JUMP_POINT = "jump_point";
 	public static final String NOT_RANDOM_MISSION_TARGET = "not_random_mission_target";
 	public static final String OBJECTIVE = "objective";
