@@ -3,8 +3,9 @@
 //   colony <marketId|new[:planetId]> [step ...]   steps, in order: faction:<id> size:<n> ind:<id>[:<core>] cond:<id>
 //        sub:<id> item:<itemId>:<industryId> (installed as the game's item dialog does) ship:<hullId>[:<hullmod>] (to the
 //        player's fleet) bombard:tactical|saturation (the player's, reported to the listeners) days:<n> kill (the market's
-//        autofleetport fleet destroyed in battle); then the market's stability, industries with supply and demand,
-//        stats, commodities and each submarket opened (its stock restocked as on the player's visit)
+//        autofleetport fleet destroyed in battle) visit (the player docks at the market and leaves its dialog); then the
+//        market's stability, industries with supply and demand, stats, commodities and each submarket opened (its stock
+//        restocked as on the player's visit)
 //   movingbase [days] [--ally]    the moving base's days (one line per change); --ally: the player cooperative with jc_sf
 //   sectormap [entityId|days]     a sector map of the entity (else, after the days pass, those the mod picks for a market
 //        from the systems its moving base has seen), used by right-click; a mapped planet then surveyed
@@ -106,6 +107,11 @@ public class ColonyRun {
 						if ("saturation".equals(a[1])) l.reportSaturationBombardmentFinished(null, m, null); else l.reportTacticalBombardmentFinished(null, m, null);
 				}
 				case "days" -> { days(sector, Float.parseFloat(a[1])); autofleets(m); }
+				case "visit" -> { // the player docks at the market and leaves its dialog
+					DialogRun.sector = sector;
+					DialogRun.open(m.getPrimaryEntity(), "OpenInteractionDialog", out).select("defaultLeave");
+					out.println("  the player's cargo: " + sector.getPlayerFleet().getCargo());
+				}
 				case "kill" -> {
 					Jc_autofleetportEffect.AutoFleetData d = Jc_autofleetportEffect.AutoFleetDataStorage.getInstance().get(m);
 					if (d == null || d.fleet == null) out.println("  no autofleetport fleet to destroy");
@@ -308,6 +314,8 @@ public class ColonyRun {
 		InteractionDialog dialog = (InteractionDialog) ((CampaignUI) sector.getCampaignUI()).getCurrentInteractionDialog();
 		out.println("options: " + dialog.options.values());
 		dialog.choose(leave ? FleetInteractionDialogPluginImpl.OptionId.LEAVE : FleetInteractionDialogPluginImpl.OptionId.ENGAGE);
+		com.fs.starfarer.api.campaign.FactionAPI pf = sector.getPlayerFaction();
+		out.printf(Locale.ROOT, "the player's standing: %s %.2f, jc_fr %.2f, remnant %.2f%n", target.getFaction().getId(), pf.getRelationship(target.getFaction().getId()), pf.getRelationship("jc_fr"), pf.getRelationship("remnant"));
 		days(sector, 1f);
 		out.println("after: " + fleet(target) + (target.isAlive() ? "" : " (gone)") + "; the player's fleet " + player.getFleetPoints() + " FP, supplies " + f(supplies) + " -> " + f(player.getCargo().getSupplies())
 				+ ", specials " + ((Cargo) player.getCargo()).getStacksCopy().stream().filter(CargoStackAPI::isSpecialStack).map(s -> s.getSpecialDataIfSpecial().getId()).toList());

@@ -1,8 +1,11 @@
 // Part of the stand-in game (Starsector): an interaction dialog without a screen (InteractionDialogAPI): the text panel
 // prints its paragraphs, the option panel keeps the options offered (with enabled flags) and choose() picks one.
+// Closing the dialog of an entity with a market reports that the player closed the market (reportPlayerClosedMarket).
 package com.fs.starfarer.campaign.ui;
 
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignEntityPickerListener;
+import com.fs.starfarer.api.campaign.CampaignEventListener;
 import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
@@ -10,6 +13,7 @@ import com.fs.starfarer.api.campaign.OptionPanelAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.TextPanelAPI;
 import com.fs.starfarer.api.campaign.VisualPanelAPI;
+import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.campaign.CampaignUI;
 import java.awt.Color;
@@ -36,7 +40,13 @@ public class InteractionDialog implements InteractionDialogAPI, TextPanelAPI, Op
 	public SectorEntityToken getInteractionTarget() { return target; }
 	public InteractionDialogPlugin getPlugin() { return plugin; }
 	public void setPlugin(InteractionDialogPlugin plugin) { this.plugin = plugin; }
-	public void dismiss() { dismissed = true; }
+	/** closes the dialog; leaving a market's dialog is reported to the campaign listeners, as the game does */
+	public void dismiss() {
+		if (dismissed) return;
+		dismissed = true;
+		MarketAPI m = target == null ? null : target.getMarket();
+		if (m != null && !m.isPlanetConditionMarketOnly() && Global.getSector() != null) for (CampaignEventListener l : Global.getSector().getAllListeners()) l.reportPlayerClosedMarket(m);
+	}
 	public boolean isDismissed() { return dismissed; }
 	public void makeStoryOption(Object optionId, int numPoints, float bonusXPFraction, String soundId) {}
 	public void showCampaignEntityPicker(String title, String selectedTextPrefix, String confirmText, FactionAPI faction, List<SectorEntityToken> entities, CampaignEntityPickerListener listener) {

@@ -1,11 +1,13 @@
 // Stand-in for com.fs.starfarer.api.impl.campaign.FleetInteractionDialogPluginImpl from the game Starsector, written from how jc_sf calls it.
 // The plain fleet encounter: the dialog prints the two fleets, takes "engage" or "leave"; engaging resolves the battle
-// through the FleetEncounterContext and, on a win, adds the loot it generates to the player's cargo.
+// through the FleetEncounterContext and, on a win, adds the loot it generates to the player's cargo. Engaging costs the
+// player standing with the other fleet's faction (STANDING_LOSS).
 package com.fs.starfarer.api.impl.campaign;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.CargoAPI;
+import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
@@ -17,6 +19,7 @@ public class FleetInteractionDialogPluginImpl implements InteractionDialogPlugin
 		public boolean leaveAlwaysAvailable = true;
 	}
 	public enum OptionId { ENGAGE, LEAVE }
+	public static final float STANDING_LOSS = 0.05f;
 
 	protected FIDConfig config;
 	protected FleetEncounterContext context = new FleetEncounterContext();
@@ -48,6 +51,7 @@ public class FleetInteractionDialogPluginImpl implements InteractionDialogPlugin
 	@Override
 	public void optionSelected(String optionText, Object optionData) {
 		if (optionData == OptionId.ENGAGE) {
+			loseStanding();
 			boolean won = context.resolve(playerFleet, otherFleet);
 			dialog.getTextPanel().addPara(won ? "Victory" : "Defeat");
 			if (won) {
@@ -60,5 +64,12 @@ public class FleetInteractionDialogPluginImpl implements InteractionDialogPlugin
 		} else if (optionData == OptionId.LEAVE) {
 			dialog.dismiss();
 		}
+	}
+	/** fighting a faction's fleet costs the player standing with that faction (adjustRelationship reports the change) */
+	protected void loseStanding() {
+		FactionAPI f = otherFleet.getFaction();
+		if (f == null || f.isPlayerFaction()) return;
+		Global.getSector().getPlayerFaction().adjustRelationship(f.getId(), -STANDING_LOSS);
+		dialog.getTextPanel().addPara("Standing with " + f.getDisplayName() + ": " + f.getRelationshipLevel("player"));
 	}
 }
