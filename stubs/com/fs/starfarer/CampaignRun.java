@@ -97,6 +97,15 @@ public class CampaignRun {
 		advance(sector, days, fps, out);
 		print("after " + fmt(days) + " days", sector, out);
 
+		Sector loaded = saveAndLoad(sector, saveFile, out);
+		advance(loaded, 1f, fps, out);
+		print("after loading and one more day", loaded, out);
+		UNGP_RulesManager.printReport();
+		return loaded;
+	}
+
+	/** beforeGameSave, a save through XStream (to a temporary file if none given), afterGameSave, a load back and onGameLoad(false) */
+	public static Sector saveAndLoad(Sector sector, File saveFile, PrintStream out) throws Exception {
 		if (saveFile == null) { saveFile = File.createTempFile("jc_sf_save", ".xml"); saveFile.deleteOnExit(); }
 		if (plugin != null) plugin.beforeGameSave();
 		SaveGame.save(sector, plugin, saveFile);
@@ -109,9 +118,6 @@ public class CampaignRun {
 		out.println("== loaded back: " + loaded.getStarSystems().size() + " systems, " + loaded.getEconomy().getMarketsCopy().size() + " markets, "
 				+ loaded.getIntelManager().getIntel().size() + " intel, " + loaded.getScripts().size() + " scripts (transient ones dropped)");
 		if (plugin != null) { plugin.onGameLoad(false); out.println("mod plugin: onGameLoad(false) done"); }
-		advance(loaded, 1f, fps, out);
-		print("after loading and one more day", loaded, out);
-		UNGP_RulesManager.printReport();
 		return loaded;
 	}
 

@@ -13,14 +13,19 @@
 // steps: an option (1-based index, id or text; an entity while a picker is open), days=<n>: the dialog closes and
 //        n days pass, dock=<entityId>: the player docks there (a new dialog), talk=<personId>: a comm link with a contact
 //        of the docked market, meet=<fleet>: the player's fleet meets the fleet (the dialog the campaign plugins pick,
-//        Engage or Leave), hail=<fleet>: a comm link with the fleet (the rules' dialog with it). An intel's simple class
-//        name stands for the place it shows on the map (dock=); <fleet> is a fleet's id or the fleet (not a station)
-//        nearest that entity or place. It prints the dialog as it goes, then the intel, the mission flags and the common data.
+//        Engage or Leave), hail=<fleet>: a comm link with the fleet (the rules' dialog with it), travel=<entity>: the
+//        player's fleet flies there as other fleets fly, through the jump points (days pass; each jump is reported to
+//        the listeners; the mod's log lines print), luna=<field>=<value>: the player changes the mod's LunaLib setting in
+//        LunaLib's menu in the running game (LunaLib on; its listeners told), then the game is saved and loaded back.
+//        An intel's simple class name stands for the place it shows on the map (dock=, travel=); <fleet> is a fleet's
+//        id or the fleet (not a station) nearest that entity or place. It prints the dialog as it goes, then the intel, the mission flags and the common data.
 package com.fs.starfarer;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.FleetAssignment;
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
+import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.RepLevel;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
@@ -28,6 +33,7 @@ import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.impl.campaign.FleetInteractionDialogPluginImpl;
 import com.fs.starfarer.api.impl.campaign.intel.BaseIntelPlugin;
+import com.fs.starfarer.api.loading.HullModSpecAPI;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.CampaignUI;
 import com.fs.starfarer.campaign.Sector;
@@ -37,11 +43,17 @@ import com.fs.starfarer.campaign.dialog.Rules;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.Panel;
 import com.fs.starfarer.ui.Tooltip;
+import data.scripts.Jc_asm_ModPlugin;
+import data.scripts.Jc_asm_Util.AsmConfig;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import lunalib.lunaSettings.LunaSettings;
+import org.apache.log4j.Appender;
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 
 public class DialogRun {
 	public static Dialog dialog;
@@ -51,7 +63,9 @@ public class DialogRun {
 	public static Sector run(String command, String[] args, PrintStream out) throws Exception {
 		List<String> setup = new ArrayList<>(), steps = new ArrayList<>();
 		for (String a : args) (a.matches("(luna:|rel=|ship=|credits=|story=|fuel=|at=|wait=).*") ? setup : steps).add(a);
-		sector = start(setup, out);
+		List<String> pre = new ArrayList<>(setup);
+		for (String s : steps) if (s.startsWith("luna=")) pre.add(s); // LunaLib on for the settings changed later too
+		sector = start(pre, out);
 		for (String s : setup) if (s.startsWith("wait=")) CampaignRun.advance(sector, Float.parseFloat(s.substring(5)), fps, out);
 		switch (command) {
 			case "bar" -> {
@@ -89,9 +103,10 @@ public class DialogRun {
 	public static Sector start(List<String> setup, PrintStream out) throws Exception {
 		String mods = System.getProperty("starfarer.enabledMods");
 		for (String s : setup) {
-			if (!s.startsWith("luna:")) continue;
+			if (!s.startsWith("luna")) continue;
 			if (Global.getSettings() == null) Global.setSettings(new StarfarerSettings(new File(".")));
 			System.setProperty("starfarer.enabledMods", (mods == null ? "" : mods + ",") + "lunalib");
+			if (!s.startsWith("luna:")) continue;
 			String[] kv = s.substring(5).split("=", 2);
 			LunaSettings.setSetting("jc_sf", kv[0], kv[1]);
 			out.println("LunaLib: jc_sf " + kv[0] + " = " + kv[1]);
@@ -133,8 +148,10 @@ public class DialogRun {
 		((CampaignUI) sector.getCampaignUI()).setDialog(dialog);
 		return dialog.open();
 	}
-	public static void step(String s, PrintStream out) {
-		if (s.startsWith("days=")) {
+	public static void step(String s, PrintStream out) throws Exception {
+		if (s.startsWith("luna=")) luna(s.substring(5), out);
+		else if (s.startsWith("travel=")) travel(s.substring(7), out);
+		else if (s.startsWith("days=")) {
 			if (dialog != null && !dialog.isDismissed()) dialog.dismiss();
 			CampaignRun.advance(sector, Float.parseFloat(s.substring(5)), fps, out);
 		} else if (s.matches("(dock|meet|hail)=.*")) {
@@ -147,6 +164,45 @@ public class DialogRun {
 		else if (dialog == null) out.println("  [refused] " + s + ": no dialog is open");
 		else if (s.startsWith("talk=")) talk(s.substring(5), out);
 		else dialog.select(s);
+	}
+
+	/** the player changes the mod's LunaLib setting in LunaLib's menu in the running game: LunaLib tells its listeners;
+	 *  then the game is saved and loaded back, and the load acts on the mod's new value */
+	public static void luna(String kv, PrintStream out) throws Exception {
+		String[] f = kv.split("=", 2);
+		if (f.length < 2 || LunaSettings.getBoolean("jc_sf", f[0]) == null) { out.println("  [refused] luna=" + kv + ": no such setting of the mod"); return; }
+		if (dialog != null && !dialog.isDismissed()) dialog.dismiss();
+		LunaSettings.setSetting("jc_sf", f[0], f[1]);
+		out.println("LunaLib, in the running game: jc_sf " + f[0] + " = " + f[1] + "; the mod's value now " + AsmConfig.class.getField(f[0]).get(null));
+		sector = CampaignRun.saveAndLoad(sector, null, out);
+		HullModSpecAPI itu = Global.getSettings().getHullModSpec("jc_auto_itu");
+		out.println("after the load: jc_auto_itu " + (itu.isHidden() ? "hidden " : "shown ") + itu.getTags() + ", " + Jc_asm_ModPlugin.JC_ASM_REM_PACK + " "
+				+ sector.getMemoryWithoutUpdate().get(Jc_asm_ModPlugin.JC_ASM_REM_PACK) + ", " + Jc_asm_ModPlugin.JC_ASM_HARD_MODE + " " + sector.getMemoryWithoutUpdate().get(Jc_asm_ModPlugin.JC_ASM_HARD_MODE));
+	}
+	/** the player's fleet flies to the entity as other fleets fly (through the jump points, each jump reported to the
+	 *  listeners), days passing until it is there; the mod's log lines print as they come */
+	public static void travel(String id, PrintStream out) {
+		SectorEntityToken t = entity(id, false);
+		if (t == null) { out.println("  [refused] travel=" + id + ": no such entity"); return; }
+		if (dialog != null && !dialog.isDismissed()) dialog.dismiss();
+		CampaignFleetAPI pf = sector.getPlayerFleet();
+		pf.clearAssignments();
+		pf.addAssignment(FleetAssignment.GO_TO_LOCATION, t, 1000f);
+		out.println("== the player's fleet travels from " + pf.getContainingLocation().getName() + " to " + t.getName() + " in " + t.getContainingLocation().getName());
+		Appender log = new AppenderSkeleton() {
+			protected void append(LoggingEvent e) { out.println("  [log] " + e.getRenderedMessage()); }
+			public void close() {}
+			public boolean requiresLayout() { return false; }
+		};
+		Logger.getLogger("data").addAppender(log);
+		int frames = 0;
+		try {
+			for (LocationAPI at = pf.getContainingLocation(); pf.getCurrentAssignment() != null && frames < 1000 * fps * sector.getClock().getSecondsPerDay(); frames++) {
+				sector.advance(1f / fps);
+				if (pf.getContainingLocation() != at) out.println("  jumped into " + (at = pf.getContainingLocation()).getName());
+			}
+		} finally { Logger.getLogger("data").removeAppender(log); }
+		out.printf(java.util.Locale.ROOT, "== arrived after %.1f days: %s%n", frames / fps / sector.getClock().getSecondsPerDay(), CampaignRun.at(pf));
 	}
 
 	/** the entity of that id, else the place the intel of that class name shows on the map; a fleet: that or the one nearest it */
