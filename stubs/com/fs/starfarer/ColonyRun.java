@@ -6,7 +6,8 @@
 //        autofleetport fleet destroyed in battle) visit (the player docks at the market and leaves its dialog); then the
 //        market's stability, industries with supply and demand, stats, commodities and each submarket opened (its stock
 //        restocked as on the player's visit)
-//   movingbase [days] [--ally]    the moving base's days (one line per change); --ally: the player cooperative with jc_sf
+//   movingbase [days] [--ally]    the moving base's days (one line per change, with the star system its market gives and
+//        the patrols of its industries); --ally: the player cooperative with jc_sf
 //   sectormap [entityId|days]     a sector map of the entity (else, after the days pass, those the mod picks for a market
 //        from the systems its moving base has seen), used by right-click; a mapped planet then surveyed
 //   fleet <factionId> <points> [fleetType] [--special]   a fleet from the fleet factory, spawned at the faction's market;
@@ -48,6 +49,7 @@ import com.fs.starfarer.campaign.CampaignSpecs;
 import com.fs.starfarer.campaign.CampaignUI;
 import com.fs.starfarer.campaign.Cargo;
 import com.fs.starfarer.campaign.Sector;
+import com.fs.starfarer.campaign.econ.PatrolIndustry;
 import com.fs.starfarer.campaign.fleet.FleetFactory;
 import com.fs.starfarer.campaign.ui.InteractionDialog;
 import com.fs.starfarer.ui.Tooltip;
@@ -205,8 +207,12 @@ public class ColonyRun {
 			if (!line.equals(last) || day % 10 == 0 || day == total) {
 				CampaignFleetAPI station = null;
 				for (CampaignFleetAPI f : e.getContainingLocation().getFleets()) if (f.isStationMode() && f.getMemoryWithoutUpdate().get("$stationMarket") == m) station = f;
-				out.printf(Locale.ROOT, "day %d: %s at (%.0f, %.0f), facing %.0f: %s; market %s at (%.0f, %.0f)%s%n", day, where, e.getLocation().x, e.getLocation().y, e.getFacing(), stage, m.getId(),
-						m.getLocation().x, m.getLocation().y, station == null ? "" : String.format(Locale.ROOT, ", station fleet at (%.0f, %.0f)", station.getLocation().x, station.getLocation().y));
+				Map<String, Integer> patrols = new java.util.LinkedHashMap<>();
+				for (Industry i : m.getIndustries()) if (i instanceof PatrolIndustry p) for (CampaignFleetAPI f : p.getPatrols())
+					patrols.merge(f.getContainingLocation().getName() + (f.getCurrentAssignment() == null ? "" : " " + f.getCurrentAssignment().getAssignment()), 1, Integer::sum);
+				out.printf(Locale.ROOT, "day %d: %s at (%.0f, %.0f), facing %.0f: %s; market %s at (%.0f, %.0f)%s; its star system %s, patrols %s%n", day, where, e.getLocation().x, e.getLocation().y, e.getFacing(), stage, m.getId(),
+						m.getLocation().x, m.getLocation().y, station == null ? "" : String.format(Locale.ROOT, ", station fleet at (%.0f, %.0f)", station.getLocation().x, station.getLocation().y),
+						m.getStarSystem() == null ? "none" : m.getStarSystem().getName() + " (" + m.getStarSystem().getClass().getSimpleName() + ")", patrols);
 				last = line;
 			}
 		}

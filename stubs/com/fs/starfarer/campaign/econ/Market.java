@@ -104,11 +104,12 @@ public class Market implements MarketAPI, MutableMarketStatsAPI, Cloneable {
 	public void unsuppressCondition(String id) { suppressed.remove(id); }
 	public boolean isConditionSuppressed(String id) { return suppressed.contains(id); }
 
-	/** the industry of the class its spec names (the game's own PopulationIndustry for "population", else BaseIndustry when none), ready built */
+	/** the industry of the class its spec names (the game's own PopulationIndustry for "population", PatrolIndustry for its
+	 *  military industries, else BaseIndustry when none), ready built */
 	public void addIndustry(String id) {
 		if (hasIndustry(id)) return;
 		String cls = CampaignSpecs.getIndustry(id).getPluginClass();
-		Industry ind = cls != null ? (Industry) CampaignSpecs.create(cls) : "population".equals(id) ? new PopulationIndustry() : new BaseIndustry();
+		Industry ind = cls != null ? (Industry) CampaignSpecs.create(cls) : "population".equals(id) ? new PopulationIndustry() : PatrolIndustry.IDS.contains(id) ? new PatrolIndustry() : new BaseIndustry();
 		ind.init(id, this);
 		industries.add(ind);
 	}
