@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fs.starfarer.CampaignRun;
+import com.fs.starfarer.DialogRun;
 import com.fs.starfarer.api.BaseModPlugin;
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.SettingsAPI;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.FleetAssignment;
@@ -85,21 +87,33 @@ public class CampaignStartTest {
 		assertFalse(Global.getSettings().getHullModSpec("jc_auto_itu").isHidden());
 	}
 
-	// job 1: a LunaLib change reaches AsmConfig through the listener; the next load hides the package
+	// job 1: a LunaLib change in the running game reaches AsmConfig through the listener; the next load hides the package
 	@Test
 	public void lunaLibChangeReachesTheConfig() throws Exception {
-		Sector s = start("lunalib");
-		assertFalse(AsmConfig.noRemnantPackage);
 		try {
-			LunaSettings.setSetting("jc_sf", "noRemnantPackage", true);
+			Sector s = DialogRun.run("rule", new String[] { "OpenInteractionDialog", "luna=noRemnantPackage=true" }, out);
+			assertTrue(text(), text().contains("jc_sf noRemnantPackage = true; the mod's value now true"));
 			assertTrue(AsmConfig.noRemnantPackage);
-			CampaignRun.plugin.onGameLoad(false);
 			HullModSpecAPI itu = Global.getSettings().getHullModSpec("jc_auto_itu");
 			assertTrue(itu.isHidden() && itu.hasTag("no_drop") && itu.hasTag("no_sell"));
 			assertFalse(s.getMemoryWithoutUpdate().getBoolean(Jc_asm_ModPlugin.JC_ASM_REM_PACK));
 		} finally {
 			LunaSettings.setSetting("jc_sf", "noRemnantPackage", false);
 		}
+	}
+
+	// job 1 dealwithremnantships, job 3 addknownshipforfr: the game's remnant hulls and weapons by their tags
+	@Test
+	public void remnantHullsAndWeaponsByTheirTags() throws Exception {
+		Sector s = start("");
+		SettingsAPI set = Global.getSettings();
+		assertFalse("recoverable", set.getHullSpec("remnant_frigate").hasTag("no_sell"));
+		assertTrue(set.getHullSpec("remnant_cruiser").hasTag("no_sell") && set.getHullSpec("remnant_cruiser").hasTag("no_bp_drop"));
+		assertFalse(set.getWeaponSpec("remnant_gun").hasTag("no_sell"));
+		assertTrue("no_drop keeps it unsold", set.getWeaponSpec("remnant_system").hasTag("no_sell"));
+		assertTrue(s.getFaction("jc_fr").getKnownShips().contains("remnant_frigate"));
+		assertFalse("unboardable", s.getFaction("jc_fr").getKnownShips().contains("remnant_cruiser"));
+		assertFalse("a station", s.getFaction("jc_fr").getKnownShips().contains("remnant_station"));
 	}
 
 	// modfileCheck: passes on a copy of the mod, fails on a wrong author or a missing licence

@@ -75,6 +75,45 @@ public class ColonyFleetJobsTest {
 		assertTrue(text(), text().contains("intel \"深空自律单元\": shown"));
 	}
 
+	// job 5: in hyperspace the base's market gives its own star system (Jc_sf_MovingBaseSystem), so its patrol HQ keeps
+	// patrols there (the base wanders at random: a new game is tried until it has been in hyperspace long enough)
+	@Test
+	public void movingBaseKeepsPatrolsInHyperspace() throws Exception {
+		java.util.regex.Pattern hyper = java.util.regex.Pattern.compile("(?m)^day \\d+: Hyperspace at .*");
+		boolean patrols = false;
+		for (int i = 0; i < 4 && !patrols; i++) {
+			buf.reset();
+			ColonyRun.movingBase(new String[] {"300"}, out);
+			java.util.regex.Matcher m = hyper.matcher(text());
+			while (m.find()) {
+				assertTrue(m.group(), m.group().contains("its star system Hyperspace (Jc_sf_MovingBaseSystem)"));
+				patrols |= m.group().contains("Hyperspace PATROL_SYSTEM");
+			}
+		}
+		assertTrue(text(), patrols);
+	}
+
+	// job 4, Jc_asm_cel: leaving a player colony's dialog moves the SF cores of its industries to the cargo (not a station's)
+	@Test
+	public void closingAColonyTakesItsSfCores() throws Exception {
+		MarketAPI m = ColonyRun.colony(new String[] {"new", "ind:population:jc_sf1_core", "ind:spaceport:jc_sf2_core", "ind:jc_orbitalstation_sf:jc_sf1_core", "visit"}, out);
+		assertTrue(text(), text().contains("的不兼容核心已被移除: 1 枚幽灵核心已转移到货舱; 1 枚幽灵次级核心已转移到货舱"));
+		assertNull(m.getIndustry("population").getAICoreId());
+		assertNull(m.getIndustry("spaceport").getAICoreId());
+		assertEquals("jc_sf1_core", m.getIndustry("jc_orbitalstation_sf").getAICoreId());
+		assertEquals(1, Global.getSector().getPlayerFleet().getCargo().getCommodityQuantity("jc_sf1_core"), 0f);
+	}
+
+	// job 4, Jc_asm_cel: the standing lost for fighting a jc_fr fleet is mirrored to remnant at once
+	@Test
+	public void standingLostToJcFrIsMirroredToRemnant() throws Exception {
+		ColonyRun.meet(new String[] {"jc_fr", "60", "--player", "300"}, out);
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("the player's standing: jc_fr (\\S+), jc_fr \\S+, remnant (\\S+)").matcher(text());
+		assertTrue(text(), m.find());
+		assertEquals(m.group(1), m.group(2));
+		assertTrue(text().contains("Standing with 余辉: HOSTILE"));
+	}
+
 	// job 6: the mod's conditions and orbital station on a new player colony, as registered in data/campaign
 	@Test
 	public void colonyConditionsStationAndCyberCivilization() throws Exception {

@@ -179,6 +179,18 @@ public class DialogJobsTest {
 				&& s.getPlayerFleet().getLocation().equals(s.getEntityById("jc_sf_mb").getLocation()));
 	}
 
+	// job 4, Jc_asm_cel: the player's fleet jumping into and out of the moving base's place is reported to the mod (the
+	// base wanders at random: a new game is tried until both jumps happened on the way to 余辉's jump point and back)
+	@Test
+	public void playersJumpsAroundTheMovingBaseAreReported() throws Exception {
+		for (int i = 0; i < 4 && (i == 0 || !text().contains("_PLAYER_JUMP_IN_") || !text().contains("_PLAYER_JUMP_OUT_")); i++) {
+			buf.reset();
+			DialogRun.run("rule", new String[] { "OpenInteractionDialog", "at=placeholder_reach_1", "travel=余辉_fringe_jump", "travel=placeholder_reach_1" }, out);
+		}
+		assertTrue(text(), text().contains("jumped into 余辉") && text().contains("SF_MovingBaseJumped_JumpType_PLAYER_JUMP_IN_"));
+		assertTrue(text(), text().contains("SF_MovingBaseJumped_JumpType_PLAYER_JUMP_OUT_"));
+	}
+
 	// job 12: a captain's skill on his ship (only on the mod's ships), in battle its repair listener; an admin's on a market
 	@Test
 	public void skillsApplyToShipsAndMarkets() throws Exception {
