@@ -16,6 +16,7 @@
 // intel all advance), then beforeGameSave, a save through XStream with the plugin's aliases, afterGameSave, a load
 // back, onGameLoad(false) and one more day. It prints the sector after the new game, after the days and after the load:
 // systems, the mod's entities, fleets, markets, relations, intel, sector memory and scripts; messages print as they come.
+// After the new game it also prints the game's remnant hulls and weapons as the mod's application load tagged them.
 package com.fs.starfarer;
 
 import com.fs.starfarer.api.BaseModPlugin;

@@ -13,7 +13,8 @@
 //   fleet <factionId> <points> [fleetType] [--special]   a fleet from the fleet factory, spawned at the faction's market;
 //        --special: named by the faction's Nexerelin special forces namer (data/config/exerelinFactionConfig)
 //   meet <fleetId|bounty|factionId points> [--player <points>] [--leave]   the player meets the fleet and engages (or
-//        leaves) in the dialog the campaign plugins pick; bounty: the fleet of a new bounty mission of the mod
+//        leaves) in the dialog the campaign plugins pick; bounty: the fleet of a new bounty mission of the mod; then the
+//        player's standing with the fleet's faction, jc_fr and remnant
 package com.fs.starfarer;
 
 import com.fs.starfarer.api.EveryFrameScript;

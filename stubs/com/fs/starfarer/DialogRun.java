@@ -18,7 +18,8 @@
 //        the listeners; the mod's log lines print), luna=<field>=<value>: the player changes the mod's LunaLib setting in
 //        LunaLib's menu in the running game (LunaLib on; its listeners told), then the game is saved and loaded back.
 //        An intel's simple class name stands for the place it shows on the map (dock=, travel=); <fleet> is a fleet's
-//        id or the fleet (not a station) nearest that entity or place. It prints the dialog as it goes, then the intel, the mission flags and the common data.
+//        id or the fleet (not a station) nearest that entity or place. It prints the dialog as it goes, then the intel,
+//        the mission flags and the common data.
 package com.fs.starfarer;
 
 import com.fs.starfarer.api.Global;
