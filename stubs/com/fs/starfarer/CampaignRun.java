@@ -17,6 +17,7 @@
 // intel all advance), then beforeGameSave, a save through XStream with the plugin's aliases, afterGameSave, a load
 // back, onGameLoad(false) and one more day. It prints the sector after the new game, after the days and after the load:
 // systems, the mod's entities, fleets, markets, relations, intel, sector memory and scripts; messages print as they come.
+// After the new game it also prints the game's remnant hulls and weapons as the mod's application load tagged them.
 package com.fs.starfarer;
 
 import com.fs.starfarer.api.BaseModPlugin;
@@ -36,7 +37,9 @@ import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.campaign.econ.MarketConditionAPI;
 import com.fs.starfarer.api.campaign.econ.SubmarketAPI;
 import com.fs.starfarer.api.campaign.FleetAssignmentDataAPI;
+import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import com.fs.starfarer.campaign.CampaignUI;
 import com.fs.starfarer.campaign.Factory;
 import com.fs.starfarer.campaign.SaveGame;
@@ -93,10 +96,20 @@ public class CampaignRun {
 		}
 		if (playerMarkets != null) for (String id : playerMarkets.split(",")) sector.getEconomy().getMarket(id).setFactionId("player");
 		print("after the new game", sector, out);
+		remnantSpecs(sector, out);
 
 		advance(sector, days, fps, out);
 		print("after " + fmt(days) + " days", sector, out);
 
+		Sector loaded = saveAndLoad(sector, saveFile, out);
+		advance(loaded, 1f, fps, out);
+		print("after loading and one more day", loaded, out);
+		UNGP_RulesManager.printReport();
+		return loaded;
+	}
+
+	/** beforeGameSave, a save through XStream (to a temporary file if none given), afterGameSave, a load back and onGameLoad(false) */
+	public static Sector saveAndLoad(Sector sector, File saveFile, PrintStream out) throws Exception {
 		if (saveFile == null) { saveFile = File.createTempFile("jc_sf_save", ".xml"); saveFile.deleteOnExit(); }
 		if (plugin != null) plugin.beforeGameSave();
 		SaveGame.save(sector, plugin, saveFile);
@@ -109,9 +122,6 @@ public class CampaignRun {
 		out.println("== loaded back: " + loaded.getStarSystems().size() + " systems, " + loaded.getEconomy().getMarketsCopy().size() + " markets, "
 				+ loaded.getIntelManager().getIntel().size() + " intel, " + loaded.getScripts().size() + " scripts (transient ones dropped)");
 		if (plugin != null) { plugin.onGameLoad(false); out.println("mod plugin: onGameLoad(false) done"); }
-		advance(loaded, 1f, fps, out);
-		print("after loading and one more day", loaded, out);
-		UNGP_RulesManager.printReport();
 		return loaded;
 	}
 
@@ -285,6 +295,13 @@ public class CampaignRun {
 		for (EveryFrameScript s : sector.getScripts()) out.println("  " + s.getClass().getName());
 		CampaignFleetAPI pf = sector.getPlayerFleet();
 		if (pf != null) out.printf(Locale.ROOT, "player: %.0f credits, cargo %s, story points %d%n", pf.getCargo().getCredits().get(), pf.getCargo(), sector.getPlayerStats().getStoryPoints());
+	}
+	/** the game's hulls and weapons tagged "remnant" as the mod's application load left them, and whether jc_fr knows each hull */
+	static void remnantSpecs(Sector sector, PrintStream out) {
+		out.println("the game's remnant hulls and weapons:");
+		for (ShipHullSpecAPI h : Global.getSettings().getAllShipHullSpecs()) if (h.hasTag("remnant"))
+			out.println("  " + h.getHullId() + " " + h.getTags() + " " + h.getHints() + (sector.getFaction("jc_fr").getKnownShips().contains(h.getHullId()) ? ", known to jc_fr" : ""));
+		for (WeaponSpecAPI w : Global.getSettings().getAllWeaponSpecs()) if (w.hasTag("remnant")) out.println("  " + w.getWeaponId() + " " + w.getTags() + " " + w.getAIHints());
 	}
 	static String aliases(String xml) {
 		java.util.Map<String, Integer> n = new java.util.TreeMap<>();

@@ -4,9 +4,10 @@
 //        sub:<id> item:<itemId>:<industryId> (installed as the game's item dialog does) ship:<hullId>[:<hullmod>] (to the
 //        player's fleet) bombard:tactical|saturation (the player's, reported to the listeners) days:<n> kill (the market's
 //        autofleetport fleet destroyed in battle) rel=<faction>:<LEVEL> (the player's standing, as DialogRun's setup);
-//        then the market's stability, industries with supply and demand, stats, commodities and each submarket opened
-//        (its stock restocked as on the player's visit)
-//   movingbase [days] [--ally]    the moving base's days (one line per change); --ally: the player cooperative with jc_sf
+//        visit (the player docks at the market and leaves its dialog); then the market's stability, industries with
+//        supply and demand, stats, commodities and each submarket opened (its stock restocked as on the player's visit)
+//   movingbase [days] [--ally]    the moving base's days (one line per change, with the star system its market gives and
+//        the patrols of its industries); --ally: the player cooperative with jc_sf
 //   sectormap [entityId|days]     a sector map of the entity (else, after the days pass, those the mod picks for a market
 //        from the systems its moving base has seen), used by right-click; a mapped planet then surveyed
 //   fleet <factionId> <points> [fleetType] [--special]   a fleet from the fleet factory, spawned at the faction's market;
@@ -15,7 +16,8 @@
 //        [--ungp-difficulty D]] [setup ...]   the player meets the fleet and engages (or leaves) in the dialog the
 //        campaign plugins pick; bounty: the fleet of a new bounty mission of the mod. Engaging fights the battle in the
 //        combat engine (CampaignBattle: at most 120 s unless --battle says); setup as for `bar` (DialogRun: ship=,
-//        luna:, rel=, ...); then a day passes and the fleets, the player's CR and the UNGP rules' report print
+//        luna:, rel=, ...); then the player's standing with the fleet's
+//        faction, jc_fr and remnant; a day passes and the fleets, the player's CR and the UNGP rules' report print
 package com.fs.starfarer;
 
 import com.fs.starfarer.api.EveryFrameScript;
@@ -51,6 +53,7 @@ import com.fs.starfarer.campaign.CampaignSpecs;
 import com.fs.starfarer.campaign.CampaignUI;
 import com.fs.starfarer.campaign.Cargo;
 import com.fs.starfarer.campaign.Sector;
+import com.fs.starfarer.campaign.econ.PatrolIndustry;
 import com.fs.starfarer.campaign.fleet.FleetFactory;
 import com.fs.starfarer.campaign.ui.InteractionDialog;
 import com.fs.starfarer.combat.CampaignBattle;
@@ -113,6 +116,11 @@ public class ColonyRun {
 						if ("saturation".equals(a[1])) l.reportSaturationBombardmentFinished(null, m, null); else l.reportTacticalBombardmentFinished(null, m, null);
 				}
 				case "days" -> { days(sector, Float.parseFloat(a[1])); autofleets(m); }
+				case "visit" -> { // the player docks at the market and leaves its dialog
+					DialogRun.sector = sector;
+					DialogRun.open(m.getPrimaryEntity(), "OpenInteractionDialog", out).select("defaultLeave");
+					out.println("  the player's cargo: " + sector.getPlayerFleet().getCargo());
+				}
 				case "kill" -> {
 					Jc_autofleetportEffect.AutoFleetData d = Jc_autofleetportEffect.AutoFleetDataStorage.getInstance().get(m);
 					if (d == null || d.fleet == null) out.println("  no autofleetport fleet to destroy");
@@ -206,8 +214,12 @@ public class ColonyRun {
 			if (!line.equals(last) || day % 10 == 0 || day == total) {
 				CampaignFleetAPI station = null;
 				for (CampaignFleetAPI f : e.getContainingLocation().getFleets()) if (f.isStationMode() && f.getMemoryWithoutUpdate().get("$stationMarket") == m) station = f;
-				out.printf(Locale.ROOT, "day %d: %s at (%.0f, %.0f), facing %.0f: %s; market %s at (%.0f, %.0f)%s%n", day, where, e.getLocation().x, e.getLocation().y, e.getFacing(), stage, m.getId(),
-						m.getLocation().x, m.getLocation().y, station == null ? "" : String.format(Locale.ROOT, ", station fleet at (%.0f, %.0f)", station.getLocation().x, station.getLocation().y));
+				Map<String, Integer> patrols = new java.util.LinkedHashMap<>();
+				for (Industry i : m.getIndustries()) if (i instanceof PatrolIndustry p) for (CampaignFleetAPI f : p.getPatrols())
+					patrols.merge(f.getContainingLocation().getName() + (f.getCurrentAssignment() == null ? "" : " " + f.getCurrentAssignment().getAssignment()), 1, Integer::sum);
+				out.printf(Locale.ROOT, "day %d: %s at (%.0f, %.0f), facing %.0f: %s; market %s at (%.0f, %.0f)%s; its star system %s, patrols %s%n", day, where, e.getLocation().x, e.getLocation().y, e.getFacing(), stage, m.getId(),
+						m.getLocation().x, m.getLocation().y, station == null ? "" : String.format(Locale.ROOT, ", station fleet at (%.0f, %.0f)", station.getLocation().x, station.getLocation().y),
+						m.getStarSystem() == null ? "none" : m.getStarSystem().getName() + " (" + m.getStarSystem().getClass().getSimpleName() + ")", patrols);
 				last = line;
 			}
 		}
@@ -324,6 +336,8 @@ public class ColonyRun {
 		out.println("options: " + dialog.options.values());
 		dialog.choose(leave ? FleetInteractionDialogPluginImpl.OptionId.LEAVE : FleetInteractionDialogPluginImpl.OptionId.ENGAGE);
 		CampaignBattle.seconds = CampaignBattle.SECONDS;
+		com.fs.starfarer.api.campaign.FactionAPI pf = sector.getPlayerFaction();
+		out.printf(Locale.ROOT, "the player's standing: %s %.2f, jc_fr %.2f, remnant %.2f%n", target.getFaction().getId(), pf.getRelationship(target.getFaction().getId()), pf.getRelationship("jc_fr"), pf.getRelationship("remnant"));
 		days(sector, 1f);
 		out.println("after a day: " + fleet(target) + (target.isAlive() ? "" : " (gone)") + "; the player's fleet " + player.getFleetPoints() + " FP "
 				+ player.getFleetData().getMembersListCopy().stream().map(m -> m.getHullId() + " CR " + f(m.getRepairTracker().getCR())).toList() + ", supplies " + f(supplies) + " -> " + f(player.getCargo().getSupplies())
