@@ -4,8 +4,9 @@
 //     days      days to play (30); each frame is 1/fps real seconds (fps 10), ten real seconds make a day
 //     --save    where the save goes (a temporary file if left out)
 //     --ungp    UNGP rules turned on for the game (data/config/ungp/UNGP_rules.csv)
-//     --player-fleet V[+MOD...],...   the player's ships replaced by these variants (with these hull mods), first the flagship
-//                                     (captained by the player unless automated)
+//     --player-fleet V[+MOD[!]...][@CORE],...   the player's ships replaced by these variants (with these hull mods, MOD!
+//                                     an S-mod), first the flagship (captained by the player unless automated); @CORE: an AI
+//                                     core captains the ship (the person its officer plugin makes, as when the player assigns it)
 //     --player-market M,...           these markets turned over to the player
 //     --player-skill S,...            skills the player has (e.g. the game's automated_ships)
 // Other mods count as enabled when named in -Dstarfarer.enabledMods=a,b (the settings' mod manager).
@@ -17,7 +18,8 @@
 // intel all advance), then beforeGameSave, a save through XStream with the plugin's aliases, afterGameSave, a load
 // back, onGameLoad(false) and one more day. It prints the sector after the new game, after the days and after the load:
 // systems, the mod's entities, fleets, markets, relations, intel, sector memory and scripts; messages print as they come.
-// After the new game it also prints the game's remnant hulls and weapons as the mod's application load tagged them.
+// After the new game it also prints the game's remnant hulls and weapons as the mod's application load tagged them. Each
+// print ends with the player's ships: captain, S-mods, max CR and what makes it up.
 package com.fs.starfarer;
 
 import com.fs.starfarer.api.BaseModPlugin;
@@ -39,7 +41,10 @@ import com.fs.starfarer.api.campaign.econ.SubmarketAPI;
 import com.fs.starfarer.api.campaign.FleetAssignmentDataAPI;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.impl.campaign.DerelictShipEntityPlugin.DerelictShipData;
+import com.fs.starfarer.api.impl.campaign.DerelictShipEntityPlugin.PerShipData;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
+import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.CampaignUI;
 import com.fs.starfarer.campaign.Factory;
 import com.fs.starfarer.campaign.SaveGame;
@@ -84,15 +89,17 @@ public class CampaignRun {
 			CampaignFleetAPI pf = sector.getPlayerFleet();
 			for (FleetMemberAPI m : pf.getFleetData().getMembersListCopy()) pf.getFleetData().removeFleetMember(m);
 			for (String v : playerFleet.split(",")) {
-				String[] p = v.split("\\+");
+				String[] c = v.split("@"), p = c[0].split("\\+");
 				FleetMemberAPI m = pf.getFleetData().addFleetMember(p[0]);
 				m.setVariant(m.getVariant().clone(), false, false);
-				for (int k = 1; k < p.length; k++) m.getVariant().addPermaMod(p[k]);
+				for (int k = 1; k < p.length; k++) m.getVariant().addPermaMod(p[k].replace("!", ""), p[k].endsWith("!"));
 				m.setVariant(m.getVariant(), false, true);
+				if (c.length > 1) m.setCaptain(Misc.getAICoreOfficerPlugin(c[1]).createPerson(c[1], "player", Misc.random)); // as the player assigns a core
 				if (pf.getFleetData().getNumMembers() > 1) continue;
 				pf.getFleetData().setFlagship(m);
-				if (!com.fs.starfarer.api.util.Misc.isAutomated(m)) m.setCaptain(sector.getPlayerPerson());
+				if (!Misc.isAutomated(m)) m.setCaptain(sector.getPlayerPerson());
 			}
+			for (FleetMemberAPI m : pf.getFleetData().getMembersListCopy()) m.setStatUpdateNeeded(true); // made up again: captains, the whole fleet
 		}
 		if (playerMarkets != null) for (String id : playerMarkets.split(",")) sector.getEconomy().getMarket(id).setFactionId("player");
 		print("after the new game", sector, out);
@@ -156,7 +163,7 @@ public class CampaignRun {
 	}
 
 	/** a new sector: the core factions (hostile ones hostile to all others), three placeholder core systems with colonies
-	 *  and bare planets, one bare fringe system (and JKF's world jkf_planet_primordial when JKF is enabled), and the player's fleet of three
+	 *  and bare planets, one bare fringe system with a derelict ship to salvage (and JKF's world jkf_planet_primordial when JKF is enabled), and the player's fleet of three
 	 *  placeholder ships in the second one */
 	public static Sector newSector() {
 		Sector sector = new Sector();
@@ -189,6 +196,8 @@ public class CampaignRun {
 		StarSystemAPI f = system(sector, "Placeholder Fringe", "star_red_dwarf", 9000, -8000); // uncolonised, outside the core
 		f.removeTag("theme_core"); f.addTag("theme_misc");
 		planet(f, "placeholder_fringe_1", "Fringe I", "barren", 3000, "no_atmosphere", "ore_sparse");
+		SectorEntityToken wreck = f.addCustomEntity("placeholder_fringe_wreck", null, "wreck", "neutral", new DerelictShipData(new PerShipData("placeholder_cruiser")));
+		wreck.setCircularOrbit(f.getStar(), 200, 5000, 250); wreck.addTag("salvageable"); wreck.setDiscoverable(true); // a derelict ship not yet found
 
 		if (Global.getSettings().getModManager().isModEnabled("JKF")) {
 			StarSystemAPI d = system(sector, "Placeholder JKF", "star_white", 6000, 4000);
@@ -295,6 +304,12 @@ public class CampaignRun {
 		for (EveryFrameScript s : sector.getScripts()) out.println("  " + s.getClass().getName());
 		CampaignFleetAPI pf = sector.getPlayerFleet();
 		if (pf != null) out.printf(Locale.ROOT, "player: %.0f credits, cargo %s, story points %d%n", pf.getCargo().getCredits().get(), pf.getCargo(), sector.getPlayerStats().getStoryPoints());
+		if (pf != null) for (FleetMemberAPI m : pf.getFleetData().getMembersListCopy()) {
+			StringBuilder cr = new StringBuilder();
+			for (com.fs.starfarer.api.combat.MutableStat.StatMod mod : m.getStats().getMaxCombatReadiness().getFlatMods().values()) cr.append(String.format(Locale.ROOT, ", %s %+.2f", mod.source, mod.value));
+			out.printf(Locale.ROOT, "  %s%s, captain %s, S-mods %s, max CR %.2f%s%n", m.getHullId(), m.isFlagship() ? " (flagship)" : "", m.getCaptain() == null || m.getCaptain().isDefault() ? "none"
+					: m.getCaptain().getNameString() + (m.getCaptain().isAICore() ? " (" + m.getCaptain().getAICoreId() + ")" : ""), m.getVariant().getSMods(), m.getRepairTracker().getMaxCR(), cr);
+		}
 	}
 	/** the game's hulls and weapons tagged "remnant" as the mod's application load left them, and whether jc_fr knows each hull */
 	static void remnantSpecs(Sector sector, PrintStream out) {

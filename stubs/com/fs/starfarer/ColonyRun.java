@@ -9,15 +9,17 @@
 //   movingbase [days] [--ally]    the moving base's days (one line per change, with the star system its market gives and
 //        the patrols of its industries); --ally: the player cooperative with jc_sf
 //   sectormap [entityId|days]     a sector map of the entity (else, after the days pass, those the mod picks for a market
-//        from the systems its moving base has seen), used by right-click; a mapped planet then surveyed
+//        from the systems its moving base has seen), used by right-click; a mapped planet then surveyed, a mapped
+//        derelict salvaged (DialogRun's salvage=), the player's fleet flown to any other mapped place (travel=)
 //   fleet <factionId> <points> [fleetType] [--special]   a fleet from the fleet factory, spawned at the faction's market;
 //        --special: named by the faction's Nexerelin special forces namer (data/config/exerelinFactionConfig)
 //   meet <fleetId|bounty|factionId points> [--player <points>] [--leave] [--battle <seconds>] [--ungp id,id
 //        [--ungp-difficulty D]] [setup ...]   the player meets the fleet and engages (or leaves) in the dialog the
 //        campaign plugins pick; bounty: the fleet of a new bounty mission of the mod. Engaging fights the battle in the
 //        combat engine (CampaignBattle: at most 120 s unless --battle says); setup as for `bar` (DialogRun: ship=,
-//        luna:, rel=, ...); then the player's standing with the fleet's
-//        faction, jc_fr and remnant; a day passes and the fleets, the player's CR and the UNGP rules' report print
+//        luna:, rel=, commission=, ...); then the player's standing with the fleet's faction, jc_fr and remnant (and a
+//        commission faction's with jc_fr and remnant); a day passes and the fleets, the player's CR and the UNGP rules'
+//        report print
 package com.fs.starfarer;
 
 import com.fs.starfarer.api.EveryFrameScript;
@@ -260,13 +262,16 @@ public class ColonyRun {
 			i.createSmallDescription(t, 400f, 0f);
 			SectorEntityToken e = ((data.scripts.campaign.intel.Jc_sf_SectorMapIntel) i).entity;
 			out.println("intel \"" + i.getSmallDescriptionTitle() + "\" on the map at " + i.getMapLocation(null).getName() + "\n" + t);
+			DialogRun.sector = sector;
+			DialogRun.dialog = null;
 			if (e instanceof PlanetAPI planet) {
 				out.println("-- the player surveys " + planet.getName());
 				planet.getMarket().setSurveyLevel(MarketAPI.SurveyLevel.FULL);
 				for (SurveyPlanetListener l : sector.getListenerManager().getListeners(SurveyPlanetListener.class)) l.reportPlayerSurveyedPlanet(planet);
-				days(sector, 4f);
-				out.println("intel \"" + i.getSmallDescriptionTitle() + "\": " + (i.isEnded() ? "ended" : i.isEnding() ? "ending" : "open"));
-			}
+			} else if (e.hasTag("salvageable")) DialogRun.salvage(e.getId(), out);
+			else DialogRun.travel(e.getId(), out);
+			days(sector, 4f);
+			out.println("intel \"" + i.getSmallDescriptionTitle() + "\": " + (i.isEnded() ? "ended" : i.isEnding() ? "ending" : "open"));
 		}
 		return maps;
 	}
@@ -338,6 +343,7 @@ public class ColonyRun {
 		CampaignBattle.seconds = CampaignBattle.SECONDS;
 		com.fs.starfarer.api.campaign.FactionAPI pf = sector.getPlayerFaction();
 		out.printf(Locale.ROOT, "the player's standing: %s %.2f, jc_fr %.2f, remnant %.2f%n", target.getFaction().getId(), pf.getRelationship(target.getFaction().getId()), pf.getRelationship("jc_fr"), pf.getRelationship("remnant"));
+		DialogRun.commission(out);
 		days(sector, 1f);
 		out.println("after a day: " + fleet(target) + (target.isAlive() ? "" : " (gone)") + "; the player's fleet " + player.getFleetPoints() + " FP "
 				+ player.getFleetData().getMembersListCopy().stream().map(m -> m.getHullId() + " CR " + f(m.getRepairTracker().getCR())).toList() + ", supplies " + f(supplies) + " -> " + f(player.getCargo().getSupplies())

@@ -11,6 +11,8 @@
 //     FLAG     reserve (starts in the fleet's reserves) | size=FRIGATE|DESTROYER|CRUISER|CAPITAL_SHIP|FIGHTER
 //              | x=X | y=Y | facing=F | modules=HULL[+MOD...]@ANGLE,... (station modules, with these hull mods)
 //              | wings=WING,WING (fighter wings, one launch bay each)
+//              | core=AICORE (its captain: the person the AI core's officer plugin makes, as when the player assigns the
+//              core; outside a campaign only the game's cores gamma_core, beta_core, alpha_core, omega_core)
 //   MODS are fitted one by one by the refit rules (HullModRules.fit): a mod not applicable to the ship is refused
 //   and its reason printed.
 //   --ungp id,id [--ungp-difficulty D]: UNGP rules (data/config/ungp/UNGP_rules.csv) turned on for the battle.
@@ -24,6 +26,8 @@ package com.fs.starfarer;
 import com.fs.starfarer.api.BaseModPlugin;
 import com.fs.starfarer.api.GameState;
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.AICoreOfficerPlugin;
+import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
@@ -32,6 +36,8 @@ import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.mission.FleetSide;
+import com.fs.starfarer.api.util.Misc;
+import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.entities.Ship;
@@ -73,6 +79,7 @@ public class CombatRun {
 
 		StarfarerSettings settings = new StarfarerSettings(new File("."));
 		Global.setSettings(settings);
+		Global.setFactory(new com.fs.starfarer.campaign.Factory());
 		BaseModPlugin plugin = loadModPlugin(settings, out);
 		CombatEngine engine = new CombatEngine();
 		engine.out = quiet ? null : out;
@@ -119,7 +126,7 @@ public class CombatRun {
 		HullSize size = HullSize.CRUISER;
 		boolean reserve = false;
 		Float x = null, y = null, facing = null;
-		String modules = null, wings = null;
+		String modules = null, wings = null, core = null;
 		for (int i = 5; i < f.length; i++) {
 			String flag = f[i];
 			if (flag.equals("reserve")) reserve = true;
@@ -129,12 +136,14 @@ public class CombatRun {
 			else if (flag.startsWith("facing=")) facing = Float.parseFloat(flag.substring(7));
 			else if (flag.startsWith("modules=")) modules = flag.substring(8);
 			else if (flag.startsWith("wings=")) wings = flag.substring(6);
+			else if (flag.startsWith("core=")) core = flag.substring(5);
 			else if (!flag.isEmpty()) throw new IllegalArgumentException("unknown ship flag " + flag + " in " + spec);
 		}
 		Variant v = variant(settings, f[1], size, "", f.length > 3 ? f[3] : "", f.length > 4 ? f[4] : null);
 		if (wings != null) { for (String w : wings.split(",")) if (!w.isBlank()) v.getWings().add(w.trim()); ((HullSpec) v.getHullSpec()).fighterBays = Math.max(((HullSpec) v.getHullSpec()).fighterBays, v.getWings().size()); }
 		HullModRules.fit(engine, v, owner, f.length > 2 ? f[2] : "");
 		FleetMember member = new FleetMember(v);
+		if (core != null) member.setCaptain(aiCore(core, owner));
 		CombatFleetManager manager = engine.getFleetManager(owner == 0 ? FleetSide.PLAYER : FleetSide.ENEMY);
 		manager.addToReserves(member);
 		if (reserve) return;
@@ -149,6 +158,14 @@ public class CombatRun {
 			Ship module = engine.spawnShip(new FleetMember(mv), owner, loc, ship.getFacing() + (ha.length > 1 ? Float.parseFloat(ha[1]) : 0f));
 			ship.addModule(module);
 		}
+	}
+
+	/** the AI core's captain, made by the core's officer plugin as when the player assigns it (outside a campaign, the
+	 *  game's own plugin for the game's cores) */
+	static PersonAPI aiCore(String id, int owner) {
+		AICoreOfficerPlugin p = Global.getSector() != null ? Misc.getAICoreOfficerPlugin(id) : Sector.coreAI(id);
+		if (p == null) throw new IllegalArgumentException("no officer plugin for the AI core " + id + (Global.getSector() == null ? " outside a campaign" : ""));
+		return p.createPerson(id, owner == 0 ? "player" : "remnant", Misc.random);
 	}
 
 	static Variant variant(StarfarerSettings settings, String hullId, HullSize size, String mods, String system, String weapons) {
@@ -176,8 +193,8 @@ public class CombatRun {
 		}
 		for (ShipAPI s : engine.getShips()) {
 			Ship ship = (Ship) s;
-			out.printf("%s \"%s\" hull %s (%s) side %s %s%n", ship.getId(), ship.getName(), ship.getHullSpec().getHullId(), ship.getHullSize(),
-					ship.getOriginalOwner() == 0 ? "player" : "enemy", ship.isHulk() ? "DESTROYED" : "alive");
+			out.printf("%s \"%s\" hull %s (%s) side %s %s%s%n", ship.getId(), ship.getName(), ship.getHullSpec().getHullId(), ship.getHullSize(),
+					ship.getOriginalOwner() == 0 ? "player" : "enemy", ship.isHulk() ? "DESTROYED" : "alive", ship.getCaptain() != null && ship.getCaptain().isAICore() ? ", captain " + ship.getCaptain().getAICoreId() : "");
 			out.printf("  hull %.0f/%.0f  armor %.0f%% of %.0f  flux %.0f/%.0f hard %.0f  overloaded %s  venting %s  CR %.2f%n", ship.getHitpoints(), ship.getMaxHitpoints(),
 					ship.getArmor().getTotalMaxArmor() <= 0f ? 0f : 100f * ship.getArmor().getTotalArmor() / ship.getArmor().getTotalMaxArmor(), ship.getArmor().getArmorRating(), ship.getFlux().getCurrFlux(), ship.getFlux().getMaxFlux(),
 					ship.getFlux().getHardFlux(), ship.getFlux().isOverloaded(), ship.getFlux().isVenting(), ship.getCurrentCR());

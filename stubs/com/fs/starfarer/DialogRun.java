@@ -10,12 +10,17 @@
 //        rel=<faction>:<LEVEL>  the player's standing with a faction (RepLevel name)
 //        ship=<variant>[:n]     ships added to the player's fleet; credits=<n>, fuel=<n>, story=<n> story points
 //        wait=<days>            days that pass before the player docks
+//        commission=<faction>   the player takes a commission with the faction (as the game's commission dialog does:
+//                               a FactionCommissionIntel, the current one); the commission faction's standings print
 // steps: an option (1-based index, id or text; an entity while a picker is open), days=<n>: the dialog closes and
 //        n days pass, dock=<entityId>: the player docks there (a new dialog), talk=<personId>: a comm link with a contact
 //        of the docked market, meet=<fleet>: the player's fleet meets the fleet (the dialog the campaign plugins pick,
 //        Engage, a battle in the combat engine as for `meet`, or Leave), hail=<fleet>: a comm link with the fleet (the
 //        rules' dialog with it), travel=<entity>: the player's fleet flies there as other fleets fly, through the jump
-//        points (days pass; each jump is reported to the listeners; the mod's log lines print), luna=<field>=<value>: the
+//        points (days pass; each jump is reported to the listeners, as is each change of the player's location, which
+//        marks a star system entered by the player; the mod's log lines print), salvage=<entity>: the player salvages a
+//        salvageable entity (a derelict: placeholder_fringe_wreck): the loot shown to the ShowLootListeners and taken, a
+//        derelict's ship recovered (ShipRecoveryListeners), the entity no longer salvageable, gone; luna=<field>=<value>: the
 //        player changes the mod's LunaLib setting in LunaLib's menu in the running game (LunaLib on; its listeners told),
 //        then the game is saved and loaded back. An intel's simple class name stands for the place it shows on the map
 //        (dock=, travel=); <fleet> is a fleet's id or the fleet (not a station) nearest that entity or place. It prints
@@ -24,6 +29,8 @@ package com.fs.starfarer;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.CargoAPI;
+import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.FleetAssignment;
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
 import com.fs.starfarer.api.campaign.LocationAPI;
@@ -31,9 +38,14 @@ import com.fs.starfarer.api.campaign.RepLevel;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
+import com.fs.starfarer.api.campaign.listeners.ShipRecoveryListener;
+import com.fs.starfarer.api.campaign.listeners.ShowLootListener;
 import com.fs.starfarer.api.characters.PersonAPI;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.impl.campaign.DerelictShipEntityPlugin;
 import com.fs.starfarer.api.impl.campaign.FleetInteractionDialogPluginImpl;
 import com.fs.starfarer.api.impl.campaign.intel.BaseIntelPlugin;
+import com.fs.starfarer.api.impl.campaign.intel.FactionCommissionIntel;
 import com.fs.starfarer.api.loading.HullModSpecAPI;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.CampaignUI;
@@ -89,8 +101,10 @@ public class DialogRun {
 				float days = steps.isEmpty() ? 0f : Float.parseFloat(steps.remove(0));
 				CampaignRun.advance(sector, days, fps, out);
 				showIntel(out, true);
+				commission(out);
 				if (CampaignRun.plugin != null) { CampaignRun.plugin.onGameLoad(false); out.println("mod plugin: onGameLoad(false) done (as after a load)"); }
 				showIntel(out, false);
+				commission(out);
 				return sector;
 			}
 			default -> throw new IllegalArgumentException("unknown dialog command " + command);
@@ -100,7 +114,7 @@ public class DialogRun {
 		return sector;
 	}
 
-	public static boolean isSetup(String a) { return a.matches("(luna:|rel=|ship=|credits=|story=|fuel=|at=|wait=).*"); }
+	public static boolean isSetup(String a) { return a.matches("(luna:|rel=|ship=|credits=|story=|fuel=|at=|wait=|commission=).*"); }
 	/** the game started with the setup given: LunaLib settings before the application load, the rest after the new game */
 	public static Sector start(List<String> setup, PrintStream out) throws Exception {
 		String mods = System.getProperty("starfarer.enabledMods");
@@ -127,6 +141,7 @@ public class DialogRun {
 			else if (s.startsWith("ship=")) { String[] f = v.split(":"); for (int i = 0; i < (f.length > 1 ? Integer.parseInt(f[1]) : 1); i++) fleet.getFleetData().addFleetMember(f[0]); }
 			else if (s.startsWith("credits=")) fleet.getCargo().getCredits().set(Float.parseFloat(v));
 			else if (s.startsWith("story=")) sector.getPlayerStats().setStoryPoints(Integer.parseInt(v));
+			else if (s.startsWith("commission=")) new FactionCommissionIntel(sector.getFaction(v)).missionAccepted();
 			else if (s.startsWith("fuel=")) { fleet.getCargo().removeFuel(fleet.getCargo().getFuel()); fleet.getCargo().addFuel(Float.parseFloat(v)); }
 			else continue;
 			out.println("setup: " + s);
@@ -153,6 +168,7 @@ public class DialogRun {
 	public static void step(String s, PrintStream out) throws Exception {
 		if (s.startsWith("luna=")) luna(s.substring(5), out);
 		else if (s.startsWith("travel=")) travel(s.substring(7), out);
+		else if (s.startsWith("salvage=")) salvage(s.substring(8), out);
 		else if (s.startsWith("days=")) {
 			if (dialog != null && !dialog.isDismissed()) dialog.dismiss();
 			CampaignRun.advance(sector, Float.parseFloat(s.substring(5)), fps, out);
@@ -207,6 +223,32 @@ public class DialogRun {
 		out.printf(java.util.Locale.ROOT, "== arrived after %.1f days: %s%n", frames / fps / sector.getClock().getSecondsPerDay(), CampaignRun.at(pf));
 	}
 
+	/** the player salvages the entity in a dialog with it: the loot (a plain one: metals and supplies) shown
+	 *  (ShowLootListener) and taken, a derelict's ship recovered into the fleet (ShipRecoveryListener); the entity is then
+	 *  no longer salvageable and goes */
+	public static void salvage(String id, PrintStream out) {
+		SectorEntityToken t = entity(id, false);
+		if (t == null || !t.hasTag("salvageable")) { out.println("  [refused] salvage=" + id + ": nothing to salvage there"); return; }
+		if (dialog != null && !dialog.isDismissed()) dialog.dismiss();
+		open(t, (String) null, out);
+		CampaignFleetAPI pf = sector.getPlayerFleet();
+		CargoAPI loot = Global.getFactory().createCargo(true);
+		loot.addCommodity("metals", 50f);
+		loot.addSupplies(10f);
+		for (ShowLootListener l : sector.getListenerManager().getListeners(ShowLootListener.class)) l.reportAboutToShowLootToPlayer(loot, dialog);
+		dialog.addPara("salvaged: " + loot);
+		pf.getCargo().addAll(loot);
+		if (t.getCustomPlugin() instanceof DerelictShipEntityPlugin d && d.getData() != null && d.getData().ship != null) {
+			List<FleetMemberAPI> ships = List.of(pf.getFleetData().addFleetMember(d.getData().ship.variantId));
+			for (ShipRecoveryListener l : sector.getListenerManager().getListeners(ShipRecoveryListener.class)) l.reportShipsRecovered(ships, dialog);
+			dialog.addPara("recovered: " + ships);
+		}
+		t.removeTag("salvageable");
+		t.setExpired(true);
+		t.getContainingLocation().removeEntity(t);
+		dialog.dismiss();
+	}
+
 	/** the entity of that id, else the place the intel of that class name shows on the map; a fleet: that or the one nearest it */
 	public static SectorEntityToken entity(String id, boolean fleet) {
 		SectorEntityToken at = sector.getEntityById(id), e = null;
@@ -229,8 +271,15 @@ public class DialogRun {
 		if (!Rules.get().fireBest("PickGreeting", dialog, dialog.getMemoryMap())) dialog.addPara("(no greeting)");
 		dialog.showOptions();
 	}
+	/** the player's commission, if one is held: its faction's standing with jc_fr and remnant, and the player's */
+	public static void commission(PrintStream out) {
+		FactionAPI c = Misc.getCommissionFaction();
+		if (c != null) out.printf(java.util.Locale.ROOT, "commission with %s: its standing with jc_fr %.2f, remnant %.2f; the player's with jc_fr %.2f, remnant %.2f%n", c.getId(),
+				c.getRelationship("jc_fr"), c.getRelationship("remnant"), Global.getSector().getPlayerFaction().getRelationship("jc_fr"), Global.getSector().getPlayerFaction().getRelationship("remnant"));
+	}
 	public static void report(PrintStream out) {
 		showIntel(out, false);
+		commission(out);
 		out.println("sector memory:");
 		for (String k : sector.getMemoryWithoutUpdate().getKeys()) if (k.contains("mission") || k.contains("jc_sf_gift")) out.println("  " + k + " = " + sector.getMemoryWithoutUpdate().get(k));
 		for (MarketAPI m : sector.getEconomy().getMarketsCopy()) for (PersonAPI p : m.getCommDirectory().getPeople()) if (p.getId() != null && p.getId().startsWith("jc_asm_mission"))
@@ -247,7 +296,7 @@ public class DialogRun {
 			i.createIntelInfo(t, IntelInfoPlugin.ListInfoMode.INTEL);
 			SectorEntityToken at = i.getMapLocation(null);
 			out.println("  " + i.getClass().getSimpleName() + ": " + String.join(" / ", t.lines) + (i.isImportant() ? " [important]" : "") + (i.isNew() ? " [new]" : "")
-					+ (i.isEnded() ? " [ended]" : "") + (i.isHidden() ? " [hidden]" : "") + " tags " + i.getIntelTags(null) + (at == null ? "" : " at " + at.getName()));
+					+ (i.isEnded() ? " [ended]" : i.isEnding() ? " [ending]" : "") + (i.isHidden() ? " [hidden]" : "") + " tags " + i.getIntelTags(null) + (at == null ? "" : " at " + at.getName()));
 			if (!full) continue;
 			Tooltip d = new Tooltip();
 			if (i.hasSmallDescription()) i.createSmallDescription(d, 400f, 400f);

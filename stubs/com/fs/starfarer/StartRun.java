@@ -1,9 +1,10 @@
 // Part of the stand-in game (Starsector): the launcher's `start` command, a new game begun from one of Nexerelin's
 // custom starts (Nexerelin on for the run).
-//   start <startId> [days] [setup...] [steps...]
+//   start <startId> [days] [--player-skill S,...] [setup...] [steps...]
 //     startId   the custom start (data/config/exerelin/customStarts.csv id, or a part of it that one start alone has)
 //     days      days that pass after the new game (1)
-//     setup     as the dialog commands take it (credits=<n>, rel=..., ship=..., story=<n>)
+//     --player-skill  skills the player has from the start (e.g. the game's automated_ships, best_of_the_best)
+//     setup     as the dialog commands take it (credits=<n>, rel=..., ship=..., story=<n>, commission=<faction>)
 //     steps     as the dialog commands take them (DialogRun): dock=<entityId> (the player docks there), an option
 //               (1-based index, id or text), days=<n> (the dialog closes and n days pass). Docked at a market while the
 //               player has the guardian, the rules' jc_gs_menu offers its upgrades (jc_gs_up<no>_<level>) and the
@@ -32,10 +33,12 @@ public class StartRun {
 	public static Sector run(String[] args, PrintStream out) throws Exception {
 		String startId = args[0];
 		float days = 1f;
+		String skills = null;
 		List<String> setup = new ArrayList<>(), steps = new ArrayList<>();
 		for (int i = 1; i < args.length; i++) {
 			if (i == 1 && args[i].matches("\\d+(\\.\\d+)?")) days = Float.parseFloat(args[i]);
-			else (args[i].matches("(rel=|ship=|credits=|story=).*") ? setup : steps).add(args[i]);
+			else if (args[i].equals("--player-skill")) skills = args[++i];
+			else (args[i].matches("(rel=|ship=|credits=|story=|commission=).*") ? setup : steps).add(args[i]);
 		}
 		String mods = System.getProperty("starfarer.enabledMods");
 		System.setProperty("starfarer.enabledMods", (mods == null ? "" : mods + ",") + "nexerelin");
@@ -51,6 +54,7 @@ public class StartRun {
 				out.println("new game: start " + creation.start + ", " + creation.getStartingShips().size() + " starting ships, " + creation.getScripts().size() + " scripts run");
 			});
 		} finally { if (mods == null) System.clearProperty("starfarer.enabledMods"); else System.setProperty("starfarer.enabledMods", mods); }
+		if (skills != null) for (String id : skills.split(",")) sector.getPlayerStats().setSkillLevel(id, 1f);
 		DialogRun.setupPlayer(sector, setup, out);
 		print(sector, out);
 		CampaignRun.advance(sector, days, 10f, out);

@@ -1,5 +1,6 @@
 // Part of the stand-in game (Starsector): a location (LocationAPI): the entities in it, its scripts, tags and memory.
-// As time passes each entity advances (orbits move, fleets follow their assignments) and the scripts run.
+// As time passes each entity advances (orbits move, fleets follow their assignments) and the scripts run. The player's
+// fleet added here from another location changes the current location (Sector.reportCurrentLocationChanged).
 package com.fs.starfarer.campaign;
 
 import com.fs.starfarer.api.EveryFrameScript;
@@ -79,8 +80,10 @@ public class BaseLocation implements LocationAPI {
 	public SectorEntityToken createToken(float x, float y) { CampaignEntity t = new CampaignEntity(null, null); t.setLocation(x, y); t.setContainingLocation(this); return t; }
 	public SectorEntityToken createToken(Vector2f loc) { return createToken(loc.x, loc.y); }
 	public void addEntity(SectorEntityToken entity) {
+		LocationAPI prev = entity.getContainingLocation();
 		if (!entities.contains(entity)) entities.add(entity);
 		entity.setContainingLocation(this);
+		if (prev != null && prev != this && Global.getSector() instanceof Sector s && entity == s.getPlayerFleet()) s.reportCurrentLocationChanged(prev, this);
 		if (entity instanceof com.fs.starfarer.campaign.fleet.CampaignFleet f && !f.spawnReported && !f.isPlayerFleet() && Global.getSector() != null) {
 			f.spawnReported = true;
 			for (var l : Global.getSector().getAllListeners()) l.reportFleetSpawned(f);

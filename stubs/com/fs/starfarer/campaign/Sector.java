@@ -21,6 +21,7 @@ import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.campaign.comm.IntelManagerAPI;
 import com.fs.starfarer.api.campaign.econ.EconomyAPI;
+import com.fs.starfarer.api.campaign.listeners.CurrentLocationChangedListener;
 import com.fs.starfarer.api.campaign.listeners.ListenerManagerAPI;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.characters.ImportantPeopleAPI;
@@ -150,7 +151,7 @@ public class Sector implements SectorAPI {
 		};
 	}
 	/** the game's own plugin for its own AI cores (the core campaign plugin's pick) */
-	static com.fs.starfarer.api.impl.campaign.AICoreOfficerPluginImpl coreAI(String id) {
+	public static com.fs.starfarer.api.impl.campaign.AICoreOfficerPluginImpl coreAI(String id) {
 		return java.util.List.of("alpha_core", "beta_core", "gamma_core", "omega_core").contains(id) ? new com.fs.starfarer.api.impl.campaign.AICoreOfficerPluginImpl() : null;
 	}
 	public void addListener(CampaignEventListener listener) { if (!listeners.contains(listener)) listeners.add(listener); }
@@ -164,6 +165,11 @@ public class Sector implements SectorAPI {
 	public boolean isInNewGameAdvance() { return newGameAdvance; }
 	public void setInNewGameAdvance(boolean b) { newGameAdvance = b; }
 	public void addPing(SectorEntityToken entity, CampaignPingSpec spec) {}
+	/** the player's fleet is in another location now: a star system is marked entered by the player, the listeners told */
+	public void reportCurrentLocationChanged(LocationAPI prev, LocationAPI curr) {
+		if (curr instanceof StarSystemAPI s) s.setEnteredByPlayer(true);
+		for (CurrentLocationChangedListener l : listenerManager.getListeners(CurrentLocationChangedListener.class)) l.reportCurrentLocationChanged(prev, curr);
+	}
 	public void doHyperspaceTransition(CampaignFleetAPI fleet, SectorEntityToken jumpLocation, JumpPointAPI.JumpDestination dest) {
 		SectorEntityToken to = dest.getDestination();
 		if (fleet.getContainingLocation() != null) fleet.getContainingLocation().removeEntity(fleet);

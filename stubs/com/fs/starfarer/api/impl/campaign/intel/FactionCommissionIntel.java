@@ -4,6 +4,7 @@ package com.fs.starfarer.api.impl.campaign.intel;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.FactionAPI;
+import com.fs.starfarer.api.util.Misc;
 
 public class FactionCommissionIntel extends BaseIntelPlugin {
 	protected String factionId;
@@ -12,4 +13,11 @@ public class FactionCommissionIntel extends BaseIntelPlugin {
 	public FactionAPI getFactionForUIColors() { return Global.getSector().getFaction(factionId); }
 	protected String getName() { return "Commission: " + getFactionForUIColors().getDisplayName(); }
 	public void endMission() { endAfterDelay(); }
+	/** the player takes the commission (the game's commission dialog): one held before ends, this one is added to the intel
+	 *  and is the current one */
+	public void missionAccepted() {
+		FactionCommissionIntel old = Misc.getCommissionIntel();
+		if (old != null) old.endMission();
+		Global.getSector().getIntelManager().addIntel(this, true);
+	}
 }
