@@ -18,6 +18,7 @@ import com.fs.starfarer.api.campaign.RepLevel;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.campaign.listeners.ColonyPlayerHostileActListener;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.impl.campaign.intel.FactionCommissionIntel;
 import com.fs.starfarer.api.impl.campaign.fleets.FleetParamsV3;
 import com.fs.starfarer.api.loading.HullModSpecAPI;
 import com.fs.starfarer.api.util.Misc;
@@ -36,6 +37,7 @@ import data.scripts.campaign.fleet.Jc_asm_specialFleetListener;
 import data.scripts.campaign.fleet.Jc_fleetNoRetreat;
 import data.scripts.campaign.fleet.Jc_sf_FleetInflater;
 import data.scripts.campaign.intel.Jc_asm_missionUtil;
+import data.scripts.campaign.intel.Jc_sf_MovingBaseIntel;
 import data.scripts.campaign.intel.Jc_sf_fuse_Intel;
 import data.scripts.world.Jc_sf_MovingBase;
 import java.io.ByteArrayOutputStream;
@@ -230,6 +232,24 @@ public class CampaignStartTest {
 		assertTrue(sf.getName(), sf.getName().matches("Patrol Medium [0-9A-F]{4}") && sf.getMemoryWithoutUpdate().getBoolean(Jc_fleetNoRetreat.KEY));
 		s.getPlayerFaction().adjustRelationship("jc_fr", 0.3f);
 		assertEquals(-0.2f, s.getPlayerFaction().getRelationship("remnant"), 1e-6f);
+	}
+
+	// job 4 with a commission (Nexerelin on, the faction's relations synced): the player's standing with jc_fr goes to the
+	// commission faction (Jc_asm_efs), then setMaxRel caps Hegemony's with jc_fr on the load; a reported change is synced
+	// too (Jc_asm_cel); a jc_sf commission, made current, shows the moving base's intel
+	@Test
+	public void commissionFactionSyncedAndCapped() throws Exception {
+		System.setProperty("starfarer.enabledMods", "nexerelin");
+		Sector s = DialogRun.run("intel", new String[] { "1", "rel=jc_fr:FRIENDLY", "commission=hegemony" }, out);
+		assertTrue(text(), text().contains("commission with hegemony: its standing with jc_fr 0.50, remnant 0.50"));
+		FactionAPI heg = s.getFaction("hegemony");
+		assertEquals(RepLevel.SUSPICIOUS, heg.getRelationshipLevel("jc_fr"));
+		s.getPlayerFaction().adjustRelationship("jc_fr", -0.2f);
+		assertEquals(0.3f, heg.getRelationship("remnant"), 1e-6f);
+		Jc_sf_MovingBaseIntel mb = (Jc_sf_MovingBaseIntel) s.getIntelManager().getFirstIntel(Jc_sf_MovingBaseIntel.class);
+		assertTrue(mb.isHidden());
+		new FactionCommissionIntel(s.getFaction("jc_sf")).missionAccepted();
+		assertFalse(mb.isHidden());
 	}
 
 	// job 4, Jc_asm_lml: a star destroyer's bombardment leaves a condition until its memory expires (90 days)

@@ -11,6 +11,7 @@ import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.GenericPluginManagerAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
 import com.fs.starfarer.api.campaign.econ.Industry;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
@@ -186,6 +187,22 @@ public class ColonyFleetJobsTest {
 		assertTrue(t, t.contains("已知的测绘数据"));
 		assertTrue(intel.isEnded());
 		assertEquals(0, Global.getSector().getIntelManager().getIntel(Jc_sf_SectorMapIntel.class).size());
+	}
+
+	// job 7: a gate's map ends when the player's fleet arrives in its system (the change of location reported, the system
+	// entered); a derelict's when it is salvaged: its loot shown and its ship recovered, no longer salvageable
+	@Test
+	public void sectorMapEndsOnArrivalAndSalvage() throws Exception {
+		List<IntelInfoPlugin> maps = ColonyRun.sectorMap(new String[] {"placeholder_prime_gate"}, out);
+		assertEquals(2, ((Jc_sf_SectorMapIntel) maps.get(0)).entityType);
+		assertTrue(maps.get(0).isEnded());
+		assertTrue(((StarSystemAPI) Global.getSector().getEntityById("placeholder_prime_gate").getContainingLocation()).isEnteredByPlayer());
+		maps = ColonyRun.sectorMap(new String[] {"placeholder_fringe_wreck"}, out);
+		Jc_sf_SectorMapIntel wreck = (Jc_sf_SectorMapIntel) maps.get(0);
+		assertEquals(1, wreck.entityType);
+		assertTrue(wreck.isEnded() && !wreck.entity.hasTag("salvageable"));
+		assertEquals(4, Global.getSector().getPlayerFleet().getFleetData().getNumMembers());
+		assertEquals(50f, Global.getSector().getPlayerFleet().getCargo().getCommodityQuantity("metals"), 0f);
 	}
 
 	// job 8: the mod's inflater, autofit, officers and names for a jc_sf fleet

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.fs.starfarer.CampaignRun;
 import com.fs.starfarer.CombatRun;
 import com.fs.starfarer.HullModRun;
 import com.fs.starfarer.api.GameState;
@@ -15,6 +16,7 @@ import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import com.fs.starfarer.api.combat.ShipEngineControllerAPI;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.combat.CombatEngine;
@@ -26,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import org.junit.Test;
 
 // Hull mods (job 14) as the stand-in game joins them: fitted by the launcher's refit rules, applied before and after
@@ -199,5 +202,24 @@ public class HullModsTest {
 		s = b.toString("UTF-8");
 		assertTrue(s, s.contains("== 基础效果 =="));
 		assertTrue(s.contains("{-}每点幅能寄存器或耗散通道使舰船结构提高{20}，能量武器射程提高{1}."));
+	}
+	// job 14: AI cores captaining the player's automated ships (--player-fleet @CORE) and an S-mod (MOD!): past the
+	// fleet's automated points, jc_auto_gamma under its gamma core and jc_auto_beta with an S-mod neural_integrator make
+	// up the max CR the player's automated_ships skill no longer gives; without the skill neither does
+	@Test
+	public void autoCoreModsUnderTheirCaptains() throws Exception {
+		Sector s = CampaignRun.run(new String[] { "0", "--fps", "1", "--player-skill", "automated_ships", "--player-fleet",
+				"placeholder_cruiser,jc_radiant_omega_1+jc_auto_gamma@gamma_core,jc_radiant_omega_1+jc_auto_beta+neural_integrator!,jc_radiant_omega_1+jc_auto_gamma" + ",jc_radiant_omega_1".repeat(5) }, new PrintStream(new ByteArrayOutputStream()));
+		List<FleetMemberAPI> m = s.getPlayerFleet().getFleetData().getMembersListCopy();
+		assertEquals("gamma_core", m.get(1).getCaptain().getAICoreId());
+		float gap = 1f - m.get(1).getStats().getMaxCombatReadiness().getFlatStatMod("automated_ships").getValue();
+		assertTrue(gap > 0f);
+		assertEquals(gap, m.get(1).getStats().getMaxCombatReadiness().getFlatStatMod("jc_auto_gamma").getValue(), 1e-4f);
+		assertEquals(gap, m.get(2).getStats().getMaxCombatReadiness().getFlatStatMod("jc_auto_beta").getValue(), 1e-4f);
+		assertNull("no gamma core", m.get(3).getStats().getMaxCombatReadiness().getFlatStatMod("jc_auto_gamma"));
+		s.getPlayerStats().setSkillLevel("automated_ships", 0f);
+		s.getPlayerFleet().forceSync();
+		assertNull(m.get(1).getStats().getMaxCombatReadiness().getFlatStatMod("jc_auto_gamma"));
+		Global.setSector(null);
 	}
 }
