@@ -27,14 +27,15 @@ public class ShipAndMissileAITest {
 	}
 
 	// the mod's ships (jc_sf_base) get the core AI with the mod's config: automated ships don't turn to undamaged
-	// armor, bosses are reckless and strafe; other ships keep the game's default; in hard mode the boss's fire support
+	// armor, bosses are reckless and strafe; other ships, and the mod's under a reckless AI core, keep the game's default; in hard mode the boss's fire support
 	// sends station missiles in from the map's edge, each steered by Jc_sf_stationMissileAI
 	@Test
 	public void pluginPicksShipAndMissileAI() throws Exception {
 		boolean hard = Jc_asm_Util.AsmConfig.hardMode;
 		try {
 			CombatEngine engine = CombatRun.run(new String[] {"0.05", "--ship", "player:ghost:jc_sf_base::::y=-1500",
-					"--ship", "enemy:boss:jc_sf_base,jc_boss_buff,jc_sf_firesupport::::y=1500", "--ship", "enemy:plain:::::x=3000:y=1500"}, out);
+					"--ship", "enemy:boss:jc_sf_base,jc_boss_buff,jc_sf_firesupport::::y=1500", "--ship", "enemy:plain:::::x=3000:y=1500",
+					"--ship", "player:core:jc_sf_base::::x=3000:y=-1500:core=alpha_core:personality=reckless"}, out);
 			String text = buf.toString(StandardCharsets.UTF_8);
 			assertTrue(text, text.contains("mod plugin data.scripts.Jc_asm_ModPlugin: onApplicationLoad done"));
 			ShipAIConfig ghost = ship(engine, "ghost").getShipAI().getConfig(), boss = ship(engine, "boss").getShipAI().getConfig();
@@ -46,6 +47,7 @@ public class ShipAndMissileAITest {
 			assertTrue(boss.alwaysStrafeOffensively);
 			assertFalse(text, text.contains(" (plain): deployed, side 1, AI BasicShipAI (picked"));
 			assertTrue(plain.turnToFaceWithUndamagedArmor);
+			assertFalse(text, text.contains(" (core): deployed, side 0, AI BasicShipAI (picked"));
 
 			Jc_asm_Util.AsmConfig.hardMode = true;
 			for (int i = 0; i < 60 * 7; i++) engine.advance(1f / 60f);

@@ -13,6 +13,7 @@
 //              | wings=WING,WING (fighter wings, one launch bay each)
 //              | core=AICORE (its captain: the person the AI core's officer plugin makes, as when the player assigns the
 //              core; outside a campaign only the game's cores gamma_core, beta_core, alpha_core, omega_core)
+//              | personality=P (the captain's personality, e.g. reckless)
 //   MODS are fitted one by one by the refit rules (HullModRules.fit): a mod not applicable to the ship is refused
 //   and its reason printed.
 //   --ungp id,id [--ungp-difficulty D]: UNGP rules (data/config/ungp/UNGP_rules.csv) turned on for the battle.
@@ -126,7 +127,7 @@ public class CombatRun {
 		HullSize size = HullSize.CRUISER;
 		boolean reserve = false;
 		Float x = null, y = null, facing = null;
-		String modules = null, wings = null, core = null;
+		String modules = null, wings = null, core = null, personality = null;
 		for (int i = 5; i < f.length; i++) {
 			String flag = f[i];
 			if (flag.equals("reserve")) reserve = true;
@@ -137,6 +138,7 @@ public class CombatRun {
 			else if (flag.startsWith("modules=")) modules = flag.substring(8);
 			else if (flag.startsWith("wings=")) wings = flag.substring(6);
 			else if (flag.startsWith("core=")) core = flag.substring(5);
+			else if (flag.startsWith("personality=")) personality = flag.substring(12);
 			else if (!flag.isEmpty()) throw new IllegalArgumentException("unknown ship flag " + flag + " in " + spec);
 		}
 		Variant v = variant(settings, f[1], size, "", f.length > 3 ? f[3] : "", f.length > 4 ? f[4] : null);
@@ -144,6 +146,7 @@ public class CombatRun {
 		HullModRules.fit(engine, v, owner, f.length > 2 ? f[2] : "");
 		FleetMember member = new FleetMember(v);
 		if (core != null) member.setCaptain(aiCore(core, owner));
+		if (personality != null) member.getCaptain().setPersonality(personality);
 		CombatFleetManager manager = engine.getFleetManager(owner == 0 ? FleetSide.PLAYER : FleetSide.ENEMY);
 		manager.addToReserves(member);
 		if (reserve) return;
