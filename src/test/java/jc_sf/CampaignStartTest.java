@@ -107,12 +107,12 @@ public class CampaignStartTest {
 	public void remnantHullsAndWeaponsByTheirTags() throws Exception {
 		Sector s = start("");
 		SettingsAPI set = Global.getSettings();
-		assertFalse("recoverable", set.getHullSpec("remnant_frigate").hasTag("no_sell"));
-		assertTrue(set.getHullSpec("remnant_cruiser").hasTag("no_sell") && set.getHullSpec("remnant_cruiser").hasTag("no_bp_drop"));
+		assertFalse("recoverable", set.getHullSpec("lumen").hasTag("no_sell"));
+		assertTrue(set.getHullSpec("brilliant").hasTag("no_sell") && set.getHullSpec("brilliant").hasTag("no_bp_drop"));
 		assertFalse(set.getWeaponSpec("remnant_gun").hasTag("no_sell"));
 		assertTrue("no_drop keeps it unsold", set.getWeaponSpec("remnant_system").hasTag("no_sell"));
-		assertTrue(s.getFaction("jc_fr").getKnownShips().contains("remnant_frigate"));
-		assertFalse("unboardable", s.getFaction("jc_fr").getKnownShips().contains("remnant_cruiser"));
+		assertTrue(s.getFaction("jc_fr").getKnownShips().contains("lumen"));
+		assertFalse("unboardable", s.getFaction("jc_fr").getKnownShips().contains("brilliant"));
 		assertFalse("a station", s.getFaction("jc_fr").getKnownShips().contains("remnant_station"));
 	}
 

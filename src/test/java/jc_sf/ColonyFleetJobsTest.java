@@ -252,7 +252,7 @@ public class ColonyFleetJobsTest {
 		CampaignFleetAPI sf = Global.getFactory().createEmptyFleet("jc_sf", "test", true);
 		assertTrue(plugins.pickPlugin(GenerateFleetOfficersPlugin.class, new GenerateFleetOfficersPickData(sf, null)) instanceof Jc_sf_GenerateFleetOfficersPlugin);
 		CampaignFleetAPI rem = Global.getFactory().createEmptyFleet("remnant", "test", true);
-		rem.getFleetData().addFleetMember("remnant_frigate_Hull");
+		rem.getFleetData().addFleetMember("lumen_Standard");
 		assertNull("a remnant fleet without the mod's ships", plugins.pickPlugin(GenerateFleetOfficersPlugin.class, new GenerateFleetOfficersPickData(rem, null)));
 		rem.getFleetData().addFleetMember("jc_sunlight_Hull");
 		assertTrue(plugins.pickPlugin(GenerateFleetOfficersPlugin.class, new GenerateFleetOfficersPickData(rem, null)) instanceof Jc_RemGenerateFleetOfficersPlugin);

@@ -201,7 +201,7 @@ public class DialogJobsTest {
 		assertEquals(3150f + 6300f * 0.001f * 10f, SkillRun.ship.getHitpoints(), 1f);
 		assertTrue(text().contains("自动损管系统持续运作"));
 
-		SkillRun.run(new String[] { "jc_sf_core", "2", "mods=" }, out);
+		SkillRun.run(new String[] { "jc_sf_core", "2", "ship=placeholder_cruiser_Hull", "mods=" }, out);
 		assertEquals(1f, SkillRun.member.getStats().getHullBonus().computeEffective(100f) / 100f, 0.001f);
 		assertFalse(SkillRun.ship.hasListenerOfClass(Jc_sf_core.Jc_sf_core_lis.class));
 

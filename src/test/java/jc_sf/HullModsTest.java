@@ -120,9 +120,10 @@ public class HullModsTest {
 		for (int i = 0; i < 600; i++) e.advance(1f / 60f);
 		assertTrue(ghoul.isHulk());
 		Ship copy = null;
-		for (ShipAPI s : e.getShips()) if (s.getHullSpec().getHullId().startsWith("jc_sf_ghoul_respawn_")) copy = (Ship) s;
+		for (ShipAPI s : e.getShips()) if (s.getVariant().getHullVariantId().startsWith("jc_sf_ghoul_respawn_")) copy = (Ship) s;
 		assertNotNull("a destroyer copy was spawned", copy);
 		assertEquals(1, copy.getOwner());
+		assertTrue(copy.isDestroyer());
 	}
 
 	// a module given jc_modulemod (modules=HULL+MOD) fires its engines as its parent does, a module without it does not;

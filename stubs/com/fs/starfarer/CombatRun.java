@@ -1,15 +1,15 @@
 // Part of the stand-in game (Starsector): the launcher's `combat` command, a battle of placeholder ships.
 //   combat [seconds] [--ship SIDE:HULL[:MODS[:SYSTEM[:WEAPONS[:FLAG]...]]]]... [--sim] [--fps N] [--quiet]
 //     SIDE     player | enemy
-//     HULL     hull id (a placeholder hull; data/hulls/ship_data.csv gives a hull of the mod its built-in hull mods,
-//              system and defense system, data/hulls/<id>.ship its weapon slots and built-in weapons)
+//     HULL     hull id (a placeholder hull; data/hulls/ship_data.csv gives a hull of the mod its size, built-in hull
+//              mods, system, defense system and tags, data/hulls/<id>.ship its weapon slots and built-in weapons)
 //     MODS     hull mod ids, comma separated (ids data/hullmods/hull_mods.csv names run their script)
-//     SYSTEM   ship system id (data/shipsystems/ship_systems.csv), set on the hull in place of its own
+//     SYSTEM   ship system id (data/shipsystems/ship_systems.csv), set on this ship's hull in place of its own
 //     WEAPONS  weapon ids, comma separated, fitted slot by slot (data/weapons/weapon_data.csv; any other id is a
 //              placeholder gun) in the slots that have no built-in weapon and are not decorative; left out, every
 //              such slot gets the placeholder gun "placeholder_gun"
-//     FLAG     reserve (starts in the fleet's reserves) | size=FRIGATE|DESTROYER|CRUISER|CAPITAL_SHIP|FIGHTER
-//              | x=X | y=Y | facing=F | modules=HULL[+MOD...]@ANGLE,... (station modules, with these hull mods)
+//     FLAG     reserve (starts in the fleet's reserves) | size=FRIGATE|DESTROYER|CRUISER|CAPITAL_SHIP|FIGHTER (this
+//              ship's, in place of the hull's own: its data's, else a cruiser's, a module's a destroyer's) | x=X | y=Y | facing=F | modules=HULL[+MOD...]@ANGLE,... (station modules, with these hull mods)
 //              | wings=WING,WING (fighter wings, one launch bay each)
 //   MODS are fitted one by one by the refit rules (HullModRules.fit): a mod not applicable to the ship is refused
 //   and its reason printed.
@@ -116,7 +116,7 @@ public class CombatRun {
 	static void deploy(CombatEngine engine, StarfarerSettings settings, String spec, int[] count) {
 		String[] f = spec.split(":", -1);
 		int owner = f[0].equalsIgnoreCase("enemy") ? 1 : 0;
-		HullSize size = HullSize.CRUISER;
+		HullSize size = null;
 		boolean reserve = false;
 		Float x = null, y = null, facing = null;
 		String modules = null, wings = null;
@@ -144,15 +144,17 @@ public class CombatRun {
 		Ship ship = (Ship) manager.spawnFleetMember(member, loc, facing != null ? facing : owner == 0 ? 90f : 270f, 0f);
 		if (modules != null) for (String m : modules.split(",")) {
 			String[] ha = m.split("@"), hm = ha[0].split("\\+", 2);
-			Variant mv = variant(settings, hm[0], HullSize.DESTROYER, "", "", null);
+			Variant mv = variant(settings, hm[0], settings.placeholderHull(hm[0], HullSize.DESTROYER).size, "", "", null);
 			HullModRules.fit(engine, mv, owner, hm.length > 1 ? hm[1].replace('+', ',') : "");
 			Ship module = engine.spawnShip(new FleetMember(mv), owner, loc, ship.getFacing() + (ha.length > 1 ? Float.parseFloat(ha[1]) : 0f));
 			ship.addModule(module);
 		}
 	}
 
+	// size null: the hull's own (a placeholder cruiser's if no data gives one); a size or system given: a spec of this ship's own
 	static Variant variant(StarfarerSettings settings, String hullId, HullSize size, String mods, String system, String weapons) {
-		HullSpec hull = settings.placeholderHull(hullId, size);
+		HullSpec shared = settings.placeholderHull(hullId, HullSize.CRUISER);
+		HullSpec hull = size == null && system.isEmpty() ? shared : settings.newHull(hullId, size != null ? size : shared.size);
 		if (!system.isEmpty()) hull.setShipSystemId(system);
 		Variant v = new Variant(hullId + "_Hull", hull);
 		for (String m : mods.split(",")) if (!m.isBlank()) v.addMod(m.trim());

@@ -1,6 +1,7 @@
 // Part of the stand-in game (Starsector): a faction (FactionAPI): its name, known ships and weapons, and its relationships
 // with the other factions (kept the same both ways, from -1 to 1). A faction file data/world/factions/<id>.faction, when
-// there, gives displayName, shipNamePrefix, knownShips, priorityShips, knownWeapons, knownFighters, crest, color, doctrine.
+// there, gives displayName, shipNamePrefix, knownShips, priorityShips, knownWeapons, knownFighters, crest, color, doctrine;
+// remnant also knows the game's remnant ships.
 package com.fs.starfarer.campaign;
 
 import com.fs.starfarer.api.Global;
@@ -62,6 +63,8 @@ public class Faction implements FactionAPI, FactionSpecAPI {
 				if (d != null) { doctrine.warships = d.optInt("warships", 3); doctrine.carriers = d.optInt("carriers", 2); doctrine.phaseShips = d.optInt("phaseShips", 2); doctrine.shipSize = d.optInt("shipSize", 3); }
 			} catch (Exception e) { throw new RuntimeException("cannot read " + f, e); }
 		}
+		// the game's remnant faction knows the game's remnant ships (the mod's file adds its own)
+		if ("remnant".equals(id)) for (String g : com.fs.starfarer.settings.StarfarerSettings.GAME_REMNANT_HULLS) if (!g.contains("STATION")) knownShips.add(g.split(":")[0]);
 	}
 	private static void fill(Set<String> set, JSONArray a) { if (a != null) for (int i = 0; i < a.length(); i++) set.add(a.getString(i)); }
 

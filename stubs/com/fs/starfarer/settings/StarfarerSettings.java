@@ -7,16 +7,16 @@
 //                                      chargeDown, cooldown (seconds), charges or maxUses (-1 none), range (1000), regen (uses/s), fluxPerUse,
 //                                      fluxPerSecond, toggle (TRUE/FALSE), phaseCloak (TRUE/FALSE: goes in the phase cloak
 //                                      (defense) place, as a hull's defense id does), runScriptWhileIdle (TRUE/FALSE)
-//   data/weapons/weapon_data.csv       id, name, type (BALLISTIC/ENERGY/MISSILE), size (SMALL/MEDIUM/LARGE), damageType,
+//   data/weapons/weapon_data.csv       id, name, type (BALLISTIC/ENERGY/MISSILE), size (SMALL/MEDIUM/LARGE), OPs, damageType,
 //                                      damage (per shot; per second for beams), emp, range, cooldown or refire (s between shots),
 //                                      flux (per shot; per second for beams), ammo (-1 none), ammoPerSec, projSpeed or
 //                                      speed, beam (TRUE/FALSE), projId or projectileId, hints (space list of AIHints), tags
 //                                      ("mine": a mine), everyFrameEffect, onFireEffect, onHitEffect (or a mine's
 //                                      ProximityExplosionEffect), beamEffect (class names), customPrimary, customPrimaryHL,
 //                                      customAncillaryHL (the weapon's description figures, as the fuse weapons read them)
-//   data/hulls/ship_data.csv           id, builtInMods, system id, defense id; data/hulls/<id>.ship its slots (see hull)
+//   data/hulls/ship_data.csv           id, hullSize, builtInMods, system id, defense id, tags; data/hulls/<id>.ship its slots (see newHull)
 // Hulls and variants: beyond those, no data file of the mod defines them; any id gives a placeholder (HullSpec, Variant).
-// The game's own remnant hulls and weapons are there with their tags and hints (GAME_REMNANT_HULLS, GAME_REMNANT_WEAPONS).
+// The game's own remnant hulls and weapons are there with their sizes, tags and hints (GAME_REMNANT_HULLS, GAME_REMNANT_WEAPONS).
 // Other mods count as enabled when named in -Dstarfarer.enabledMods=a,b (or enableMod).
 package com.fs.starfarer.settings;
 
@@ -190,17 +190,21 @@ public class StarfarerSettings implements SettingsAPI {
 	}
 
 	public ShipHullSpecAPI getHullSpec(String hullId) { roles(); return placeholderHull(hullId, HullSize.CRUISER); }
-	// the hull of that id, made as a placeholder of the size given if not made yet
-	public HullSpec placeholderHull(String hullId, HullSize size) { return hulls.computeIfAbsent(hullId, k -> hull(new HullSpec(k, size))); }
-	// data/hulls/ship_data.csv: id, builtInMods (the hull mods a hull of the mod has built in), system id, defense id (its
-	// ship system, and the system in its defense place: such a hull has no shield); data/hulls/<id>.ship: its weapon
-	// slots and built-in weapons (HullSpec.readShipFile). The hull's other figures stay the placeholder's.
-	private HullSpec hull(HullSpec h) {
+	// the hull of that id, made as a placeholder of the size its data gives, else of the size given, if not made yet
+	public HullSpec placeholderHull(String hullId, HullSize size) { return hulls.computeIfAbsent(hullId, k -> newHull(k, size(k, size))); }
+	private HullSize size(String hullId, HullSize size) { JSONObject r = shipData().get(hullId); return r == null || s(r, "hullSize") == null ? size : HullSize.valueOf(s(r, "hullSize")); }
+	// data/hulls/ship_data.csv: id, hullSize (FRIGATE ... CAPITAL_SHIP, as the game's hull file gives it), builtInMods (the
+	// hull mods a hull of the mod has built in), system id, defense id (its ship system, and the system in its defense
+	// place: such a hull has no shield), tags; data/hulls/<id>.ship: its weapon slots and built-in weapons
+	// (HullSpec.readShipFile). Its other figures are the placeholder's of that size. A new spec, not kept, on each call.
+	public HullSpec newHull(String id, HullSize size) {
+		HullSpec h = new HullSpec(id, size);
 		String path = "data/hulls/" + h.id + ".ship";
 		if (new File(root, path).exists()) try { h.readShipFile(loadJSON(path)); } catch (IOException | JSONException e) { throw new RuntimeException("cannot read " + path, e); }
 		JSONObject r = shipData().get(h.id);
 		if (r == null) return h;
 		for (String m : r.optString("builtInMods").split(",")) if (!m.isBlank()) h.addBuiltInMod(m.trim());
+		for (String t : r.optString("tags").split(",")) if (!t.isBlank()) h.addTag(t.trim());
 		if (s(r, "defense id") != null) { h.defenseId = s(r, "defense id"); h.shieldType = ShieldType.PHASE; }
 		h.setShipSystemId(s(r, "system id"));
 		return h;
@@ -214,10 +218,10 @@ public class StarfarerSettings implements SettingsAPI {
 		return shipData;
 	}
 	public List<ShipHullSpecAPI> getAllShipHullSpecs() { roles(); return new ArrayList<>(hulls.values()); }
-	// the game's own remnant hulls and weapons (the game's data, not the mod's) with the tags and hints the game gives
-	// them ("remnant"; auto_rec: recovered though unboardable): id:tags:hints
-	public static final List<String> GAME_REMNANT_HULLS = List.of("remnant_frigate:remnant,auto_rec:UNBOARDABLE", "remnant_destroyer:remnant,auto_rec:UNBOARDABLE",
-			"remnant_cruiser:remnant:UNBOARDABLE", "remnant_station:remnant:STATION,UNBOARDABLE");
+	// the game's own remnant hulls and weapons (the game's data, not the mod's) with the sizes, tags and hints the game
+	// gives them ("remnant"; auto_rec: recovered though unboardable), its automated hull mod built in: id:size:tags:hints
+	public static final List<String> GAME_REMNANT_HULLS = List.of("lumen:FRIGATE:remnant,auto_rec:UNBOARDABLE", "fulgent:DESTROYER:remnant,auto_rec:UNBOARDABLE",
+			"brilliant:CRUISER:remnant:UNBOARDABLE", "radiant:CAPITAL_SHIP:remnant:UNBOARDABLE", "remnant_station:CAPITAL_SHIP:remnant:STATION,UNBOARDABLE");
 	public static final List<String> GAME_REMNANT_WEAPONS = List.of("remnant_gun:remnant,no_sell:", "remnant_system:remnant,no_drop,no_sell:SYSTEM");
 	// data/variants/variants.csv (id, hullId, displayName, hullMods, permaMods; space lists): the variants the mod's code
 	// names by id that another hull id, a name or hull mods would come with (read once, before any other is made)
@@ -274,9 +278,10 @@ public class StarfarerSettings implements SettingsAPI {
 		for (String id : shipData().keySet()) placeholderHull(id, HullSize.CRUISER);
 		for (String g : GAME_REMNANT_HULLS) {
 			String[] f = g.split(":");
-			HullSpec h = placeholderHull(f[0], HullSize.CRUISER);
-			h.tags.addAll(List.of(f[1].split(",")));
-			for (String x : f[2].split(",")) h.hints.add(ShipHullSpecAPI.ShipTypeHints.valueOf(x));
+			HullSpec h = placeholderHull(f[0], HullSize.valueOf(f[1]));
+			h.tags.addAll(List.of(f[2].split(",")));
+			h.addBuiltInMod("automated");
+			for (String x : f[3].split(",")) h.hints.add(ShipHullSpecAPI.ShipTypeHints.valueOf(x));
 		}
 		return roles;
 	}
@@ -363,6 +368,7 @@ public class StarfarerSettings implements SettingsAPI {
 				w.name = r.optString("name", w.id);
 				if (s(r, "type") != null) w.type = WeaponType.valueOf(s(r, "type"));
 				if (s(r, "size") != null) w.size = WeaponSize.valueOf(s(r, "size"));
+				w.op = f(r, "OPs", 0f);
 				if (s(r, "damageType") != null) w.damageType = DamageType.valueOf(s(r, "damageType"));
 				w.damage = f(r, "damage", w.damage); w.emp = f(r, "emp", 0f); w.range = f(r, "range", w.range); w.refire = f(r, "cooldown", f(r, "refire", w.refire));
 				w.flux = f(r, "flux", w.flux); w.ammo = (int) f(r, "ammo", -1); w.ammoPerSecond = f(r, "ammoPerSec", 0f); w.speed = f(r, "projSpeed", f(r, "speed", w.speed));
