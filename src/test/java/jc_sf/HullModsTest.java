@@ -106,6 +106,13 @@ public class HullModsTest {
 		assertTrue(s.getVariant().hasHullMod("jc_auto_supply_fuel"));
 	}
 
+	// the moving base (jc_sf_station_4, jc_sf_movingbase built in) turns by its modules whose hulls its data tags jc_engine
+	@Test
+	public void movingBaseTurnsByItsEngineModules() throws Exception {
+		CombatEngine e = battle("0.1", "--ship", "player:jc_sf_station_4:::::modules=jc_sf_module_engine_L@150,jc_sf_module_engine_R@210,jc_sf_module_ram_L@0");
+		assertEquals(2f / 5f, ship(e, "jc_sf_station_4").getMutableStats().getMaxTurnRate().getMultStatMod("jc_sf_movingbase").getValue(), 1e-4f);
+	}
+
 	@Test
 	public void spawnModuleRespawnsTheShipWhenItWouldDie() throws Exception {
 		CombatEngine e = battle("0", "--ship", "player:p:::::x=5000", "--ship", "enemy:ghoul:jc_sf_respawn:::size=DESTROYER",

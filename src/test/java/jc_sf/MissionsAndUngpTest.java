@@ -17,6 +17,7 @@ import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.combat.CombatEngine;
 import data.scripts.hullmods.Jc_auto_gamma;
+import data.scripts.ungp.Jc_aiSupport;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -92,6 +93,15 @@ public class MissionsAndUngpTest {
 		assertTrue(player.hasListenerOfClass(data.scripts.ungp.Jc_criticalBug.CriticalBugLis.class));
 		assertEquals(10f, engine.getFleetManager(FleetSide.ENEMY).getAllFleetCommanders().get(0).getStats().getDynamic().getMod("electronic_warfare_max").getFlatBonus("UNGP_jc_ecmBalance").getValue(), 1e-4);
 		assertTrue(out, out.contains("UNGP rule jc_criticalBug (combat): ") && out.contains("shield_pierced_mult mult [UNGP_jc_criticalBug]: - -> 4.000"));
+	}
+
+	// aiSupport: the remnant hulls it knows, by the sizes their data gives, fill its reinforcement pickers of every size
+	@Test
+	public void ungpAiSupportPicksReinforcementsOfEverySize() throws Exception {
+		CampaignRun.start(new PrintStream(new ByteArrayOutputStream(), true, StandardCharsets.UTF_8));
+		new Jc_aiSupport.AiSupportData(null);
+		for (ShipAPI.HullSize size : new ShipAPI.HullSize[] {ShipAPI.HullSize.FRIGATE, ShipAPI.HullSize.DESTROYER, ShipAPI.HullSize.CRUISER, ShipAPI.HullSize.CAPITAL_SHIP})
+			assertTrue(size.name(), Jc_aiSupport.AiSupportData.Pickers.get(size).getItems().stream().anyMatch(v -> Global.getSettings().getVariant(v).getHullSize() == size));
 	}
 
 	// infinitePeak: the ship the player pilots loses no CR and is repaired within its peak time

@@ -124,14 +124,17 @@ public class ShipSystemsTest {
 	}
 
 	// job 16 on the mod's hulls as their data gives them (ship_data.csv, <hull>.ship): the siege AI switches its system
-	// on for its hardpoint weapon's target, the fullmoon's for its decorative lidar-tagged weapons, the asura's for the
-	// backpack weapon in its B slot (its move listener reads WL, WR, AL, AR and B); lidars fire only as the system makes them
+	// on for its hardpoint weapon's target, but not for one its fuse cannons reach (their OP costs weigh them), the
+	// fullmoon's for its decorative lidar-tagged weapons, the asura's for the backpack weapon in its B slot (its move
+	// listener reads WL, WR, AL, AR and B); lidars fire only as the system makes them
 	@Test
 	public void aisUseTheSystemsOfTheModsHulls() throws Exception {
-		CombatEngine engine = battle("12", "--ship", "player:jc_sf_siege:::jc_sf_lrcannon_l,jc_sf_fusecannon_m,jc_sf_fusecannon_m:x=-3000",
+		String siege = "player:jc_sf_siege:::jc_sf_lrcannon_l,jc_sf_fusecannon_m,jc_sf_fusecannon_m:x=";
+		CombatEngine engine = battle("12", "--ship", siege + "-3000", "--ship", siege + "-6000:y=0",
 				"--ship", "player:jc_sf_fullmoon::::x=0:wings=jc_sf_bat_wing", "--ship", "player:jc_sf_asura:::jc_sf_asura_w1L,jc_sf_asura_w1R,jc_sf_asura_c1,jc_sf_asura_b3:x=3000",
-				"--ship", "enemy:a::::x=-3000", "--ship", "enemy:b::::x=0", "--ship", "enemy:c::::x=3000");
+				"--ship", "enemy:a::::x=-3000", "--ship", "enemy:b::::x=0", "--ship", "enemy:c::::x=3000", "--ship", "enemy:d::::x=-6000");
 		for (String ai : new String[] {"Jc_sf_siege_sys_ai", "Jc_sf_fullmoon_sys_ai", "Jc_sf_asura_sys_ai"}) assertTrue(text(), text().contains("IDLE -> IN (used, its AI " + ai + ")"));
+		for (ShipAPI s : engine.getShips()) if (s.getHullSpec().getHullId().equals("jc_sf_siege")) assertEquals(s.getLocation().x > -4500 ? 1 : 0, system((Ship) s).uses);
 		assertTrue(((com.fs.starfarer.combat.systems.Weapon) ship(engine, "jc_sf_fullmoon").getAllWeapons().get(1)).shots > 0);
 	}
 

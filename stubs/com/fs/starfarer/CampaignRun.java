@@ -45,6 +45,7 @@ import com.fs.starfarer.campaign.Factory;
 import com.fs.starfarer.campaign.SaveGame;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import com.fs.starfarer.settings.StarfarerSettings;
 import java.io.File;
 import java.io.PrintStream;
@@ -164,8 +165,13 @@ public class CampaignRun {
 		for (String id : CORE_FACTIONS) sector.addFaction(id, Character.toUpperCase(id.charAt(0)) + id.substring(1).replace('_', ' '));
 		for (String h : HOSTILE_TO_ALL) for (String id : CORE_FACTIONS) if (!h.equals(id) && !"neutral".equals(id)) sector.getFaction(h).setRelationship(id, RepLevel.HOSTILE);
 		sector.getFaction("remnant").setRelationship("omega", 0f);
-		// the game's own factions know three placeholder hulls each (their ships come from the game's data, not the mod's)
-		for (String id : CORE_FACTIONS) if (!"player".equals(id) && !"neutral".equals(id) && !mine(id)) for (String h : new String[] { "_frigate", "_destroyer", "_cruiser" }) sector.getFaction(id).addKnownShip(id + h, false);
+		// the game's own factions know three placeholder hulls each, of the sizes they name (their ships come from the game's
+		// data, not the mod's);
+		// remnant the game's remnant hulls (Faction)
+		for (String id : CORE_FACTIONS) if (!"player".equals(id) && !"neutral".equals(id) && !"remnant".equals(id) && !mine(id)) for (String h : new String[] { "_frigate", "_destroyer", "_cruiser" }) {
+			sector.getFaction(id).addKnownShip(id + h, false);
+			((StarfarerSettings) Global.getSettings()).placeholderHull(id + h, HullSize.valueOf(h.substring(1).toUpperCase()));
+		}
 		sector.getPlayerPerson().setName(new com.fs.starfarer.api.characters.FullName("Commander", "", com.fs.starfarer.api.characters.FullName.Gender.ANY));
 		sector.getPlayerPerson().getStats().setLevel(5);
 

@@ -1,6 +1,6 @@
-// Part of the stand-in game (Starsector): a hull spec. No data file of the mod defines hulls, so every hull id gets a
-// plain placeholder hull of a given size (cruiser unless asked otherwise) with the size's plain figures; a hull's
-// data/hulls/<id>.ship gives its weapon slots and built-in weapons (readShipFile).
+// Part of the stand-in game (Starsector): a hull spec. No data file of the mod defines hulls' figures, so every hull id
+// gets a plain placeholder hull of a size (its ship_data.csv row's, else cruiser unless asked otherwise) with the size's
+// plain figures; a hull's data/hulls/<id>.ship gives its weapon slots and built-in weapons (readShipFile).
 package com.fs.starfarer.loading;
 
 import com.fs.starfarer.api.combat.ShieldSpecAPI;
