@@ -109,6 +109,13 @@ public class HullModsTest {
 		assertTrue(s.getVariant().hasHullMod("jc_auto_supply_fuel"));
 	}
 
+	// the moving base (jc_sf_station_4, jc_sf_movingbase built in) turns by its modules whose hulls its data tags jc_engine
+	@Test
+	public void movingBaseTurnsByItsEngineModules() throws Exception {
+		CombatEngine e = battle("0.1", "--ship", "player:jc_sf_station_4:::::modules=jc_sf_module_engine_L@150,jc_sf_module_engine_R@210,jc_sf_module_ram_L@0");
+		assertEquals(2f / 5f, ship(e, "jc_sf_station_4").getMutableStats().getMaxTurnRate().getMultStatMod("jc_sf_movingbase").getValue(), 1e-4f);
+	}
+
 	@Test
 	public void spawnModuleRespawnsTheShipWhenItWouldDie() throws Exception {
 		CombatEngine e = battle("0", "--ship", "player:p:::::x=5000", "--ship", "enemy:ghoul:jc_sf_respawn:::size=DESTROYER",
@@ -123,9 +130,10 @@ public class HullModsTest {
 		for (int i = 0; i < 600; i++) e.advance(1f / 60f);
 		assertTrue(ghoul.isHulk());
 		Ship copy = null;
-		for (ShipAPI s : e.getShips()) if (s.getHullSpec().getHullId().startsWith("jc_sf_ghoul_respawn_")) copy = (Ship) s;
+		for (ShipAPI s : e.getShips()) if (s.getVariant().getHullVariantId().startsWith("jc_sf_ghoul_respawn_")) copy = (Ship) s;
 		assertNotNull("a destroyer copy was spawned", copy);
 		assertEquals(1, copy.getOwner());
+		assertTrue(copy.isDestroyer());
 	}
 
 	// a module given jc_modulemod (modules=HULL+MOD) fires its engines as its parent does, a module without it does not;
