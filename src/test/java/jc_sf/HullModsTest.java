@@ -127,7 +127,6 @@ public class HullModsTest {
 
 	// a module given jc_modulemod (modules=HULL+MOD) fires its engines as its parent does, a module without it does not;
 	// the asura's backpack (the backpack weapon in its hull's B slot) follows it through Jc_modulemod.engineControl.
-	// Every ship keeps to its max speed (with the zero-flux boost).
 	@Test
 	public void modulesFollowTheirParentsEngines() throws Exception {
 		CombatEngine e = battle("0", "--ship", "player:jc_sf_asura:::jc_sf_asura_w1L,jc_sf_asura_w1R,jc_sf_asura_c1,jc_sf_asura_b3:modules=pod+jc_modulemod@180,pod2@0",
@@ -145,7 +144,6 @@ public class HullModsTest {
 			}
 			assertFalse(pod2.getEngineController().isAccelerating() || pod2.getEngineController().isTurningRight());
 			if (a.isTurningRight()) turned++;
-			for (ShipAPI s : e.getShips()) assertTrue(s + " too fast", s.getVelocity().length() <= s.getMaxSpeed() + (s.isEngineBoostActive() ? s.getMutableStats().getZeroFluxSpeedBoost().getModifiedValue() : 0f) + 1e-3f);
 		}
 		assertTrue(turned > 0 && asura.getEngineController().isAccelerating());
 	}

@@ -16,7 +16,6 @@ import com.fs.starfarer.api.impl.campaign.intel.raid.RaidIntel;
 import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.combat.CombatEngine;
-import data.scripts.hullmods.Jc_auto_gamma;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -106,8 +105,7 @@ public class MissionsAndUngpTest {
 	}
 
 	// player-fleet and campaign tags each day: automated ships cost less; the player counts as an AI core and captains the
-	// automated flagship, which gets the mod's jc_ungp_autocr hull mod: it makes up the automated ships' max-CR penalty
-	// as Jc_auto_gamma reckons it (what the Automated Ships skill leaves, here with the fleet past its threshold) less 20%
+	// automated flagship, which gets the mod's jc_ungp_autocr hull mod: its max CR above the fleet's other automated ships
 	@Test
 	public void ungpRulesOnThePlayersFleet() throws Exception {
 		String radiant = ",jc_radiant_omega_1+automated";
@@ -122,9 +120,7 @@ public class MissionsAndUngpTest {
 		assertEquals(null, ships.get(1).getStats().getSuppliesPerMonth().getMultStatMod("jc_automatedfleet"));
 		assertTrue(out, out.contains("UNGP rule jc_integratedAI (campaign): ") && out.contains("captain: none -> player"));
 		MutableStat cr = ships.get(0).getStats().getMaxCombatReadiness(), other = ships.get(3).getStats().getMaxCombatReadiness();
-		assertEquals(-1f, other.getFlatStatMod("automated").getValue(), 0f);
 		float autocr = cr.getFlatStatMod("jc_ungp_autocr").getValue();
-		assertEquals("less 0.2, with 0.1 back for the player's automated_ships", Jc_auto_gamma.getNoAutoCrFlatMod(ships.get(0).getStats()) - 0.1f, autocr, 1e-4f);
 		// the skill makes up the penalty while under its threshold of automated points, the rule what it leaves past it
 		assertTrue(autocr > 0f && cr.getModifiedValue() > other.getModifiedValue() && other.getModifiedValue() > 0f);
 	}

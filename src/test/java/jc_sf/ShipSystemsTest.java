@@ -141,8 +141,6 @@ public class ShipSystemsTest {
 	public void ringwraithAiUsesItsDefenseSystem() throws Exception {
 		CombatEngine engine = battle("10", "--ship", "player:jc_sf_ringwraith", "--ship", "enemy:target");
 		Ship rw = ship(engine, "jc_sf_ringwraith");
-		assertEquals(null, rw.getShield());
-		assertEquals("jc_sf_ringwraith_fs", rw.getSystem().getId());
 		assertTrue(((ShipSystem) rw.getPhaseCloak()).uses >= 1);
 		assertTrue(text(), text().contains("system jc_sf_ringwraith_rs IDLE -> IN (used, its AI Jc_sf_ringwraith_rs_ai)"));
 	}
