@@ -51,10 +51,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import lunalib.lunaSettings.LunaSettings;
-import org.apache.log4j.Appender;
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
+import org.apache.log4j.Level;
 
 public class DialogRun {
 	public static Dialog dialog;
@@ -191,19 +188,14 @@ public class DialogRun {
 		pf.clearAssignments();
 		pf.addAssignment(FleetAssignment.GO_TO_LOCATION, t, 1000f);
 		out.println("== the player's fleet travels from " + pf.getContainingLocation().getName() + " to " + t.getName() + " in " + t.getContainingLocation().getName());
-		Appender log = new AppenderSkeleton() {
-			protected void append(LoggingEvent e) { out.println("  [log] " + e.getRenderedMessage()); }
-			public void close() {}
-			public boolean requiresLayout() { return false; }
-		};
-		Logger.getLogger("data").addAppender(log);
+		CombatRun.LOG.setThreshold(Level.ALL);
 		int frames = 0;
 		try {
 			for (LocationAPI at = pf.getContainingLocation(); pf.getCurrentAssignment() != null && frames < 1000 * fps * sector.getClock().getSecondsPerDay(); frames++) {
 				sector.advance(1f / fps);
 				if (pf.getContainingLocation() != at) out.println("  jumped into " + (at = pf.getContainingLocation()).getName());
 			}
-		} finally { Logger.getLogger("data").removeAppender(log); }
+		} finally { CombatRun.LOG.setThreshold(Level.WARN); }
 		out.printf(java.util.Locale.ROOT, "== arrived after %.1f days: %s%n", frames / fps / sector.getClock().getSecondsPerDay(), CampaignRun.at(pf));
 	}
 
