@@ -24,10 +24,8 @@ package com.fs.starfarer;
 import com.fs.starfarer.api.BaseModPlugin;
 import com.fs.starfarer.api.GameState;
 import com.fs.starfarer.api.Global;
-import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
-import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
@@ -48,7 +46,6 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import org.lwjgl.util.vector.Vector2f;
 import ungp.scripts.campaign.specialist.rules.UNGP_RulesManager;
 
@@ -206,19 +203,9 @@ public class CombatRun {
 
 	static String statMods(ShipStats st) {
 		StringBuilder sb = new StringBuilder();
-		for (Map.Entry<String, MutableStat> e : st.getAllStats().entrySet()) mods(sb, e.getKey(), e.getValue().getFlatMods(), e.getValue().getPercentMods(), e.getValue().getMultMods());
-		for (Map.Entry<String, StatBonus> e : st.getAllBonuses().entrySet()) mods(sb, e.getKey(), e.getValue().getFlatBonuses(), e.getValue().getPercentBonuses(), e.getValue().getMultBonuses());
-		DynamicStats d = (DynamicStats) st.getDynamic();
-		for (Map.Entry<String, MutableStat> e : d.getStats().entrySet()) mods(sb, "dynamic." + e.getKey(), e.getValue().getFlatMods(), e.getValue().getPercentMods(), e.getValue().getMultMods());
-		for (Map.Entry<String, StatBonus> e : d.getMods().entrySet()) mods(sb, "dynamic." + e.getKey(), e.getValue().getFlatBonuses(), e.getValue().getPercentBonuses(), e.getValue().getMultBonuses());
+		String[] last = {null};
+		st.eachMod((n, mod) -> sb.append(n.equals(last[0]) ? ", " : "\n    " + (last[0] = n) + ": ").append(mod.source + " " + DynamicStats.show(mod)));
 		return sb.toString();
-	}
-	@SafeVarargs
-	static void mods(StringBuilder sb, String name, Map<String, MutableStat.StatMod>... maps) {
-		List<String> l = new ArrayList<>();
-		for (Map<String, MutableStat.StatMod> m : maps) for (MutableStat.StatMod mod : m.values()) l.add(mod.source + " " + (mod.type == MutableStat.StatModType.FLAT ? "+" : mod.type == MutableStat.StatModType.PERCENT ? "%" : "x") + mod.value);
-		if (l.isEmpty()) return;
-		sb.append("\n    ").append(name).append(": ").append(String.join(", ", l));
 	}
 	static List<String> names(List<?> l) { List<String> r = new ArrayList<>(); for (Object o : l) r.add(o.getClass().getSimpleName()); return r; }
 }

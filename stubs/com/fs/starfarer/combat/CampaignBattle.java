@@ -6,7 +6,8 @@
 // (CombatEngine.startPlugins). The battle ends when a side has no ship left fighting, or after `seconds` (frames of 1/fps
 // s): then the side with more fleet points still fighting holds the field and wins. Members whose ships were destroyed
 // are lost and leave their fleets; every other deployed member keeps the CR its ship ended with, less its deployment
-// cost. Events print on the campaign's output as they happen, then each ship's end (and the stat modifiers it gained).
+// cost. Events print on the campaign's output as they happen, then each ship's end (and the stat modifiers it gained,
+// with their values).
 package com.fs.starfarer.combat;
 
 import com.fs.starfarer.CampaignRun;
@@ -14,15 +15,14 @@ import com.fs.starfarer.api.GameState;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
-import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipAPI;
-import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.campaign.CampaignUI;
 import com.fs.starfarer.combat.systems.ShipStats;
 import com.fs.starfarer.loading.Variant;
+import com.fs.starfarer.util.DynamicStats;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class CampaignBattle {
 			for (FleetMemberAPI m : members) {
 				ShipAPI s = engine.getFleetManager(FleetSide.values()[side]).getShipFor(m);
 				s.setCurrentCR(cr.get(m));
-				mods.put(s, sources(s));
+				mods.put(s, mods(s, null));
 			}
 		}
 		if (engine.getPlayerShip() != null) engine.getPlayerShip().getLocation().y -= 1500f; // the player's flagship holds back behind the line
@@ -84,8 +84,7 @@ public class CampaignBattle {
 				ShipAPI s = manager.getShipFor(m);
 				if (!cr.containsKey(m)) continue; // not the fleet's (a ship that joined in battle)
 				if (unarmed.containsKey(m)) m.setVariant(unarmed.get(m), false, true);
-				Set<String> gained = sources(s);
-				gained.removeAll(mods.get(s));
+				Set<String> gained = mods(s, mods.get(s));
 				String state = s.isHulk() ? "destroyed, lost" : s.isExpired() ? "removed from battle" : String.format(Locale.ROOT, "hull %.0f%%", 100f * s.getHullLevel());
 				if (s.isHulk()) { fleets[side].getFleetData().removeFleetMember(m); (side == 0 ? b.playerLost : b.otherLost).add(m); }
 				else m.getRepairTracker().setCR(s.getCurrentCR() - m.getDeployCost());
@@ -100,12 +99,10 @@ public class CampaignBattle {
 		return b;
 	}
 
-	// the sources of a ship's stat modifiers
-	static Set<String> sources(ShipAPI s) {
+	// a ship's stat modifiers, "source stat"; given those before, the ones it gained since, with their values
+	static Set<String> mods(ShipAPI s, Set<String> before) {
 		Set<String> r = new TreeSet<>();
-		ShipStats st = (ShipStats) s.getMutableStats();
-		for (MutableStat m : st.getAllStats().values()) { r.addAll(m.getFlatMods().keySet()); r.addAll(m.getPercentMods().keySet()); r.addAll(m.getMultMods().keySet()); }
-		for (StatBonus m : st.getAllBonuses().values()) { r.addAll(m.getFlatBonuses().keySet()); r.addAll(m.getPercentBonuses().keySet()); r.addAll(m.getMultBonuses().keySet()); }
+		((ShipStats) s.getMutableStats()).eachMod((n, m) -> { if (before == null) r.add(m.source + " " + n); else if (!before.contains(m.source + " " + n)) r.add(m.source + " " + n + " " + DynamicStats.show(m)); });
 		return r;
 	}
 }

@@ -5,8 +5,10 @@ package com.fs.starfarer.util;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.util.DynamicStatsAPI;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.BiConsumer;
 
 public class DynamicStats implements DynamicStatsAPI {
 	private final Map<String, MutableStat> stats = new TreeMap<>();
@@ -18,4 +20,12 @@ public class DynamicStats implements DynamicStatsAPI {
 	public Map<String, MutableStat> getStats() { return stats; }
 	public Map<String, StatBonus> getMods() { return mods; }
 	public float getValue(String id, float base) { MutableStat s = stats.get(id); return s == null ? base : s.getModifiedValue(); }
+	public void eachMod(String prefix, BiConsumer<String, MutableStat.StatMod> f) { eachMod(prefix, stats, mods, f); }
+	// the one walk over stat modifiers (these and a ship's, ShipStats.eachMod): each with its stat's name after the prefix
+	public static void eachMod(String prefix, Map<String, MutableStat> stats, Map<String, StatBonus> bonuses, BiConsumer<String, MutableStat.StatMod> f) {
+		stats.forEach((n, s) -> { for (Map<String, MutableStat.StatMod> m : List.of(s.getFlatMods(), s.getPercentMods(), s.getMultMods())) for (MutableStat.StatMod mod : m.values()) f.accept(prefix + n, mod); });
+		bonuses.forEach((n, b) -> { for (Map<String, MutableStat.StatMod> m : List.of(b.getFlatBonuses(), b.getPercentBonuses(), b.getMultBonuses())) for (MutableStat.StatMod mod : m.values()) f.accept(prefix + n, mod); });
+	}
+	// a modifier as the launcher shows it: +flat, %percent or xmult
+	public static String show(MutableStat.StatMod m) { return (m.type == MutableStat.StatModType.FLAT ? "+" : m.type == MutableStat.StatModType.PERCENT ? "%" : "x") + m.value; }
 }

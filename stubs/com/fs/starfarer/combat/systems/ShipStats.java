@@ -15,6 +15,7 @@ import com.fs.starfarer.util.DynamicStats;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.BiConsumer;
 
 public class ShipStats implements MutableShipStatsAPI {
 	private final Map<String, MutableStat> stats = new TreeMap<>();
@@ -31,6 +32,8 @@ public class ShipStats implements MutableShipStatsAPI {
 	public StatBonus b(String key) { return bonuses.computeIfAbsent(key, k -> new StatBonus()); }
 	public Map<String, MutableStat> getAllStats() { return stats; }
 	public Map<String, StatBonus> getAllBonuses() { return bonuses; }
+	// each of the ship's stat modifiers with its stat's name ("dynamic." before a dynamic stat's)
+	public void eachMod(BiConsumer<String, MutableStat.StatMod> f) { DynamicStats.eachMod("", stats, bonuses, f); dynamic.eachMod("dynamic.", f); }
 
 	public CombatEntityAPI getEntity() { return entity; }
 	public FleetMemberAPI getFleetMember() { return member; }

@@ -4,20 +4,18 @@
 // Its AI script (spec aiScript), on a ship with an AI, is inited on the first frame and decides each frame after.
 package com.fs.starfarer.combat.systems;
 
-import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.PhaseCloakSystemAPI;
 import com.fs.starfarer.api.combat.ShipSystemAIScript;
 import com.fs.starfarer.api.combat.ShipSystemAPI;
 import com.fs.starfarer.api.combat.ShipSystemSpecAPI;
-import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.plugins.ShipSystemStatsScript;
 import com.fs.starfarer.api.plugins.ShipSystemStatsScript.State;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.loading.ShipSystemSpec;
 import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.util.DynamicStats;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class ShipSystem implements ShipSystemAPI, PhaseCloakSystemAPI {
 	private final Ship ship;
@@ -77,12 +75,7 @@ public class ShipSystem implements ShipSystemAPI, PhaseCloakSystemAPI {
 			String info = script.getInfoText(this, ship);
 			if (info != null) l.add("info \"" + info + "\"");
 		}
-		if (ship.getMutableStats() instanceof ShipStats st) {
-			for (Map.Entry<String, MutableStat> e : st.getAllStats().entrySet()) for (Map<String, MutableStat.StatMod> m : List.of(e.getValue().getFlatMods(), e.getValue().getPercentMods(), e.getValue().getMultMods()))
-				for (MutableStat.StatMod mod : m.values()) if (spec.id.equals(mod.source)) l.add(e.getKey() + " " + (mod.type == MutableStat.StatModType.FLAT ? "+" : mod.type == MutableStat.StatModType.PERCENT ? "%" : "x") + mod.value);
-			for (Map.Entry<String, StatBonus> e : st.getAllBonuses().entrySet()) for (Map<String, MutableStat.StatMod> m : List.of(e.getValue().getFlatBonuses(), e.getValue().getPercentBonuses(), e.getValue().getMultBonuses()))
-				for (MutableStat.StatMod mod : m.values()) if (spec.id.equals(mod.source)) l.add(e.getKey() + " " + (mod.type == MutableStat.StatModType.FLAT ? "+" : mod.type == MutableStat.StatModType.PERCENT ? "%" : "x") + mod.value);
-		}
+		if (ship.getMutableStats() instanceof ShipStats st) st.eachMod((n, mod) -> { if (spec.id.equals(mod.source)) l.add(n + " " + DynamicStats.show(mod)); });
 		return String.join(", ", l);
 	}
 

@@ -20,7 +20,6 @@ import com.fs.starfarer.api.combat.CombatFleetManagerAPI;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipAIPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
-import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.input.InputEventAPI;
 import com.fs.starfarer.api.mission.FleetSide;
@@ -258,21 +257,10 @@ public class UNGP_RulesManager {
 	static void person(Map<String, Object> m, String prefix, PersonAPI p) {
 		if (p == null || p.getStats() == null) return;
 		for (String id : p.getStats().getSkillIds()) m.put(prefix + "skill " + id, p.getStats().getSkillLevel(id));
-		if (p.getStats().getDynamic() instanceof DynamicStats d) dyn(m, prefix, d);
+		if (p.getStats().getDynamic() instanceof DynamicStats d) d.eachMod(prefix, (n, mod) -> put(m, n, mod));
 	}
 	static void stats(Map<String, Object> m, String prefix, Object stats) {
-		if (!(stats instanceof ShipStats s)) return;
-		for (Map.Entry<String, MutableStat> e : s.getAllStats().entrySet()) mods(m, prefix + e.getKey(), e.getValue());
-		for (Map.Entry<String, StatBonus> e : s.getAllBonuses().entrySet()) mods(m, prefix + e.getKey(), e.getValue());
-		if (s.getDynamic() instanceof DynamicStats d) dyn(m, prefix, d);
+		if (stats instanceof ShipStats s) s.eachMod((n, mod) -> put(m, prefix + n, mod));
 	}
-	static void dyn(Map<String, Object> m, String prefix, DynamicStats d) {
-		for (Map.Entry<String, MutableStat> e : d.getStats().entrySet()) mods(m, prefix + e.getKey(), e.getValue());
-		for (Map.Entry<String, StatBonus> e : d.getMods().entrySet()) mods(m, prefix + e.getKey(), e.getValue());
-	}
-	static void mods(Map<String, Object> m, String name, Object stat) {
-		List<Map<String, MutableStat.StatMod>> all = stat instanceof MutableStat s ? List.of(s.getFlatMods(), s.getPercentMods(), s.getMultMods())
-				: List.of(((StatBonus) stat).getFlatBonuses(), ((StatBonus) stat).getPercentBonuses(), ((StatBonus) stat).getMultBonuses());
-		for (Map<String, MutableStat.StatMod> mods : all) for (MutableStat.StatMod mod : mods.values()) m.put(name + " " + mod.type.name().toLowerCase() + " [" + mod.source + "]", mod.value);
-	}
+	static void put(Map<String, Object> m, String name, MutableStat.StatMod mod) { m.put(name + " " + mod.type.name().toLowerCase() + " [" + mod.source + "]", mod.value); }
 }
