@@ -154,8 +154,7 @@ public class CombatRun {
 		Variant v = new Variant(hullId + "_Hull", hull);
 		for (String m : mods.split(",")) if (!m.isBlank()) v.addMod(m.trim());
 		List<String> ws = weapons == null || weapons.isBlank() ? null : Arrays.asList(weapons.split(","));
-		List<WeaponSlotAPI> slots = hull.getAllWeaponSlotsCopy();
-		slots.removeIf(s -> s.isSystemSlot() || s.isDecorative() || hull.builtInWeapons.containsKey(s.getId()));
+		List<WeaponSlotAPI> slots = v.emptySlots();
 		for (int i = 0; i < slots.size(); i++) {
 			String w = ws == null ? "placeholder_gun" : i < ws.size() ? ws.get(i).trim() : null;
 			if (w != null && !w.isEmpty()) v.addWeapon(slots.get(i).getId(), w);

@@ -10,6 +10,7 @@ import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.loading.VariantSource;
+import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -53,12 +54,18 @@ public class Variant implements ShipVariantAPI {
 	public String getWeaponId(String slotId) { String w = weapons.get(slotId); return w != null ? w : hull instanceof HullSpec ? ((HullSpec) hull).builtInWeapons.get(slotId) : null; }
 	public WeaponSpecAPI getWeaponSpec(String slotId) { String w = getWeaponId(slotId); return w == null ? null : Global.getSettings().getWeaponSpec(w); }
 	public void addWeapon(String slotId, String weaponId) { weapons.put(slotId, weaponId); }
-	// the placeholder gun in every slot left empty, as the game's variants come armed and placeholder hulls do not (a
-	// mission's ships, a campaign battle's); whether any was added
+	// the slots left empty that take a weapon (not system or decorative ones)
+	public List<WeaponSlotAPI> emptySlots() {
+		List<WeaponSlotAPI> l = hull.getAllWeaponSlotsCopy();
+		l.removeIf(s -> s.isSystemSlot() || s.isDecorative() || getWeaponId(s.getId()) != null);
+		return l;
+	}
+	// the placeholder gun in each of them, as the game's variants come armed and placeholder hulls do not (a mission's
+	// ships, a campaign battle's); whether any was added
 	public boolean armEmptySlots() {
-		boolean any = false;
-		for (com.fs.starfarer.api.loading.WeaponSlotAPI s : hull.getAllWeaponSlotsCopy()) if (getWeaponId(s.getId()) == null) { addWeapon(s.getId(), "placeholder_gun"); any = true; }
-		return any;
+		List<WeaponSlotAPI> l = emptySlots();
+		l.forEach(s -> addWeapon(s.getId(), "placeholder_gun"));
+		return !l.isEmpty();
 	}
 	public final List<com.fs.starfarer.api.loading.WeaponGroupSpec> groups = new ArrayList<>();
 	public void addWeaponGroup(com.fs.starfarer.api.loading.WeaponGroupSpec group) { groups.add(group); }
