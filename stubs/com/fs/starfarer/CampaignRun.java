@@ -95,7 +95,7 @@ public class CampaignRun {
 				m.setVariant(m.getVariant().clone(), false, false);
 				for (int k = 1; k < p.length; k++) m.getVariant().addPermaMod(p[k].replace("!", ""), p[k].endsWith("!"));
 				m.setVariant(m.getVariant(), false, true);
-				if (c.length > 1) m.setCaptain(Misc.getAICoreOfficerPlugin(c[1]).createPerson(c[1], "player", Misc.random)); // as the player assigns a core
+				if (c.length > 1) m.setCaptain(CombatRun.aiCore(c[1], 0)); // as the player assigns a core
 				if (pf.getFleetData().getNumMembers() > 1) continue;
 				pf.getFleetData().setFlagship(m);
 				if (!Misc.isAutomated(m)) m.setCaptain(sector.getPlayerPerson());
@@ -313,9 +313,12 @@ public class CampaignRun {
 		if (pf != null) for (FleetMemberAPI m : pf.getFleetData().getMembersListCopy()) {
 			StringBuilder cr = new StringBuilder();
 			for (com.fs.starfarer.api.combat.MutableStat.StatMod mod : m.getStats().getMaxCombatReadiness().getFlatMods().values()) cr.append(String.format(Locale.ROOT, ", %s %+.2f", mod.source, mod.value));
-			out.printf(Locale.ROOT, "  %s%s, captain %s, S-mods %s, max CR %.2f%s%n", m.getHullId(), m.isFlagship() ? " (flagship)" : "", m.getCaptain() == null || m.getCaptain().isDefault() ? "none"
-					: m.getCaptain().getNameString() + (m.getCaptain().isAICore() ? " (" + m.getCaptain().getAICoreId() + ")" : ""), m.getVariant().getSMods(), m.getRepairTracker().getMaxCR(), cr);
+			out.printf(Locale.ROOT, "  %s%s, captain %s, S-mods %s, max CR %.2f%s%n", m.getHullId(), m.isFlagship() ? " (flagship)" : "", captain(m.getCaptain()), m.getVariant().getSMods(), m.getRepairTracker().getMaxCR(), cr);
 		}
+	}
+	/** a ship's captain as printed: none (no officer), else the name, and the AI core's id */
+	static String captain(com.fs.starfarer.api.characters.PersonAPI p) {
+		return p == null || p.isDefault() ? "none" : p.getNameString() + (p.isAICore() ? " (" + p.getAICoreId() + ")" : "");
 	}
 	/** the game's hulls and weapons tagged "remnant" as the mod's application load left them, and whether jc_fr knows each hull */
 	static void remnantSpecs(Sector sector, PrintStream out) {

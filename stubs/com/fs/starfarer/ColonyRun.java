@@ -299,7 +299,7 @@ public class ColonyRun {
 			off.removeAll(m.getVariant().getHullMods());
 			out.println("  " + m.getHullId() + (m.isFlagship() ? " (flagship)" : "") + " variant " + m.getVariant().getHullVariantId() + " \"" + m.getVariant().getDisplayName() + "\", mods " + m.getVariant().getHullMods()
 					+ (off.isEmpty() ? "" : ", taken off " + off)
-					+ ", captain " + (m.getCaptain() == null || m.getCaptain().isDefault() ? "none" : m.getCaptain().getNameString() + (m.getCaptain().isAICore() ? " (" + m.getCaptain().getAICoreId() + ")" : "")));
+					+ ", captain " + CampaignRun.captain(m.getCaptain()));
 		}
 		out.println("memory: " + fleet.getMemoryWithoutUpdate().getKeys() + ", scripts " + fleet.getScripts().stream().map(s -> s.getClass().getSimpleName()).toList());
 		return fleet;
