@@ -47,7 +47,7 @@ public class ShipAndMissileAITest {
 			assertTrue(boss.alwaysStrafeOffensively);
 			assertFalse(text, text.contains(" (plain): deployed, side 1, AI BasicShipAI (picked"));
 			assertTrue(plain.turnToFaceWithUndamagedArmor);
-			assertFalse(text, text.contains(" (core): deployed, side 0, AI BasicShipAI (picked"));
+			assertTrue(text, text.contains(" (core): deployed, side 0, AI BasicShipAI" + System.lineSeparator()));
 
 			Jc_asm_Util.AsmConfig.hardMode = true;
 			for (int i = 0; i < 60 * 7; i++) engine.advance(1f / 60f);

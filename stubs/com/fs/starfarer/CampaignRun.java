@@ -317,7 +317,7 @@ public class CampaignRun {
 		}
 	}
 	/** a ship's captain as printed: none (no officer), else the name, and the AI core's id */
-	static String captain(com.fs.starfarer.api.characters.PersonAPI p) {
+	public static String captain(com.fs.starfarer.api.characters.PersonAPI p) {
 		return p == null || p.isDefault() ? "none" : p.getNameString() + (p.isAICore() ? " (" + p.getAICoreId() + ")" : "");
 	}
 	/** the game's hulls and weapons tagged "remnant" as the mod's application load left them, and whether jc_fr knows each hull */

@@ -45,7 +45,6 @@ import com.fs.starfarer.api.campaign.econ.SubmarketPlugin.TransferAction;
 import com.fs.starfarer.api.campaign.listeners.ColonyPlayerHostileActListener;
 import com.fs.starfarer.api.campaign.listeners.SurveyPlanetListener;
 import com.fs.starfarer.api.combat.MutableStat;
-import com.fs.starfarer.api.combat.MutableStat.StatMod;
 import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.impl.campaign.FleetInteractionDialogPluginImpl;
@@ -60,6 +59,7 @@ import com.fs.starfarer.campaign.fleet.FleetFactory;
 import com.fs.starfarer.campaign.ui.InteractionDialog;
 import com.fs.starfarer.combat.CampaignBattle;
 import com.fs.starfarer.ui.Tooltip;
+import com.fs.starfarer.util.DynamicStats;
 import data.scripts.campaign.intel.Jc_asm_BaseBountyMission;
 import data.scripts.campaign.items.Jc_autofleetportEffect;
 import data.scripts.campaign.items.Jc_sf_SectorMap;
@@ -82,7 +82,7 @@ public class ColonyRun {
 
 	static Sector start(PrintStream o) throws Exception { out = o; return CampaignRun.start(o); }
 	static void days(Sector sector, float days) { for (int i = Math.round(days * sector.getClock().getSecondsPerDay() * 10f); i > 0; i--) sector.advance(0.1f); }
-	static String f(float v) { return v == Math.round(v) ? String.valueOf(Math.round(v)) : String.format(Locale.ROOT, "%.2f", v); }
+	static String f(float v) { return DynamicStats.num(v); }
 
 	// ---- colony ----
 	public static MarketAPI colony(String[] args, PrintStream o) throws Exception {
@@ -149,11 +149,11 @@ public class ColonyRun {
 		if (d == null) return;
 		out.println("  autofleetport of " + m.getId() + ": ships of " + d.factionId + ", " + String.format(Locale.ROOT, "%.1f", Math.max(0f, d.cd)) + " days to wait, fleet " + (d.fleet == null ? "none" : fleet(d.fleet)));
 	}
-	static String mods(MutableStat s) { return mods(s.getFlatMods(), "+") + mods(s.getPercentMods(), "%") + mods(s.getMultMods(), "x"); }
-	static String mods(StatBonus s) { return mods(s.getFlatBonuses(), "+") + mods(s.getPercentBonuses(), "%") + mods(s.getMultBonuses(), "x"); }
-	static String mods(Map<String, StatMod> map, String kind) {
+	static String mods(MutableStat s) { return mods(Map.of("", s), Map.of()); }
+	static String mods(StatBonus s) { return mods(Map.of(), Map.of("", s)); }
+	static String mods(Map<String, MutableStat> stats, Map<String, StatBonus> bonuses) {
 		StringBuilder b = new StringBuilder();
-		for (StatMod x : map.values()) b.append(", ").append(kind.equals("x") ? "x" + f(x.value) : kind.equals("%") ? f(x.value) + "%" : (x.value >= 0 ? "+" : "") + f(x.value)).append(" ").append(x.desc == null ? x.source : x.desc);
+		DynamicStats.eachMod("", stats, bonuses, (n, x) -> b.append(", ").append(DynamicStats.show(x)).append(" ").append(x.desc == null ? x.source : x.desc));
 		return b.toString();
 	}
 	static String quantities(List<MutableCommodityQuantity> list) {
@@ -179,7 +179,7 @@ public class ColonyRun {
 		}
 		out.println("  stats (fleets and defences):");
 		DynamicStatsAPI dyn = m.getStats().getDynamic();
-		if (dyn instanceof com.fs.starfarer.util.DynamicStats d) {
+		if (dyn instanceof DynamicStats d) {
 			for (Map.Entry<String, StatBonus> e : d.getMods().entrySet()) if (!e.getValue().isUnmodified()) out.println("    " + e.getKey() + mods(e.getValue()).replaceFirst(",", ":"));
 			for (Map.Entry<String, MutableStat> e : d.getStats().entrySet()) if (!e.getValue().isUnmodified()) out.println("    " + e.getKey() + " " + f(e.getValue().getModifiedValue()) + mods(e.getValue()).replaceFirst(",", " ="));
 		}

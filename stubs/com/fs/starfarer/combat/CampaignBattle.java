@@ -88,7 +88,7 @@ public class CampaignBattle {
 				String state = s.isHulk() ? "destroyed, lost" : s.isExpired() ? "removed from battle" : String.format(Locale.ROOT, "hull %.0f%%", 100f * s.getHullLevel());
 				if (s.isHulk()) { fleets[side].getFleetData().removeFleetMember(m); (side == 0 ? b.playerLost : b.otherLost).add(m); }
 				else m.getRepairTracker().setCR(s.getCurrentCR() - m.getDeployCost());
-				out.printf(Locale.ROOT, "  %s (%s%s) of %s: %s, CR %.2f -> %.2f in battle%s%s%n", m.getShipName(), m.getHullId(), m.getCaptain() == null || m.getCaptain().isDefault() ? "" : ", captain " + m.getCaptain().getNameString(),
+				out.printf(Locale.ROOT, "  %s (%s%s) of %s: %s, CR %.2f -> %.2f in battle%s%s%n", m.getShipName(), m.getHullId(), ", captain " + CampaignRun.captain(m.getCaptain()),
 						fleets[side].getName(), state, cr.get(m), s.getCurrentCR(), s.isHulk() ? "" : String.format(Locale.ROOT, " -> %.2f after", m.getRepairTracker().getCR()), gained.isEmpty() ? "" : "; stat modifiers gained in battle: " + gained);
 			}
 			fleets[side].getFleetData().ensureHasFlagship();

@@ -6,6 +6,7 @@ import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.util.DynamicStatsAPI;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BiConsumer;
@@ -26,6 +27,8 @@ public class DynamicStats implements DynamicStatsAPI {
 		stats.forEach((n, s) -> { for (Map<String, MutableStat.StatMod> m : List.of(s.getFlatMods(), s.getPercentMods(), s.getMultMods())) for (MutableStat.StatMod mod : m.values()) f.accept(prefix + n, mod); });
 		bonuses.forEach((n, b) -> { for (Map<String, MutableStat.StatMod> m : List.of(b.getFlatBonuses(), b.getPercentBonuses(), b.getMultBonuses())) for (MutableStat.StatMod mod : m.values()) f.accept(prefix + n, mod); });
 	}
-	// a modifier as the launcher shows it: +flat, %percent or xmult
-	public static String show(MutableStat.StatMod m) { return (m.type == MutableStat.StatModType.FLAT ? "+" : m.type == MutableStat.StatModType.PERCENT ? "%" : "x") + m.value; }
+	// a number as the launcher shows it: whole, or to two places
+	public static String num(float v) { return v == Math.round(v) ? String.valueOf(Math.round(v)) : String.format(Locale.ROOT, "%.2f", v).replaceAll("0$", ""); }
+	// a modifier as the launcher shows it: +flat, percent% or xmult
+	public static String show(MutableStat.StatMod m) { return m.type == MutableStat.StatModType.FLAT ? (m.value < 0 ? "" : "+") + num(m.value) : m.type == MutableStat.StatModType.PERCENT ? num(m.value) + "%" : "x" + num(m.value); }
 }
