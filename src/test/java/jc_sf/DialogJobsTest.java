@@ -19,6 +19,7 @@ import data.scripts.campaign.intel.missions.Jc_asm_mission02;
 import data.scripts.campaign.intel.missions.Jc_asm_mission03;
 import data.scripts.campaign.intel.missions.Jc_asm_mission05;
 import data.scripts.campaign.intel.missions.Jc_asm_mission06;
+import data.scripts.campaign.skills.Jc_auto_omega_effect;
 import data.scripts.campaign.skills.Jc_sf_core;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -209,6 +210,20 @@ public class DialogJobsTest {
 		MarketAPI market = SkillRun.market;
 		assertEquals(6f, market.getStability().getModifiedValue(), 0.01f);
 		assertEquals(0f, market.getStats().getDynamic().getMod("fleet_quality_mod").computeEffective(0f), 0.001f);
+	}
+
+	// job 12: with the player's automated_ships (--player-skill), Jc_auto_omega_effect acts for its one captain; the ship's
+	// weapon flux cost falls by the omega weapons' share of its weapons' OP
+	@Test
+	public void omegaEffectWithThePlayersAutomatedShips() throws Exception {
+		SkillRun.run(new String[] { "jc_auto_omega_effect", "--player-skill", "automated_ships" }, out);
+		assertTrue(Jc_auto_omega_effect.isEnable());
+		FleetMemberAPI m = SkillRun.member;
+		assertEquals(200f, m.getStats().getPeakCRDuration().getPercentBonus("jc_auto_omega_effect").value, 0f);
+		m.getVariant().addWeapon("WS0001", "omega_gun");
+		m.getVariant().addWeapon("WS0002", "jc_sf_fusecannon_m");
+		m.setStatUpdateNeeded(true);
+		assertEquals(1f - 0.25f * 10f / 20f, m.getStats().getEnergyWeaponFluxCostMod().getMultBonus("jc_auto_omega_effect").value, 1e-4f);
 	}
 
 	// job 13: Nexerelin's custom start runs Jc_guardianstart; docked at a market, the rules offer the guardian's upgrades

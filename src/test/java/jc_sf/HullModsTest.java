@@ -24,6 +24,7 @@ import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.fleet.FleetMember;
 import com.fs.starfarer.loading.Variant;
 import com.fs.starfarer.settings.StarfarerSettings;
+import data.scripts.hullmods.Jc_auto_CoreMod;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -226,6 +227,17 @@ public class HullModsTest {
 		s.getPlayerStats().setSkillLevel("automated_ships", 0f);
 		s.getPlayerFleet().forceSync();
 		assertNull(m.get(1).getStats().getMaxCombatReadiness().getFlatStatMod("jc_auto_gamma"));
+		Global.setSector(null);
+	}
+	// job 14: the skill's automated points count a ship times its captain's $autoPointsMult: jc_auto_coremod lowers its gamma
+	// core's to the least, so that ship weighs almost nothing and the fleet is back under the skill's threshold
+	@Test
+	public void coreModLightensItsCaptainsAutomatedPoints() throws Exception {
+		Sector s = CampaignRun.run(new String[] { "1", "--fps", "1", "--player-skill", "automated_ships", "--player-fleet",
+				"placeholder_cruiser,jc_radiant_omega_1+jc_auto_coremod@gamma_core" + ",jc_radiant_omega_1".repeat(3) }, new PrintStream(new ByteArrayOutputStream()));
+		List<FleetMemberAPI> m = s.getPlayerFleet().getFleetData().getMembersListCopy();
+		assertEquals(Jc_auto_CoreMod.MIN_MULT, m.get(1).getCaptain().getMemoryWithoutUpdate().getFloat("$autoPointsMult"), 1e-6f);
+		assertEquals(1f, m.get(2).getStats().getMaxCombatReadiness().getFlatStatMod("automated_ships").getValue(), 1e-4f);
 		Global.setSector(null);
 	}
 }

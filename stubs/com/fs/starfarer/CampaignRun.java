@@ -85,7 +85,7 @@ public class CampaignRun {
 			}
 		}
 		Sector sector = start(out);
-		if (playerSkills != null) for (String id : playerSkills.split(",")) sector.getPlayerStats().setSkillLevel(id, 1f);
+		playerSkills(sector, playerSkills);
 		if (playerFleet != null) {
 			CampaignFleetAPI pf = sector.getPlayerFleet();
 			for (FleetMemberAPI m : pf.getFleetData().getMembersListCopy()) pf.getFleetData().removeFleetMember(m);
@@ -116,6 +116,8 @@ public class CampaignRun {
 		return loaded;
 	}
 
+	/** the player's skills given as --player-skill S,... (campaign, start, skill) */
+	public static void playerSkills(Sector sector, String skills) { if (skills != null) for (String id : skills.split(",")) sector.getPlayerStats().setSkillLevel(id, 1f); }
 	/** beforeGameSave, a save through XStream (to a temporary file if none given), afterGameSave, a load back and onGameLoad(false) */
 	public static Sector saveAndLoad(Sector sector, File saveFile, PrintStream out) throws Exception {
 		if (saveFile == null) { saveFile = File.createTempFile("jc_sf_save", ".xml"); saveFile.deleteOnExit(); }

@@ -1,7 +1,8 @@
 // Part of the stand-in game (Starsector): the launcher's `skill` command, one of the mod's skills (data/characters/skills/
 // skill_data.csv) given to someone in a game started as `campaign` starts it, and applied as the game applies it.
-//   skill <skillId> [level] [ship=<variant>] [mods=<id,id>] [market=<marketId>] [seconds=<s>]
+//   skill <skillId> [level] [ship=<variant>] [mods=<id,id>] [market=<marketId>] [seconds=<s>] [--player-skill S,...]
 //     level     the skill's level (2, elite, if left out)
+//     --player-skill  skills the player has (as for campaign, e.g. the game's automated_ships)
 //     PILOTED_SHIP skills: an officer with the skill captains a ship of that variant (jc_sf_bloodmoon_1) with those hull
 //               mods (jc_sf_base) joining the player's fleet; ALL_SHIPS skills: the player (the fleet's commander) has
 //               it and that ship joins; GOVERNED_OUTPOST skills: a person with it administers the market
@@ -36,7 +37,7 @@ public class SkillRun {
 	public static MarketAPI market;
 
 	public static Sector run(String[] args, PrintStream out) throws Exception {
-		String id = args[0], variant = "jc_sf_bloodmoon_1", mods = "jc_sf_base", marketId = "placeholder_reach_1_market";
+		String id = args[0], variant = "jc_sf_bloodmoon_1", mods = "jc_sf_base", marketId = "placeholder_reach_1_market", skills = null;
 		float level = 2f, seconds = 10f;
 		for (int i = 1; i < args.length; i++) {
 			String a = args[i], v = a.substring(a.indexOf('=') + 1);
@@ -44,9 +45,11 @@ public class SkillRun {
 			else if (a.startsWith("mods=")) mods = v;
 			else if (a.startsWith("market=")) marketId = v;
 			else if (a.startsWith("seconds=")) seconds = Float.parseFloat(v);
+			else if (a.equals("--player-skill")) skills = args[++i];
 			else level = Float.parseFloat(a);
 		}
 		Sector sector = CampaignRun.start(out);
+		CampaignRun.playerSkills(sector, skills);
 		Skills.Skill skill = Skills.get(id);
 		if (skill == null) throw new IllegalArgumentException("no skill " + id + " in " + Skills.FILE);
 		PersonAPI person = Global.getFactory().createPerson();

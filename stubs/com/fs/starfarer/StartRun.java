@@ -38,7 +38,7 @@ public class StartRun {
 		for (int i = 1; i < args.length; i++) {
 			if (i == 1 && args[i].matches("\\d+(\\.\\d+)?")) days = Float.parseFloat(args[i]);
 			else if (args[i].equals("--player-skill")) skills = args[++i];
-			else (args[i].matches("(rel=|ship=|credits=|story=|commission=).*") ? setup : steps).add(args[i]);
+			else (DialogRun.isSetup(args[i]) ? setup : steps).add(args[i]);
 		}
 		String mods = System.getProperty("starfarer.enabledMods");
 		System.setProperty("starfarer.enabledMods", (mods == null ? "" : mods + ",") + "nexerelin");
@@ -54,7 +54,7 @@ public class StartRun {
 				out.println("new game: start " + creation.start + ", " + creation.getStartingShips().size() + " starting ships, " + creation.getScripts().size() + " scripts run");
 			});
 		} finally { if (mods == null) System.clearProperty("starfarer.enabledMods"); else System.setProperty("starfarer.enabledMods", mods); }
-		if (skills != null) for (String id : skills.split(",")) sector.getPlayerStats().setSkillLevel(id, 1f);
+		CampaignRun.playerSkills(sector, skills);
 		DialogRun.setupPlayer(sector, setup, out);
 		print(sector, out);
 		CampaignRun.advance(sector, days, 10f, out);

@@ -222,7 +222,8 @@ public class StarfarerSettings implements SettingsAPI {
 	// gives them ("remnant"; auto_rec: recovered though unboardable), its automated hull mod built in: id:size:tags:hints
 	public static final List<String> GAME_REMNANT_HULLS = List.of("lumen:FRIGATE:remnant,auto_rec:UNBOARDABLE", "fulgent:DESTROYER:remnant,auto_rec:UNBOARDABLE",
 			"brilliant:CRUISER:remnant:UNBOARDABLE", "radiant:CAPITAL_SHIP:remnant:UNBOARDABLE", "remnant_station:CAPITAL_SHIP:remnant:STATION,UNBOARDABLE");
-	public static final List<String> GAME_REMNANT_WEAPONS = List.of("remnant_gun:remnant,no_sell:", "remnant_system:remnant,no_drop,no_sell:SYSTEM");
+	// weapons: id:tags:hints[:OP], with an omega weapon (the game's omega tag)
+	public static final List<String> GAME_REMNANT_WEAPONS = List.of("remnant_gun:remnant,no_sell:", "remnant_system:remnant,no_drop,no_sell:SYSTEM", "omega_gun:omega::10");
 	// data/variants/variants.csv (id, hullId, displayName, hullMods, permaMods; space lists): the variants the mod's code
 	// names by id that another hull id, a name or hull mods would come with (read once, before any other is made)
 	private boolean variantTable;
@@ -386,6 +387,7 @@ public class StarfarerSettings implements SettingsAPI {
 				WeaponSpec w = weapons.computeIfAbsent(f[0], WeaponSpec::new);
 				w.tags.addAll(List.of(f[1].split(",")));
 				if (!f[2].isEmpty()) w.hints.add(AIHints.valueOf(f[2]));
+				if (f.length > 3) w.op = Float.parseFloat(f[3]);
 			}
 		}
 		return weapons;

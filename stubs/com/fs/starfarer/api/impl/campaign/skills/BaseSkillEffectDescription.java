@@ -32,11 +32,15 @@ public class BaseSkillEffectDescription {
 		return commander == null ? null : commander.getStats();
 	}
 	public static final float AUTOMATED_POINTS_THRESHOLD = 120f;
-	// deployment points of the automated ships in the fleet
+	// deployment points of the automated ships in the fleet, each times its captain's $autoPointsMult where it has one
 	public static float getAutomatedPoints(FleetDataAPI data, MutableCharacterStatsAPI stats) {
 		float points = 0f;
 		if (data == null) return points;
-		for (FleetMemberAPI m : data.getMembersListCopy()) if (Misc.isAutomated(m)) points += m.getHullSpec().getSuppliesToRecover();
+		for (FleetMemberAPI m : data.getMembersListCopy()) {
+			if (!Misc.isAutomated(m)) continue;
+			PersonAPI c = m.getCaptain();
+			points += m.getHullSpec().getSuppliesToRecover() * (c != null && c.getMemoryWithoutUpdate().contains("$autoPointsMult") ? c.getMemoryWithoutUpdate().getFloat("$autoPointsMult") : 1f);
+		}
 		return points;
 	}
 }
