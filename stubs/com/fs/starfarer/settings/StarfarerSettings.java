@@ -196,11 +196,18 @@ public class StarfarerSettings implements SettingsAPI {
 	// data/hulls/ship_data.csv: id, hullSize (FRIGATE ... CAPITAL_SHIP, as the game's hull file gives it), builtInMods (the
 	// hull mods a hull of the mod has built in), system id, defense id (its ship system, and the system in its defense
 	// place: such a hull has no shield), tags; data/hulls/<id>.ship: its weapon slots and built-in weapons
-	// (HullSpec.readShipFile). Its other figures are the placeholder's of that size. A new spec, not kept, on each call.
+	// (HullSpec.readShipFile). Its other figures are the placeholder's of that size; a game remnant hull's tags, hints and
+	// automated those of GAME_REMNANT_HULLS. A new spec, not kept, on each call.
 	public HullSpec newHull(String id, HullSize size) {
 		HullSpec h = new HullSpec(id, size);
 		String path = "data/hulls/" + h.id + ".ship";
 		if (new File(root, path).exists()) try { h.readShipFile(loadJSON(path)); } catch (IOException | JSONException e) { throw new RuntimeException("cannot read " + path, e); }
+		for (String g : GAME_REMNANT_HULLS) if (g.startsWith(id + ":")) {
+			String[] f = g.split(":");
+			h.tags.addAll(List.of(f[2].split(",")));
+			h.addBuiltInMod("automated");
+			for (String x : f[3].split(",")) h.hints.add(ShipHullSpecAPI.ShipTypeHints.valueOf(x));
+		}
 		JSONObject r = shipData().get(h.id);
 		if (r == null) return h;
 		for (String m : r.optString("builtInMods").split(",")) if (!m.isBlank()) h.addBuiltInMod(m.trim());
@@ -219,12 +226,14 @@ public class StarfarerSettings implements SettingsAPI {
 	}
 	public List<ShipHullSpecAPI> getAllShipHullSpecs() { roles(); return new ArrayList<>(hulls.values()); }
 	// the game's own remnant hulls and weapons (the game's data, not the mod's) with the sizes, tags and hints the game
-	// gives them ("remnant"; auto_rec: recovered though unboardable), its automated hull mod built in: id:size:tags:hints
-	public static final List<String> GAME_REMNANT_HULLS = List.of("lumen:FRIGATE:remnant,auto_rec:UNBOARDABLE", "fulgent:DESTROYER:remnant,auto_rec:UNBOARDABLE",
-			"brilliant:CRUISER:remnant:UNBOARDABLE", "radiant:CAPITAL_SHIP:remnant:UNBOARDABLE", "remnant_station:CAPITAL_SHIP:remnant:STATION,UNBOARDABLE");
+	// gives them ("remnant"; auto_rec: recovered though unboardable), its automated hull mod built in (on every spec of
+	// the hull, newHull), and the game's variants of them that the mod's code names: id:size:tags:hints:variants
+	public static final List<String> GAME_REMNANT_HULLS = List.of("lumen:FRIGATE:remnant,auto_rec:UNBOARDABLE:lumen_Standard", "fulgent:DESTROYER:remnant,auto_rec:UNBOARDABLE:fulgent_Assault,fulgent_Support",
+			"brilliant:CRUISER:remnant:UNBOARDABLE:brilliant_Standard", "radiant:CAPITAL_SHIP:remnant:UNBOARDABLE:radiant_Standard", "remnant_station:CAPITAL_SHIP:remnant:STATION,UNBOARDABLE:");
 	public static final List<String> GAME_REMNANT_WEAPONS = List.of("remnant_gun:remnant,no_sell:", "remnant_system:remnant,no_drop,no_sell:SYSTEM");
 	// data/variants/variants.csv (id, hullId, displayName, hullMods, permaMods; space lists): the variants the mod's code
-	// names by id that another hull id, a name or hull mods would come with (read once, before any other is made)
+	// names by id that another hull id, a name or hull mods would come with, then the game's remnant variants (made once,
+	// before any other is made)
 	private boolean variantTable;
 	private void variantTable() {
 		if (variantTable) return;
@@ -238,6 +247,7 @@ public class StarfarerSettings implements SettingsAPI {
 			for (String m : r.optString("permaMods", "").split(" ")) if (!m.isBlank()) v.addPermaMod(m);
 			variants.put(v.id, v);
 		}
+		for (String g : GAME_REMNANT_HULLS) for (String v : g.split(":", -1)[4].split(",")) if (!v.isEmpty()) variants.put(v, new Variant(v, getHullSpec(g.split(":")[0])));
 	}
 	// an unknown variant id gives a variant of the placeholder hull named by the id less a trailing "_Hull"
 	public ShipVariantAPI getVariant(String variantId) { roles(); variantTable(); return variants.computeIfAbsent(variantId, k -> new Variant(k, getHullSpec(k.endsWith("_Hull") ? k.substring(0, k.length() - 5) : k))); }
@@ -276,13 +286,7 @@ public class StarfarerSettings implements SettingsAPI {
 			}
 		} catch (IOException | JSONException e) { throw new RuntimeException("cannot read data/world/factions/default_ship_roles.json", e); }
 		for (String id : shipData().keySet()) placeholderHull(id, HullSize.CRUISER);
-		for (String g : GAME_REMNANT_HULLS) {
-			String[] f = g.split(":");
-			HullSpec h = placeholderHull(f[0], HullSize.valueOf(f[1]));
-			h.tags.addAll(List.of(f[2].split(",")));
-			h.addBuiltInMod("automated");
-			for (String x : f[3].split(",")) h.hints.add(ShipHullSpecAPI.ShipTypeHints.valueOf(x));
-		}
+		for (String g : GAME_REMNANT_HULLS) placeholderHull(g.split(":")[0], HullSize.valueOf(g.split(":")[1]));
 		return roles;
 	}
 	public ShipAIPlugin createDefaultShipAI(ShipAPI ship, ShipAIConfig config) { return new BasicShipAI(ship, config); }
