@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fs.starfarer.CampaignRun;
+import com.fs.starfarer.ColonyRun;
 import com.fs.starfarer.CombatRun;
 import com.fs.starfarer.HullModRun;
 import com.fs.starfarer.api.GameState;
@@ -227,5 +228,15 @@ public class HullModsTest {
 		s.getPlayerFleet().forceSync();
 		assertNull(m.get(1).getStats().getMaxCombatReadiness().getFlatStatMod("jc_auto_gamma"));
 		Global.setSector(null);
+	}
+
+	// job 14: Jc_sf_base makes each of the player's ships automated in a battle fought from the campaign; both members of
+	// one variant keep it after the battle (max CR 0: the player lacks automated_ships)
+	@Test
+	public void sfBaseAutomatesEachMemberOfOneVariantInACampaignBattle() throws Exception {
+		ColonyRun.meet(new String[] {"hegemony", "30", "ship=jc_sf_fullmoon_balance:2", "--battle", "1"}, new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+		List<FleetMemberAPI> moons = Global.getSector().getPlayerFleet().getFleetData().getMembersListCopy().stream().filter(m -> m.getHullId().equals("jc_sf_fullmoon")).toList();
+		assertEquals(2, moons.size());
+		for (FleetMemberAPI m : moons) assertTrue(m.getVariant().hasHullMod("automated") && m.getRepairTracker().getCR() == 0f);
 	}
 }

@@ -1,13 +1,13 @@
 // Part of the stand-in game (Starsector): the battle of a fleet encounter, fought in the combat engine as the game fights
 // one from the campaign: the sector stays (isInCampaign()), the state is COMBAT. Each fleet's members (not mothballed) are
-// deployed whole (CombatEngine.deployAll), each ship with its member's variant (slots the placeholder data leaves empty
-// get the placeholder gun for the battle), captain and CR; the player pilots the flagship (no AI; no commands are given
-// here), held back behind the line. The mod plugin picks the AI; the settings' combat plugins and UNGP's run
+// deployed whole (CombatEngine.deployAll), each ship with a copy of its member's variant (slots the placeholder data
+// leaves empty get the placeholder gun for the battle), captain and CR; the player pilots the flagship (no AI; no commands
+// are given here), held back behind the line. The mod plugin picks the AI; the settings' combat plugins and UNGP's run
 // (CombatEngine.startPlugins). The battle ends when a side has no ship left fighting, or after `seconds` (frames of 1/fps
 // s): then the side with more fleet points still fighting holds the field and wins. Members whose ships were destroyed
-// are lost and leave their fleets; every other deployed member keeps the CR its ship ended with, less its deployment
-// cost. Events print on the campaign's output as they happen, then each ship's end (and the stat modifiers it gained,
-// with their values).
+// are lost and leave their fleets; every other deployed member keeps its ship's variant (what the mod changed on it in
+// battle, less the guns lent) and the CR its ship ended with, less its deployment cost. Events print on the campaign's
+// output as they happen, then each ship's end (and the stat modifiers it gained, with their values).
 package com.fs.starfarer.combat;
 
 import com.fs.starfarer.CampaignRun;
@@ -16,7 +16,7 @@ import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
-import com.fs.starfarer.api.combat.ShipVariantAPI;
+import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.campaign.CampaignUI;
@@ -49,7 +49,7 @@ public class CampaignBattle {
 		Global.setCurrentState(GameState.COMBAT);
 		out.println("== battle: " + player.getName() + " (" + player.getFleetPoints() + " FP) against " + other.getName() + " (" + other.getFleetPoints() + " FP), at most " + Math.round(seconds) + " s");
 		CampaignFleetAPI[] fleets = { player, other };
-		Map<FleetMemberAPI, ShipVariantAPI> unarmed = new HashMap<>();
+		Map<FleetMemberAPI, List<WeaponSlotAPI>> lent = new HashMap<>();
 		Map<FleetMemberAPI, Float> cr = new HashMap<>();
 		Map<ShipAPI, Set<String>> mods = new HashMap<>();
 		for (int side = 0; side < 2; side++) {
@@ -57,7 +57,8 @@ public class CampaignBattle {
 			for (FleetMemberAPI m : fleets[side].getFleetData().getMembersListCopy()) {
 				if (m.isMothballed()) continue;
 				Variant v = ((Variant) m.getVariant()).clone();
-				if (v.armEmptySlots()) { unarmed.put(m, m.getVariant()); m.setVariant(v, false, true); }
+				lent.put(m, v.armEmptySlots());
+				m.setVariant(v, false, true);
 				cr.put(m, m.getRepairTracker().getCR());
 				members.add(m);
 			}
@@ -83,7 +84,8 @@ public class CampaignBattle {
 			for (FleetMemberAPI m : manager.getDeployedCopy()) {
 				ShipAPI s = manager.getShipFor(m);
 				if (!cr.containsKey(m)) continue; // not the fleet's (a ship that joined in battle)
-				if (unarmed.containsKey(m)) m.setVariant(unarmed.get(m), false, true);
+				for (WeaponSlotAPI w : lent.get(m)) s.getVariant().clearSlot(w.getId());
+				m.setVariant(s.getVariant(), false, true);
 				Set<String> gained = mods(s, mods.get(s));
 				String state = s.isHulk() ? "destroyed, lost" : s.isExpired() ? "removed from battle" : String.format(Locale.ROOT, "hull %.0f%%", 100f * s.getHullLevel());
 				if (s.isHulk()) { fleets[side].getFleetData().removeFleetMember(m); (side == 0 ? b.playerLost : b.otherLost).add(m); }

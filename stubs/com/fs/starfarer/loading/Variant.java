@@ -61,11 +61,11 @@ public class Variant implements ShipVariantAPI {
 		return l;
 	}
 	// the placeholder gun in each of them, as the game's variants come armed and placeholder hulls do not (a mission's
-	// ships, a campaign battle's); whether any was added
-	public boolean armEmptySlots() {
+	// ships, a campaign battle's); the slots armed
+	public List<WeaponSlotAPI> armEmptySlots() {
 		List<WeaponSlotAPI> l = emptySlots();
 		l.forEach(s -> addWeapon(s.getId(), "placeholder_gun"));
-		return !l.isEmpty();
+		return l;
 	}
 	public final List<com.fs.starfarer.api.loading.WeaponGroupSpec> groups = new ArrayList<>();
 	public void addWeaponGroup(com.fs.starfarer.api.loading.WeaponGroupSpec group) { groups.add(group); }
