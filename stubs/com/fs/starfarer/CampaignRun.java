@@ -165,7 +165,7 @@ public class CampaignRun {
 
 	/** a new sector: the core factions (hostile ones hostile to all others), three placeholder core systems with colonies
 	 *  and bare planets, one bare fringe system with a derelict ship to salvage (and JKF's world jkf_planet_primordial when JKF is enabled), and the player's fleet of three
-	 *  placeholder ships in the second one */
+	 *  placeholder ships (a cruiser, a destroyer, a frigate, sized as named) in the second one */
 	public static Sector newSector() {
 		Sector sector = new Sector();
 		Global.setSector(sector);
@@ -175,10 +175,8 @@ public class CampaignRun {
 		// the game's own factions know three placeholder hulls each, of the sizes they name (their ships come from the game's
 		// data, not the mod's);
 		// remnant the game's remnant hulls (Faction)
-		for (String id : CORE_FACTIONS) if (!"player".equals(id) && !"neutral".equals(id) && !"remnant".equals(id) && !mine(id)) for (String h : new String[] { "_frigate", "_destroyer", "_cruiser" }) {
-			sector.getFaction(id).addKnownShip(id + h, false);
-			((StarfarerSettings) Global.getSettings()).placeholderHull(id + h, HullSize.valueOf(h.substring(1).toUpperCase()));
-		}
+		for (String id : CORE_FACTIONS) if (!"player".equals(id) && !"neutral".equals(id) && !"remnant".equals(id) && !mine(id)) for (String h : new String[] { "_frigate", "_destroyer", "_cruiser" })
+			sector.getFaction(id).addKnownShip(sized(id + h), false);
 		sector.getPlayerPerson().setName(new com.fs.starfarer.api.characters.FullName("Commander", "", com.fs.starfarer.api.characters.FullName.Gender.ANY));
 		sector.getPlayerPerson().getStats().setLevel(5);
 
@@ -212,7 +210,7 @@ public class CampaignRun {
 
 		CampaignFleet fleet = new CampaignFleet("player", "Your fleet", false);
 		sector.setPlayerFleet(fleet);
-		for (String v : new String[] { "placeholder_cruiser", "placeholder_destroyer", "placeholder_frigate" }) fleet.getFleetData().addFleetMember(v);
+		for (String v : new String[] { "placeholder_cruiser", "placeholder_destroyer", "placeholder_frigate" }) fleet.getFleetData().addFleetMember(sized(v));
 		fleet.getFleetData().ensureHasFlagship();
 		fleet.setCommander(sector.getPlayerPerson());
 		fleet.forceSync(); // the player captains the flagship
@@ -224,6 +222,8 @@ public class CampaignRun {
 		fleet.setLocation(b1.getLocation().x + 300f, b1.getLocation().y);
 		return sector;
 	}
+	// a placeholder hull of the size its id ends with (_frigate, _destroyer, _cruiser)
+	static String sized(String hullId) { ((StarfarerSettings) Global.getSettings()).placeholderHull(hullId, HullSize.valueOf(hullId.substring(hullId.lastIndexOf('_') + 1).toUpperCase())); return hullId; }
 	static StarSystemAPI system(Sector sector, String name, String starType, float x, float y) {
 		StarSystemAPI s = sector.createStarSystem(name);
 		s.initStar(name.toLowerCase().replace(' ', '_') + "_star", starType, 500f, x, y, 300f);
