@@ -252,6 +252,17 @@ public class CampaignStartTest {
 		assertFalse(mb.isHidden());
 	}
 
+	// job 5 with Nexerelin: the commission's faction allied with jc_sf (an alliance as Nexerelin's diplomacy forms it)
+	// shows the moving base's intel (hidden with the commission alone, as above)
+	@Test
+	public void allianceWithJcSfShowsTheMovingBase() throws Exception {
+		System.setProperty("starfarer.enabledMods", "nexerelin");
+		Sector s = DialogRun.run("intel", new String[] { "1", "alliance=hegemony,jc_sf", "commission=hegemony" }, out);
+		Jc_sf_MovingBaseIntel mb = (Jc_sf_MovingBaseIntel) s.getIntelManager().getFirstIntel(Jc_sf_MovingBaseIntel.class);
+		assertFalse(mb.isHidden());
+		assertTrue(text(), text().contains("Jc_sf_MovingBaseIntel: # 深空自律单元 / 进行补给 [important] tags"));
+	}
+
 	// job 4, Jc_asm_lml: a star destroyer's bombardment leaves a condition until its memory expires (90 days)
 	@Test
 	public void bombardmentConditionLastsUntilItsMemoryExpires() throws Exception {

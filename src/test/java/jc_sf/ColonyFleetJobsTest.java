@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fs.starfarer.ColonyRun;
+import com.fs.starfarer.DialogRun;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.GenericPluginManagerAPI;
@@ -203,6 +204,17 @@ public class ColonyFleetJobsTest {
 		assertTrue(wreck.isEnded() && !wreck.entity.hasTag("salvageable"));
 		assertEquals(4, Global.getSector().getPlayerFleet().getFleetData().getNumMembers());
 		assertEquals(50f, Global.getSector().getPlayerFleet().getCargo().getCommodityQuantity("metals"), 0f);
+	}
+
+	// job 7: a planet's map read, then the planet colonized (surveyed in full, no survey of the player's): the map ends
+	// when the player opens the intel screen (Jc_sf_SectorMapIntel.notifyPlayerAboutToOpenIntelScreen)
+	@Test
+	public void sectorMapEndsWhenTheIntelScreenOpens() throws Exception {
+		DialogRun.run("intel", new String[] {"1", "map=placeholder_prime_2", "colony=placeholder_prime_2:jc_sf"}, out);
+		Jc_sf_SectorMapIntel map = (Jc_sf_SectorMapIntel) Global.getSector().getIntelManager().getFirstIntel(Jc_sf_SectorMapIntel.class);
+		assertEquals("placeholder_prime_2", map.entity.getId());
+		assertTrue(map.isEnding());
+		assertTrue(text(), text().contains("Jc_sf_SectorMapIntel: # 星图导航数据 - 大量的矿床 [ending]"));
 	}
 
 	// job 8: the mod's inflater, autofit, officers and names for a jc_sf fleet

@@ -17,7 +17,8 @@
 // lets the days pass frame by frame (locations with their entities and fleets, the economy, scripts, listeners and
 // intel all advance), then beforeGameSave, a save through XStream with the plugin's aliases, afterGameSave, a load
 // back, onGameLoad(false) and one more day. It prints the sector after the new game, after the days and after the load:
-// systems, the mod's entities, fleets, markets, relations, intel, sector memory and scripts; messages print as they come.
+// systems, the mod's entities, fleets, markets, relations, intel (each told first that the player opens the intel screen),
+// sector memory and scripts; messages print as they come.
 // After the new game it also prints the game's remnant hulls and weapons as the mod's application load tagged them. Each
 // print ends with the player's ships: captain, S-mods, max CR and what makes it up.
 package com.fs.starfarer;
@@ -299,6 +300,7 @@ public class CampaignRun {
 			out.println("  " + id + ": " + sb);
 		}
 		out.println("intel:");
+		((com.fs.starfarer.campaign.comm.IntelManager) sector.getIntelManager()).playerOpensIntelScreen();
 		for (IntelInfoPlugin i : sector.getIntelManager().getIntel())
 			out.println("  " + i.getClass().getSimpleName() + " \"" + i.getSmallDescriptionTitle() + "\"" + (i.isImportant() ? " important" : "") + (i.isEnded() ? " ended" : i.isEnding() ? " ending" : "") + (i.isHidden() ? " hidden" : ""));
 		out.println("sector memory:");

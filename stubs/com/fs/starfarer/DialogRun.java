@@ -5,13 +5,17 @@
 //                                               if left out); the rule of that id fires if its conditions hold, or
 //                                               the best rule of that trigger (all of them for PopulateOptions), e.g.
 //                                               OpenInteractionDialog as on docking (job 11)
-//   intel [days] [setup...]                     days pass, then each intel is shown as the intel screen shows it (job 10)
+//   intel [days] [setup...]                     days pass, then each intel is shown as the intel screen shows it (job 10),
+//                                               each told first that the player opens the screen (as wherever intel shows)
 // setup: luna:<field>=<value>  the mod's LunaLib setting changed in LunaLib's menu before the game starts (LunaLib on)
 //        rel=<faction>:<LEVEL>  the player's standing with a faction (RepLevel name)
 //        ship=<variant>[:n]     ships added to the player's fleet; credits=<n>, fuel=<n>, story=<n> story points
 //        wait=<days>            days that pass before the player docks
 //        commission=<faction>   the player takes a commission with the faction (as the game's commission dialog does:
 //                               a FactionCommissionIntel, the current one); the commission faction's standings print
+//        alliance=<faction>,<faction>  the factions form an alliance, as Nexerelin's diplomacy does (AllianceManager)
+//        map=<entityId>         the player reads (right-clicks) a jc_sf sector map of the entity
+//        colony=<planetId>:<faction>  a colony of the faction founded on the planet (surveyed in full, not by the player)
 // steps: an option (1-based index, id or text; an entity while a picker is open), days=<n>: the dialog closes and
 //        n days pass, dock=<entityId>: the player docks there (a new dialog), talk=<personId>: a comm link with a contact
 //        of the docked market, meet=<fleet>: the player's fleet meets the fleet (the dialog the campaign plugins pick,
@@ -30,12 +34,15 @@ package com.fs.starfarer;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.CargoAPI;
+import com.fs.starfarer.api.campaign.CargoStackAPI;
 import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.FleetAssignment;
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
 import com.fs.starfarer.api.campaign.LocationAPI;
+import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.RepLevel;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.campaign.SpecialItemData;
 import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.campaign.listeners.ShipRecoveryListener;
@@ -58,6 +65,7 @@ import com.fs.starfarer.ui.Panel;
 import com.fs.starfarer.ui.Tooltip;
 import data.scripts.Jc_asm_ModPlugin;
 import data.scripts.Jc_asm_Util.AsmConfig;
+import exerelin.campaign.AllianceManager;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -111,7 +119,7 @@ public class DialogRun {
 		return sector;
 	}
 
-	public static boolean isSetup(String a) { return a.matches("(luna:|rel=|ship=|credits=|story=|fuel=|at=|wait=|commission=).*"); }
+	public static boolean isSetup(String a) { return a.matches("(luna:|rel=|ship=|credits=|story=|fuel=|at=|wait=|commission=|alliance=|map=|colony=).*"); }
 	/** the game started with the setup given: LunaLib settings before the application load, the rest after the new game */
 	public static Sector start(List<String> setup, PrintStream out) throws Exception {
 		String mods = System.getProperty("starfarer.enabledMods");
@@ -139,6 +147,12 @@ public class DialogRun {
 			else if (s.startsWith("credits=")) fleet.getCargo().getCredits().set(Float.parseFloat(v));
 			else if (s.startsWith("story=")) sector.getPlayerStats().setStoryPoints(Integer.parseInt(v));
 			else if (s.startsWith("commission=")) new FactionCommissionIntel(sector.getFaction(v)).missionAccepted();
+			else if (s.startsWith("alliance=")) AllianceManager.createAlliance(v.split(","));
+			else if (s.startsWith("map=")) {
+				fleet.getCargo().addSpecial(new SpecialItemData("jc_sf_sectormap", v), 1);
+				for (CargoStackAPI st : fleet.getCargo().getStacksCopy()) if (st.isSpecialStack() && v.equals(st.getSpecialDataIfSpecial().getData())) st.getPlugin().performRightClickAction();
+			}
+			else if (s.startsWith("colony=")) { String[] f = v.split(":"); CampaignRun.colony((PlanetAPI) sector.getEntityById(f[0]), f[1], 3, "population"); }
 			else if (s.startsWith("fuel=")) { fleet.getCargo().removeFuel(fleet.getCargo().getFuel()); fleet.getCargo().addFuel(Float.parseFloat(v)); }
 			else continue;
 			out.println("setup: " + s);
@@ -280,9 +294,10 @@ public class DialogRun {
 		out.printf("player: %.0f credits, %d story points, cargo %s, at %s%n", pf.getCargo().getCredits().get(), sector.getPlayerStats().getStoryPoints(), pf.getCargo(), pf.getContainingLocation().getName());
 		try { out.println("common data: " + Global.getSettings().readTextFileFromCommon("jc_sf_common_data.json").replaceAll("\\s+", " ")); } catch (Exception e) { out.println("common data: none"); }
 	}
-	/** each intel as the intel screen shows it: its list entry, its description (small or large), its tags and place */
+	/** each intel as the intel screen shows it, once the player opens it: its list entry, its description (small or large), its tags and place */
 	public static void showIntel(PrintStream out, boolean full) {
 		out.println("intel:");
+		((com.fs.starfarer.campaign.comm.IntelManager) sector.getIntelManager()).playerOpensIntelScreen();
 		for (IntelInfoPlugin i : sector.getIntelManager().getIntel()) {
 			Tooltip t = new Tooltip();
 			i.createIntelInfo(t, IntelInfoPlugin.ListInfoMode.INTEL);

@@ -1,6 +1,6 @@
 // Part of the stand-in game (Starsector): the intel manager (IntelManagerAPI). It holds the intel; each frame it advances
 // the intel that is not also running as a sector script, and drops the intel that has ended. New intel is announced in
-// the campaign's message log unless asked not to.
+// the campaign's message log unless asked not to. The player opening the intel screen tells each intel first.
 package com.fs.starfarer.campaign.comm;
 
 import com.fs.starfarer.api.EveryFrameScript;
@@ -29,6 +29,8 @@ public class IntelManager implements IntelManagerAPI {
 	public IntelInfoPlugin getFirstIntel(Class<?> c) { for (IntelInfoPlugin i : intel) if (c.isInstance(i)) return i; return null; }
 	public List<IntelInfoPlugin> getIntel(Class<?> c) { List<IntelInfoPlugin> r = new ArrayList<>(); for (IntelInfoPlugin i : intel) if (c.isInstance(i)) r.add(i); return r; }
 	public List<IntelInfoPlugin> getIntel() { return new ArrayList<>(intel); }
+	/** the player opens the intel screen: each intel is told first, as the game tells it */
+	public void playerOpensIntelScreen() { for (IntelInfoPlugin i : getIntel()) i.notifyPlayerAboutToOpenIntelScreen(); }
 	public void addIntelToTextPanel(IntelInfoPlugin plugin, TextPanelAPI textPanel) { textPanel.addPara("[intel] " + plugin.getSmallDescriptionTitle()); }
 	public void advance(float amount) {
 		List<EveryFrameScript> scripts = Global.getSector().getScripts();
