@@ -56,6 +56,11 @@ public class Jc_cc  extends BaseHullMod {
         ship.getMutableStats().getBallisticWeaponDamageMult().modifyPercent("jc_cc", bonus * 40);
         ship.getMutableStats().getMaxTurnRate().modifyPercent("jc_cc", bonus * 200);
         ship.getMutableStats().getTurnAcceleration().modifyPercent("jc_cc", bonus * 400);
+        } else {
+        ship.getMutableStats().getEnergyWeaponDamageMult().unmodify("jc_cc");
+        ship.getMutableStats().getBallisticWeaponDamageMult().unmodify("jc_cc");
+        ship.getMutableStats().getMaxTurnRate().unmodify("jc_cc");
+        ship.getMutableStats().getTurnAcceleration().unmodify("jc_cc");
         }
         
         if (ship == Global.getCombatEngine().getPlayerShip()) {
