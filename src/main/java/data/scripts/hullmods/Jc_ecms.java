@@ -31,7 +31,7 @@ public class Jc_ecms extends BaseHullMod {
 		// ecmfw part ----------------------------------------------------------------------------------------------
 		
 		for (FighterLaunchBayAPI bay : ship.getLaunchBaysCopy()) {
-			if (bay.getWeaponSlot()==null) return;// slot ID of wing can be null!
+			if (bay.getWeaponSlot()==null) continue;// slot ID of wing can be null!
 			
 			String ecmTeamId="jc_ecmfw_"+bay.getWeaponSlot().getId();
 			float time=0;
