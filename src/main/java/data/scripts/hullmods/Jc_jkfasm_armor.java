@@ -69,7 +69,7 @@ public class Jc_jkfasm_armor extends BaseHullMod{
     if(no_diss) {
       if(ship.getFluxTracker() != null) {
         float time = Global.getCombatEngine().getElapsedInLastFrame() * ship.getMutableStats().getTimeMult().getModifiedValue();
-        float fdiss = time * ship.getMutableStats().getFluxDissipation().getModifiedValue();
+        float fdiss = time * ship.getMutableStats().getFluxDissipation().getBaseValue();
         Jc_asm_Util.decreaseSoftFlux(ship.getFluxTracker(), fdiss, 0.0F);
       }
     }
