@@ -58,7 +58,7 @@ public class Jc_sf_movingbase extends BaseHullMod
                 }
             }
             
-            if (module.getHullSpec() != null && module.getHullSpec().hasTag("jc_engine")) engines += 1f;
+            if (module.getHullSpec() != null && module.getHullSpec().hasTag("jc_engine") && module.isAlive() && !module.isHulk()) engines += 1f;
         }
         ship.getMutableStats().getMaxTurnRate().modifyMult(ID, Jc_asm_Util.limitValue(engines / 5f, 0.2f, 1f));
         
