@@ -36,7 +36,7 @@ public class Jc_sf_siegeTargeting extends BaseHullMod {
                 if (ship != null && ship.getSystem() != null && ship.getSystem().isActive()) {
                     sysLv += ship.getSystem().getEffectLevel();
                 }
-                return EXTRA_PERCENT / 100f * sysLv;
+                return EXTRA_PERCENT * sysLv;
             }
             return 0f;
         }
