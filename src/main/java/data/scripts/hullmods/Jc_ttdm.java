@@ -144,8 +144,9 @@ public class Jc_ttdm extends BaseHullMod{
 			if(other.getOwner() != side || !other.isAlive() || other == ship || other.isFighter() || other.isFrigate() || other.isHulk()|| other.isDrone()) continue;
 			if(!(other.isCapital() || other.isCruiser() || other.isDestroyer())) continue;
 			float distance = Misc.getDistance(shiplocation, other.getLocation());
+			if(distance > MAX_DISTANCE) continue;
 			if(target != null && other.getHullSize().ordinal() < target.getHullSize().ordinal()) continue;
-			if(distance <= dist){
+			if(target == null || other.getHullSize().ordinal() > target.getHullSize().ordinal() || distance <= dist){
 				target = other;
 				dist = distance;
 			}
