@@ -128,8 +128,8 @@ public class Jc_basemission implements MissionDefinitionPlugin {
 			else 
 				id = shipsPlayer.pick();
 
-			currFP += api.getFleetPointCost(id);
-			if (currFP <= maxFP) {
+			if (currFP + api.getFleetPointCost(id) <= maxFP) {
+				currFP += api.getFleetPointCost(id);
 				api.addToFleet(side, id, FleetMemberType.SHIP, false);
 				fail = 0;
 			} else {
@@ -177,8 +177,8 @@ public class Jc_basemission implements MissionDefinitionPlugin {
 			else 
 				id = shipsPlayerCustom.pick();
 
-			currFP += api.getFleetPointCost(id);
-			if (currFP <= maxFP) {
+			if (currFP + api.getFleetPointCost(id) <= maxFP) {
+				currFP += api.getFleetPointCost(id);
 				api.addToFleet(side, id, FleetMemberType.SHIP, false);
 				fail = 0;
 			} else {
