@@ -194,9 +194,11 @@ public class Jc_ecmhack extends BaseShipSystemScript {
         hackProgress = 0.0f;
         hackTimer = 0.0f;
         visualData = null;
+        if(gameData != null) {
+            getCLRP().stop();
+        }
         gameData = null;
         lockedTarget = null;
-        getCLRP().stop();
         
         
         
@@ -639,6 +641,7 @@ public class Jc_ecmhack extends BaseShipSystemScript {
     public static class Jc_ecmhackecp extends BaseEveryFrameCombatPlugin {
         protected Map<ShipAPI, TargetData> targets = new HashMap<>();
         protected ShipAPI hacker;
+        protected ShipAPI currentTarget;
         
         //F键的Event value是33
         public void processInputPreCoreControls(float amount, List<InputEventAPI> events) {
@@ -673,6 +676,7 @@ public class Jc_ecmhack extends BaseShipSystemScript {
                 if(target == null) { //可能为null
                     continue;
                 }
+                currentTarget = target;
                 
                 if(time <= 0) { //时间到了不管
                     needRemove.add(target);
@@ -1331,11 +1335,13 @@ public class Jc_ecmhack extends BaseShipSystemScript {
         
         
         private boolean ensureRecordHacker() {
-            if(hacker!=null) {
+            if(hacker!=null && hacker.isAlive() && (currentTarget==null || hacker.getOwner()!=currentTarget.getOwner())) {
                 return true;
             }
+            hacker = null;
             for(ShipAPI ship : Global.getCombatEngine().getShips()) {
-                if(ship.getSystem()!=null && ship.getSystem().getId().equals("jc_ecmhack")) {
+                if(ship.getSystem()!=null && ship.getSystem().getId().equals("jc_ecmhack")
+                        && ship.isAlive() && (currentTarget==null || ship.getOwner()!=currentTarget.getOwner())) {
                     hacker = ship;
                     return true;
                 }
