@@ -73,6 +73,12 @@ public class Jc_fightersupport extends BaseShipSystemScript {
 				fighter.removeListener(this);
 				return;
 			}
+			// each wingmate keeps its own time, so the wing leaves even when this fighter is lost first
+			if (elapsed == 0f && fighter.getWing() != null) {
+				for (ShipAPI f : fighter.getWing().getWingMembers()) {
+					if (!f.hasListenerOfClass(Jc_fightersupport_spawner_f.class)) f.addListener(new Jc_fightersupport_spawner_f(f));
+				}
+			}
 			elapsed += amount;
 			if (elapsed < LIFETIME) return;
 			List<ShipAPI> all = new ArrayList<>();
