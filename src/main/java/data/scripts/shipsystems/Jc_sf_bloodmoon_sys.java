@@ -272,6 +272,7 @@ public	class	Jc_sf_bloodmoon_sys	extends	BaseShipSystemScript
 				unapplyBuff	(	ship	,	data	,	0f	)	;
 			}
 		}
+		pullBackFighters	(	ship	,	false	)	;
 
 		if	(	weaponMain	!=	null	)		weaponMain	.	setAmmo	(	0	)	;
 
@@ -508,6 +509,7 @@ public	class	Jc_sf_bloodmoon_sys	extends	BaseShipSystemScript
 						||	(	fighterId	.	endsWith	(	SUFFIX_RIGHT	)	&&	slot	.	getId	(	)	.	endsWith	(	SUFFIX_RIGHT	)	)	)	{
 					result	.	add	(	new	FighterData	(	fighter	,	slot	)	)	;
 					usedBay	.	add	(	slot	.	getId	(	)	)	;
+					break;
 				}
 			}
 		}
