@@ -216,12 +216,17 @@ public class Jc_temporalshell_jkfasm extends BaseShipSystemScript {
 				a2_ok = true;
 			}
 		}
-		if (blade == null || blade.isHulk() || !blade.isAlive()) {
+		if (blade == null) {
+			return;
+		}
+		if (blade.isHulk() || !blade.isAlive()) {
+			clearBladeExplosionMods(blade);
 			return;
 		}
 		if (!(a1_ok && a2_ok)) {
 			//an armor module is missing: destroy the blade
 			blade.setHitpoints(0f);
+			clearBladeExplosionMods(blade);
 			return;
 		}
 
@@ -286,6 +291,13 @@ public class Jc_temporalshell_jkfasm extends BaseShipSystemScript {
 				ship.blockCommandForOneFrame(ShipCommand.ACCELERATE_BACKWARDS);
 				ship.blockCommandForOneFrame(ShipCommand.DECELERATE);
 			}
+		}
+	}
+
+	private void clearBladeExplosionMods(ShipAPI blade) {
+		for (ShipAPI target : Global.getCombatEngine().getShips()) {
+			target.getMutableStats().getDynamic().getStat("explosion_damage_mult")
+					.unmodify("jc_jkfasm_blade_re_" + blade.getId());
 		}
 	}
 
