@@ -136,6 +136,9 @@ public class Jc_wars extends BaseShipSystemScript {
             return;
         }
         
+        if (!id.endsWith("_" + ship.getId())) {
+            id = id + "_" + ship.getId();
+        }
         ship.setPhased(false);
         
         stats.getMaxSpeed().unmodify(id);
