@@ -91,9 +91,11 @@ public class Jc_sf_scorpionMissileEffect extends Jc_sf_fuse_BaseOnHitEffect impl
         protected float baseChance = 0f;
         protected boolean done = false;
         protected DamagingProjectileAPI hint;
+        protected String key;
 
         public ChainEffect(Vector2f point, DamagingProjectileAPI projectile, Jc_sf_scorpionMissileEffect effect){
             this.point = new Vector2f(point);
+            this.key = effect.key;
             baseDamage = projectile.getDamageAmount();
             source = projectile.getSource();
             this.effect = effect;
@@ -142,10 +144,10 @@ public class Jc_sf_scorpionMissileEffect extends Jc_sf_fuse_BaseOnHitEffect impl
             spec.setMinDamage(baseDamage*dmult*0.5f);
 
             Jc_sf_scorpionMissileEffect plugin = new Jc_sf_scorpionMissileEffect();
-            plugin.key = effect.key;
+            plugin.key = key;
             plugin.spec = effect.spec;
 
-            spec.setEffect(effect);
+            spec.setEffect(plugin);
             Global.getCombatEngine().spawnDamagingExplosion(spec, source, point);
 
             Jc_asm_Util.addStandardDistortion(point, null, 300f, 1.5f, 0.5f, 90f, false);
