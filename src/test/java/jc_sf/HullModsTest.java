@@ -17,6 +17,7 @@ import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import com.fs.starfarer.api.combat.ShipEngineControllerAPI;
+import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
@@ -115,7 +116,36 @@ public class HullModsTest {
 	@Test
 	public void movingBaseTurnsByItsEngineModules() throws Exception {
 		CombatEngine e = battle("0.1", "--ship", "player:jc_sf_station_4:::::modules=jc_sf_module_engine_L@150,jc_sf_module_engine_R@210,jc_sf_module_ram_L@0");
-		assertEquals(2f / 5f, ship(e, "jc_sf_station_4").getMutableStats().getMaxTurnRate().getMultStatMod("jc_sf_movingbase").getValue(), 1e-4f);
+		Ship base = ship(e, "jc_sf_station_4");
+		assertEquals(2f / 5f, base.getMutableStats().getMaxTurnRate().getMultStatMod("jc_sf_movingbase").getValue(), 1e-4f);
+		// an engine module destroyed no longer turns it
+		ship(e, "jc_sf_module_engine_L").destroy();
+		e.advance(1f / 60f);
+		assertEquals(1f / 5f, base.getMutableStats().getMaxTurnRate().getMultStatMod("jc_sf_movingbase").getValue(), 1e-4f);
+	}
+
+	// jc_cc's bonus goes with the last enemy in its range; jc_ttdm takes the biggest ally in reach, not the nearest
+	@Test
+	public void nearbyShipsDecideCcAndTtdm() throws Exception {
+		CombatEngine e = battle("0.1", "--ship", "player:brave:jc_cc:::y=0", "--ship", "player:guard:jc_ttdm:::size=FRIGATE:x=3000:y=0",
+				"--ship", "player:escort::::size=DESTROYER:x=3300:y=0", "--ship", "player:flag::::size=CAPITAL_SHIP:x=3800:y=0",
+				"--ship", "enemy:foe::::y=600");
+		Ship brave = ship(e, "brave");
+		assertNotNull(brave.getMutableStats().getEnergyWeaponDamageMult().getPercentStatMod("jc_cc"));
+		e.applyDamage(ship(e, "foe"), ship(e, "foe").getLocation(), 1e6f, DamageType.HIGH_EXPLOSIVE, 0f, true, false, null);
+		e.advance(1f / 60f);
+		assertNull(brave.getMutableStats().getEnergyWeaponDamageMult().getPercentStatMod("jc_cc"));
+		assertNull(brave.getMutableStats().getMaxTurnRate().getPercentStatMod("jc_cc"));
+		assertEquals(0.5f, ship(e, "guard").getMutableStats().getShieldDamageTakenMult().getMultStatMod("jc_ttdm").getValue(), 1e-6f);
+	}
+
+	// jc_sf_siegeTargeting: the siege's energy hardpoint reaches 20% farther while its system is off
+	@Test
+	public void siegeTargetingLengthensHardpointRange() throws Exception {
+		CombatEngine e = battle("0", "--ship", "player:jc_sf_siege:::jc_sf_lrcannon_l,jc_sf_fusecannon_m,jc_sf_fusecannon_m", "--ship", "enemy:far::::y=15000");
+		WeaponAPI cannon = ship(e, "jc_sf_siege").getAllWeapons().get(0);
+		assertEquals("jc_sf_lrcannon_l", cannon.getId());
+		assertEquals(cannon.getSpec().getMaxRange() * 1.2f, cannon.getRange(), 1f);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fs.starfarer.CombatRun;
+import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipSystemAPI.SystemState;
 import com.fs.starfarer.combat.CombatEngine;
@@ -56,6 +57,19 @@ public class ShipSystemsTest {
 		run(engine, 1.2f);
 		assertEquals(SystemState.IDLE, sys.getState());
 		assertTrue(text(), text().contains("system jc_sf_damper effect: \"受到的伤害减少\""));
+	}
+
+	// job 15: jc_wars (used by the ship's AI) locks its ship in place while enemies are in range after it ends, and lets
+	// it go once they are gone
+	@Test
+	public void warsReleasesItsLockWithNoEnemyInRange() throws Exception {
+		CombatEngine engine = battle("8", "--ship", "player:statue::jc_wars::y=0", "--ship", "enemy:foe::::y=600");
+		Ship statue = ship(engine, "statue"), foe = ship(engine, "foe");
+		assertEquals(SystemState.COOLDOWN, system(statue).getState());
+		assertEquals(0f, statue.getMutableStats().getMaxSpeed().getModifiedValue(), 1e-4f);
+		engine.applyDamage(foe, foe.getLocation(), 1e6f, DamageType.HIGH_EXPLOSIVE, 0f, true, false, null);
+		engine.advance(1f / 60f);
+		assertTrue(statue.getMutableStats().getMaxSpeed().getModifiedValue() > 0f);
 	}
 
 	// job 15: the ECM hack can't be used with no enemy in its 30-degree lock arc (its isUsable and info text say so);
