@@ -54,7 +54,8 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Jobs 1-4 and their rules through the launcher's campaign start; days, save and load as CampaignRun does them.
+// The application load, new game, game load and save, and the campaign scripts and their rules, through the
+// launcher's campaign start; days, save and load as CampaignRun does them.
 public class CampaignStartTest {
 	private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
 	private final PrintStream out = new PrintStream(buf, true, StandardCharsets.UTF_8);
@@ -75,7 +76,7 @@ public class CampaignStartTest {
 	private static int count(Collection<?> c, Class<?> k) { return (int) c.stream().filter(k::isInstance).count(); }
 	private static MarketAPI market(Sector s, String id) { return s.getEconomy().getMarket(id); }
 
-	// job 1: the settings file read into AsmConfig, modfileCheck passed, setOther, hidden hull mods
+	// the settings file read into AsmConfig, modfileCheck passed, setOther, hidden hull mods
 	@Test
 	public void applicationLoad() throws Exception {
 		AsmConfig.crHullmod = false;
@@ -89,7 +90,7 @@ public class CampaignStartTest {
 		assertFalse(Global.getSettings().getHullModSpec("jc_auto_itu").isHidden());
 	}
 
-	// job 1: a LunaLib change in the running game reaches AsmConfig through the listener; the next load hides the package
+	// a LunaLib change in the running game reaches AsmConfig through the listener; the next load hides the package
 	@Test
 	public void lunaLibChangeReachesTheConfig() throws Exception {
 		try {
@@ -104,7 +105,7 @@ public class CampaignStartTest {
 		}
 	}
 
-	// job 1 dealwithremnantships, job 3 addknownshipforfr: the game's remnant hulls and weapons by their tags
+	// dealwithremnantships, addknownshipforfr: the game's remnant hulls and weapons by their tags
 	@Test
 	public void remnantHullsAndWeaponsByTheirTags() throws Exception {
 		Sector s = start("");
@@ -146,7 +147,7 @@ public class CampaignStartTest {
 		}
 	}
 
-	// job 2: stations and moving base with AI-run markets, setDefaultRel, the guardian fleet
+	// stations and moving base with AI-run markets, setDefaultRel, the guardian fleet
 	@Test
 	public void newGame() throws Exception {
 		Sector s = start("");
@@ -169,7 +170,7 @@ public class CampaignStartTest {
 		assertTrue(g.getEventListeners().get(0) instanceof Jc_asm_specialFleetListener);
 	}
 
-	// job 3: save with the aliases, load: the world is there, transients back once, setMaxRel caps a raised relation;
+	// save with the aliases, load: the world is there, transients back once, setMaxRel caps a raised relation;
 	// loading a game begun without the mod makes its world
 	@Test
 	public void saveAndLoad() throws Exception {
@@ -203,7 +204,7 @@ public class CampaignStartTest {
 		assertEquals(RepLevel.INHOSPITABLE, old.getFaction("jc_sf").getRelationshipLevel("player"));
 	}
 
-	// job 4, Jc_asm_efs: admins swapped, bounty relations, remnant/jc_fr synced to the side changed, memory timer counts down
+	// Jc_asm_efs: admins swapped, bounty relations, remnant/jc_fr synced to the side changed, memory timer counts down
 	@Test
 	public void everyFrameScript() throws Exception {
 		Sector s = start("");
@@ -219,7 +220,7 @@ public class CampaignStartTest {
 		assertEquals(3f, Jc_asm_Util.getSectorMemory(Jc_asm_efs.FRMS_STAGE2, 0f), 0.05f);
 	}
 
-	// job 4, Jc_asm_cp/Jc_asm_cel: picks for the mod's cores and fleets, a spawned patrol renamed, a reported rep change mirrored
+	// Jc_asm_cp/Jc_asm_cel: picks for the mod's cores and fleets, a spawned patrol renamed, a reported rep change mirrored
 	@Test
 	public void campaignPluginAndListener() throws Exception {
 		Sector s = start("");
@@ -234,7 +235,7 @@ public class CampaignStartTest {
 		assertEquals(-0.2f, s.getPlayerFaction().getRelationship("remnant"), 1e-6f);
 	}
 
-	// job 4 with a commission (Nexerelin on, the faction's relations synced): the player's standing with jc_fr goes to the
+	// with a commission (Nexerelin on, the faction's relations synced): the player's standing with jc_fr goes to the
 	// commission faction (Jc_asm_efs), then setMaxRel caps Hegemony's with jc_fr on the load; a reported change is synced
 	// too (Jc_asm_cel); a jc_sf commission, made current, shows the moving base's intel
 	@Test
@@ -252,7 +253,7 @@ public class CampaignStartTest {
 		assertFalse(mb.isHidden());
 	}
 
-	// job 5 with Nexerelin: the commission's faction allied with jc_sf (an alliance as Nexerelin's diplomacy forms it)
+	// the moving base with Nexerelin: the commission's faction allied with jc_sf (an alliance as Nexerelin's diplomacy forms it)
 	// shows the moving base's intel (hidden with the commission alone, as above)
 	@Test
 	public void allianceWithJcSfShowsTheMovingBase() throws Exception {
@@ -263,7 +264,7 @@ public class CampaignStartTest {
 		assertTrue(text(), text().contains("Jc_sf_MovingBaseIntel: # 深空自律单元 / 进行补给 [important] tags"));
 	}
 
-	// job 4, Jc_asm_lml: a star destroyer's bombardment leaves a condition until its memory expires (90 days)
+	// Jc_asm_lml: a star destroyer's bombardment leaves a condition until its memory expires (90 days)
 	@Test
 	public void bombardmentConditionLastsUntilItsMemoryExpires() throws Exception {
 		Sector s = start("");

@@ -40,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.junit.Test;
 
-// Jobs 5-8 (moving base, colonies, special items, fleets), each from a new game started as the launcher's commands
+// The moving base, colonies, special items and fleets, each from a new game started as the launcher's commands
 // start it (colony, movingbase, sectormap, fleet, meet), and the rules of the stand-in game they rest on.
 public class ColonyFleetJobsTest {
 	private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -52,7 +52,7 @@ public class ColonyFleetJobsTest {
 		throw new AssertionError("no " + id);
 	}
 
-	// job 5: the base leaves its start, its market, station fleet and intel go with it, its condition holds on the market
+	// the base leaves its start, its market, station fleet and intel go with it, its condition holds on the market
 	@Test
 	public void movingBaseMovesWithItsMarketStationAndIntel() throws Exception {
 		Jc_sf_MovingBase base = ColonyRun.movingBase(new String[] {"60", "--ally"}, out);
@@ -77,7 +77,7 @@ public class ColonyFleetJobsTest {
 		assertTrue(text(), text().contains("intel \"深空自律单元\": shown"));
 	}
 
-	// job 5: in hyperspace the base's market gives its own star system (Jc_sf_MovingBaseSystem), where its patrol HQ
+	// in hyperspace the base's market gives its own star system (Jc_sf_MovingBaseSystem), where its patrol HQ
 	// keeps patrols (the base wanders at random: a new game is tried until it has been in hyperspace)
 	@Test
 	public void movingBaseHasItsOwnSystemInHyperspace() throws Exception {
@@ -95,7 +95,7 @@ public class ColonyFleetJobsTest {
 		assertTrue(text(), found);
 	}
 
-	// job 4, Jc_asm_cel: leaving a player colony's dialog moves the SF cores of its industries to the cargo (not a station's)
+	// Jc_asm_cel: leaving a player colony's dialog moves the SF cores of its industries to the cargo (not a station's)
 	@Test
 	public void closingAColonyTakesItsSfCores() throws Exception {
 		MarketAPI m = ColonyRun.colony(new String[] {"new", "ind:population:jc_sf1_core", "ind:spaceport:jc_sf2_core", "ind:jc_orbitalstation_sf:jc_sf1_core", "visit"}, out);
@@ -106,7 +106,7 @@ public class ColonyFleetJobsTest {
 		assertEquals(1, Global.getSector().getPlayerFleet().getCargo().getCommodityQuantity("jc_sf1_core"), 0f);
 	}
 
-	// job 4, Jc_asm_cel: the standing lost for fighting a jc_fr fleet is mirrored to remnant at once
+	// Jc_asm_cel: the standing lost for fighting a jc_fr fleet is mirrored to remnant at once
 	@Test
 	public void standingLostToJcFrIsMirroredToRemnant() throws Exception {
 		ColonyRun.meet(new String[] {"jc_fr", "60", "--player", "300"}, out);
@@ -116,7 +116,7 @@ public class ColonyFleetJobsTest {
 		assertTrue(text().contains("Standing with 余辉: HOSTILE"));
 	}
 
-	// job 6: the mod's conditions and orbital station on a new player colony, as registered in data/campaign
+	// the mod's conditions and orbital station on a new player colony, as registered in data/campaign
 	@Test
 	public void colonyConditionsStationAndCyberCivilization() throws Exception {
 		MarketAPI m = ColonyRun.colony(new String[] {"new", "size:5", "ind:jc_autociv_industry:alpha_core", "ind:jc_orbitalstation_sf", "days:140"}, out);
@@ -137,7 +137,7 @@ public class ColonyFleetJobsTest {
 		assertTrue(ai.getCargo().getMothballedShips().getNumMembers() > 0);
 	}
 
-	// job 6: the AI faction's own colony: its conditions, stations and submarkets
+	// the AI faction's own colony: its conditions, stations and submarkets
 	@Test
 	public void aiColonyStatsAndSubmarkets() throws Exception {
 		MarketAPI m = ColonyRun.colony(new String[] {"jc_frs_s_market", "days:1"}, out);
@@ -157,7 +157,7 @@ public class ColonyFleetJobsTest {
 		assertTrue(market.getCargo().getMothballedShips().getNumMembers() > 0);
 	}
 
-	// job 7: the autofleetport in a station: its fleet made after the wait, made again after its loss
+	// the autofleetport in a station: its fleet made after the wait, made again after its loss
 	@Test
 	public void autofleetportMakesAndKeepsItsFleet() throws Exception {
 		MarketAPI m = ColonyRun.colony(new String[] {"jc_frs_sfs_market", "item:jc_autofleetport:spaceport", "item:jc_autofleetport:jc_starfortress_sf", "days:16", "kill", "days:16"}, out);
@@ -174,7 +174,7 @@ public class ColonyFleetJobsTest {
 		assertEquals(m.getContainingLocation(), d.fleet.getContainingLocation());
 	}
 
-	// job 7: the sector map used: intel added once, ended when the planet is surveyed
+	// the sector map used: intel added once, ended when the planet is surveyed
 	@Test
 	public void sectorMapGivesIntelUntilSurveyed() throws Exception {
 		List<IntelInfoPlugin> maps = ColonyRun.sectorMap(new String[] {"placeholder_reach_3"}, out);
@@ -189,7 +189,7 @@ public class ColonyFleetJobsTest {
 		assertEquals(0, Global.getSector().getIntelManager().getIntel(Jc_sf_SectorMapIntel.class).size());
 	}
 
-	// job 7: a gate's map ends when the player's fleet arrives in its system (the change of location reported, the system
+	// a gate's map ends when the player's fleet arrives in its system (the change of location reported, the system
 	// entered); a derelict's when it is salvaged: its loot shown and its ship recovered, no longer salvageable
 	@Test
 	public void sectorMapEndsOnArrivalAndSalvage() throws Exception {
@@ -202,7 +202,7 @@ public class ColonyFleetJobsTest {
 		assertTrue(wreck.isEnded());
 	}
 
-	// job 7: a planet's map read, then the planet colonized (surveyed in full, no survey of the player's): the map ends
+	// a planet's map read, then the planet colonized (surveyed in full, no survey of the player's): the map ends
 	// when the player opens the intel screen (Jc_sf_SectorMapIntel.notifyPlayerAboutToOpenIntelScreen)
 	@Test
 	public void sectorMapEndsWhenTheIntelScreenOpens() throws Exception {
@@ -213,7 +213,7 @@ public class ColonyFleetJobsTest {
 		assertTrue(text(), text().contains("Jc_sf_SectorMapIntel: # 星图导航数据 - 大量的矿床 [ending]"));
 	}
 
-	// job 8: the mod's inflater, autofit, officers and names for a jc_sf fleet
+	// the mod's inflater, autofit, officers and names for a jc_sf fleet
 	@Test
 	public void sfFleetInflatedOfficeredAndNamed() throws Exception {
 		CampaignFleetAPI fleet = ColonyRun.fleet(new String[] {"jc_sf", "120"}, out);
@@ -241,7 +241,7 @@ public class ColonyFleetJobsTest {
 		assertTrue(special.getName(), special.getName().matches("SF[0-9]{3}[A-Z]-.+"));
 	}
 
-	// job 8: meeting a bounty fleet of the mod: its dialog, the battle (won by a far stronger fleet), the extra loot and the mission's end
+	// meeting a bounty fleet of the mod: its dialog, the battle (won by a far stronger fleet), the extra loot and the mission's end
 	@Test
 	public void meetingBountyFleetGivesExtraLoot() throws Exception {
 		InteractionDialog dialog = ColonyRun.meet(new String[] {"bounty", "ship=jc_sf_fullmoon_balance:30"}, out);

@@ -22,7 +22,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 import org.lwjgl.util.vector.Vector2f;
 
-// Job 19 (combat rules and boss fights) through the launcher's battles, and the Jc_asm_Util rules the combat code rests on.
+// Combat rules and boss fights through the launcher's battles, and the Jc_asm_Util rules the combat code rests on.
 public class CombatRulesTest {
 	private static CombatEngine battle(String... args) throws Exception {
 		return CombatRun.run(args, new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));

@@ -29,8 +29,8 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Jobs 9-13 through the launcher's dialog, intel, rule, skill and start commands, on a game started as `campaign`
-// starts it: the bar mission, the fuse intel, the rule commands, the skills and the guardian custom start.
+// The launcher's dialog, intel, rule, skill and start commands, on a game started as `campaign` starts it: the bar
+// mission, the fuse intel, the rule commands, the skills and the guardian custom start.
 public class DialogJobsTest {
 	private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
 	private final PrintStream out = new PrintStream(buf, true, StandardCharsets.UTF_8);
@@ -53,7 +53,7 @@ public class DialogJobsTest {
 		return null;
 	}
 
-	// job 9: offered at an independent bar to a friend of jc_sf with a big enough fleet (devMode on), accepted with a
+	// offered at an independent bar to a friend of jc_sf with a big enough fleet (devMode on), accepted with a
 	// ticket bought (the story option is refused: no story points), then days pass with the mission's intel and contact
 	@Test
 	public void barMissionIsOfferedAcceptedAndGoesOn() throws Exception {
@@ -74,7 +74,7 @@ public class DialogJobsTest {
 		assertTrue(text().contains("Nothing of note is going on at the bar."));
 	}
 
-	// job 9's conversation: docked at the mission's station, a comm link with the agent; the rules (Jc_asm_missionCMD)
+	// the bar mission's conversation: docked at the mission's station, a comm link with the agent; the rules (Jc_asm_missionCMD)
 	// drive mission02's talk to its end: it completes and mission03 starts with the Omega core as its contact
 	@Test
 	public void barMissionGoesOnThroughItsContactsConversation() throws Exception {
@@ -92,7 +92,7 @@ public class DialogJobsTest {
 		assertFalse(contact(s, "jc_frs_sfs_market", "jc_asm_mission_character_agent").getMemoryWithoutUpdate().getBoolean("$important"));
 	}
 
-	// job 9's bounty: mission04's talk starts mission05; its fleet (found from the intel's place on the map) talks when
+	// the bar missions' bounty: mission04's talk starts mission05; its fleet (found from the intel's place on the map) talks when
 	// hailed (type 3 TalkData), is beaten when met and engaged, and mission06 starts as a day passes
 	@Test
 	public void bountyMissionIsWonAgainstItsFleet() throws Exception {
@@ -107,7 +107,7 @@ public class DialogJobsTest {
 		assertEquals(1, intel(s, Jc_asm_mission06.class).size());
 	}
 
-	// job 9's rules: not offered to a player jc_sf does not count as a friend; refused for good when declined
+	// the bar mission's rules: not offered to a player jc_sf does not count as a friend; refused for good when declined
 	@Test
 	public void barMissionNeedsStandingAndEndsForGoodWhenDeclined() throws Exception {
 		Sector s = bar("luna:devMode=true", "ship=jc_sf_shadowlord_Hull:4", "Jc_asm_missionEvent");
@@ -122,7 +122,7 @@ public class DialogJobsTest {
 		assertNull(contact(s, "jc_frs_sfs_market", "jc_asm_mission_character_agent"));
 	}
 
-	// job 10: the fuse intel added at game load, shown (its large description), no longer new once seen, not added twice
+	// the fuse intel added at game load, shown (its large description), no longer new once seen, not added twice
 	@Test
 	public void fuseIntelShowsAndStaysOne() throws Exception {
 		Sector s = DialogRun.run("intel", new String[] { "2" }, out);
@@ -136,7 +136,7 @@ public class DialogJobsTest {
 		assertTrue(text().contains("modspec(jc_sf_advancedFuse) x1"));
 	}
 
-	// job 11: the gift (Jc_sfMiscCmd) once, its option gone after; a row whose conditions fail does not fire; the moving
+	// the gift (Jc_sfMiscCmd) once, its option gone after; a row whose conditions fail does not fire; the moving
 	// base's bar goes through Jc_sfmb_BarCMD; its jump is not offered short of COOPERATIVE
 	@Test
 	public void rulesCallTheModsCommands() throws Exception {
@@ -154,7 +154,7 @@ public class DialogJobsTest {
 		assertTrue("the jump is for the closest allies only", DialogRun.dialog.refused.contains("jc_sfmb_tp"));
 	}
 
-	// job 11: Jc_tpCmd's picker of the systems the moving base visited (it wanders at random: a new game is tried until
+	// Jc_tpCmd's picker of the systems the moving base visited (it wanders at random: a new game is tried until
 	// it has left its first system and so has somewhere to offer, that one fuel cannot reach); too little fuel is refused, enough jumps there
 	@Test
 	public void jumpCommandPicksADestination() throws Exception {
@@ -179,7 +179,7 @@ public class DialogJobsTest {
 				&& s.getPlayerFleet().getLocation().equals(s.getEntityById("jc_sf_mb").getLocation()));
 	}
 
-	// job 4, Jc_asm_cel: the player's fleet jumping into and out of the moving base's place is reported to the mod (the
+	// Jc_asm_cel: the player's fleet jumping into and out of the moving base's place is reported to the mod (the
 	// base wanders at random: a new game is tried until both jumps happened on the way to 余辉's jump point and back)
 	@Test
 	public void playersJumpsAroundTheMovingBaseAreReported() throws Exception {
@@ -191,7 +191,7 @@ public class DialogJobsTest {
 		assertTrue(text(), text().contains("SF_MovingBaseJumped_JumpType_PLAYER_JUMP_OUT_"));
 	}
 
-	// job 12: a captain's skill on his ship (only on the mod's ships), in battle its repair listener; an admin's on a market
+	// a captain's skill on his ship (only on the mod's ships), in battle its repair listener; an admin's on a market
 	@Test
 	public void skillsApplyToShipsAndMarkets() throws Exception {
 		SkillRun.run(new String[] { "jc_sf_core", "2" }, out);
@@ -212,7 +212,7 @@ public class DialogJobsTest {
 		assertEquals(0f, market.getStats().getDynamic().getMod("fleet_quality_mod").computeEffective(0f), 0.001f);
 	}
 
-	// job 12: with the player's automated_ships (--player-skill), Jc_auto_omega_effect acts for its one captain; the ship's
+	// with the player's automated_ships (--player-skill), Jc_auto_omega_effect acts for its one captain; the ship's
 	// weapon flux cost falls by the omega weapons' share of its weapons' OP
 	@Test
 	public void omegaEffectWithThePlayersAutomatedShips() throws Exception {
@@ -226,7 +226,7 @@ public class DialogJobsTest {
 		assertEquals(1f - 0.25f * 10f / 20f, m.getStats().getEnergyWeaponFluxCostMod().getMultBonus("jc_auto_omega_effect").value, 1e-4f);
 	}
 
-	// job 13: Nexerelin's custom start runs Jc_guardianstart; docked at a market, the rules offer the guardian's upgrades
+	// Nexerelin's custom start runs Jc_guardianstart; docked at a market, the rules offer the guardian's upgrades
 	// and repair and Jc_guardianstart_EFS carries out the chosen ones: credits taken, the skin changed, the d-mod gone,
 	// and jc_gs_core, built into the guardian's hulls, turns the flux level into stats
 	@Test

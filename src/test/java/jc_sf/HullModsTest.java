@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.junit.Test;
 
-// Hull mods (job 14) as the stand-in game joins them: fitted by the launcher's refit rules, applied before and after
+// Hull mods as the stand-in game joins them: fitted by the launcher's refit rules, applied before and after
 // ship creation, each frame, on fighters, in the campaign, and shown by the `hullmod` command.
 public class HullModsTest {
 	private String out;
@@ -240,7 +240,7 @@ public class HullModsTest {
 		assertTrue(s, s.contains("== 基础效果 =="));
 		assertTrue(s.contains("{-}每点幅能寄存器或耗散通道使舰船结构提高{20}，能量武器射程提高{1}."));
 	}
-	// job 14: AI cores captaining the player's automated ships (--player-fleet @CORE) and an S-mod (MOD!): past the
+	// AI cores captaining the player's automated ships (--player-fleet @CORE) and an S-mod (MOD!): past the
 	// fleet's automated points, jc_auto_gamma under its gamma core and jc_auto_beta with an S-mod neural_integrator make
 	// up the max CR the player's automated_ships skill no longer gives; without the skill neither does
 	@Test
@@ -257,7 +257,7 @@ public class HullModsTest {
 		assertNull(m.get(1).getStats().getMaxCombatReadiness().getFlatStatMod("jc_auto_gamma"));
 		Global.setSector(null);
 	}
-	// job 14: the skill's automated points count a ship times its captain's $autoPointsMult: jc_auto_coremod lowers its gamma
+	// the skill's automated points count a ship times its captain's $autoPointsMult: jc_auto_coremod lowers its gamma
 	// core's to the least, so that ship weighs almost nothing and the fleet is back under the skill's threshold
 	@Test
 	public void coreModLightensItsCaptainsAutomatedPoints() throws Exception {
@@ -269,7 +269,7 @@ public class HullModsTest {
 		Global.setSector(null);
 	}
 
-	// job 14: Jc_sf_base makes each of the player's ships automated in a battle fought from the campaign; both members of
+	// Jc_sf_base makes each of the player's ships automated in a battle fought from the campaign; both members of
 	// one variant keep it after the battle (max CR 0: the player lacks automated_ships)
 	@Test
 	public void sfBaseAutomatesEachMemberOfOneVariantInACampaignBattle() throws Exception {

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Set;
 import org.junit.Test;
 
-// Jobs 20 (missions) and 21 (UNGP rules), each through the launcher's commands.
+// Missions and UNGP rules, each through the launcher's commands.
 public class MissionsAndUngpTest {
 	private String out;
 

@@ -15,7 +15,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
-// Job 18: the stand-in game asks the mod plugin the launcher created (Jc_asm_ModPlugin) for each ship's and each
+// Ship and missile AI: the stand-in game asks the mod plugin the launcher created (Jc_asm_ModPlugin) for each ship's and each
 // missile's AI and uses what it returns.
 public class ShipAndMissileAITest {
 	private final ByteArrayOutputStream buf = new ByteArrayOutputStream();

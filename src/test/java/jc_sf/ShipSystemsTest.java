@@ -20,7 +20,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
-// Jobs 15 and 16: the mod's ship systems and their AIs, joined through data/shipsystems/ship_systems.csv, in battles
+// The mod's ship systems and their AIs, joined through data/shipsystems/ship_systems.csv, in battles
 // started as the launcher's `combat` command starts them.
 public class ShipSystemsTest {
 	private final ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -35,7 +35,7 @@ public class ShipSystemsTest {
 	private static ShipSystem system(Ship ship) { return (ShipSystem) ship.getSystem(); }
 	private static void run(CombatEngine engine, float seconds) { for (int i = 0; i < Math.round(seconds * 60f); i++) engine.advance(1f / 60f); }
 
-	// job 15: the damper field (no AI of its own, used here by hand) charges up, is active, charges down and cools down
+	// the damper field (no AI of its own, used here by hand) charges up, is active, charges down and cools down
 	// with its csv times (0.2, 4, 0.3, 12), cutting the damage its ship takes while on and giving it back after
 	@Test
 	public void damperRunsThroughItsStates() throws Exception {
@@ -59,7 +59,7 @@ public class ShipSystemsTest {
 		assertTrue(text(), text().contains("system jc_sf_damper effect: \"受到的伤害减少\""));
 	}
 
-	// job 15: jc_wars (used by the ship's AI) locks its ship in place while enemies are in range after it ends, and lets
+	// jc_wars (used by the ship's AI) locks its ship in place while enemies are in range after it ends, and lets
 	// it go once they are gone
 	@Test
 	public void warsReleasesItsLockWithNoEnemyInRange() throws Exception {
@@ -72,8 +72,8 @@ public class ShipSystemsTest {
 		assertTrue(statue.getMutableStats().getMaxSpeed().getModifiedValue() > 0f);
 	}
 
-	// job 15: the ECM hack can't be used with no enemy in its 30-degree lock arc (its isUsable and info text say so);
-	// job 16: its AI turns nothing itself, but once the ship has turned to the enemy the AI uses it
+	// the ECM hack can't be used with no enemy in its 30-degree lock arc (its isUsable and info text say so);
+	// its AI turns nothing itself, but once the ship has turned to the enemy the AI uses it
 	@Test
 	public void ecmHackNeedsATargetInItsArc() throws Exception {
 		CombatEngine engine = battle("0.05", "--ship", "player:hacker::jc_ecmhack::x=0:y=0:facing=90", "--ship", "enemy:beside:::x=900:y=0");
@@ -89,7 +89,7 @@ public class ShipSystemsTest {
 		assertTrue(text(), text().contains("system jc_ecmhack IDLE -> IN (used, its AI Jc_ecmhack_ai)"));
 	}
 
-	// job 16: the EMP emitter's AI holds back while no enemy is within the system's range ...
+	// the EMP emitter's AI holds back while no enemy is within the system's range ...
 	@Test
 	public void empAiHoldsBackOutOfRange() throws Exception {
 		CombatEngine engine = battle("5", "--ship", "player:emitter::jc_sf_emp::y=-3000", "--ship", "enemy:far:::y=3000");
@@ -115,7 +115,7 @@ public class ShipSystemsTest {
 		assertTrue(text, text.contains("system jc_r_damper effect: \"受到的伤害减少75%\""));
 	}
 
-	// job 15: the shield share is a toggle (on past its csv active time until turned off); it takes a beam's shield flux
+	// the shield share is a toggle (on past its csv active time until turned off); it takes a beam's shield flux
 	// off its friend, 80% of it, from the beam's damage per second times the frame (as the game's beams give it)
 	@Test
 	public void shieldShareTogglesOnAndTakesABeamsFlux() throws Exception {
@@ -137,7 +137,7 @@ public class ShipSystemsTest {
 		assertEquals(SystemState.OUT, system(sharer).getState());
 	}
 
-	// job 16 on the mod's hulls as their data gives them (ship_data.csv, <hull>.ship): the siege AI switches its system
+	// system AIs on the mod's hulls as their data gives them (ship_data.csv, <hull>.ship): the siege AI switches its system
 	// on for its hardpoint weapon's target, but not for one its fuse cannons reach (their OP costs weigh them), the
 	// fullmoon's for its decorative lidar-tagged weapons, the asura's for the backpack weapon in its B slot (its move
 	// listener reads WL, WR, AL, AR and B); lidars fire only as the system makes them
@@ -152,7 +152,7 @@ public class ShipSystemsTest {
 		assertTrue(((com.fs.starfarer.combat.systems.Weapon) ship(engine, "jc_sf_fullmoon").getAllWeapons().get(1)).shots > 0);
 	}
 
-	// job 16: the ringwraith has both its systems: the phase step, and Soul Scream in its defense place (no shield),
+	// the ringwraith has both its systems: the phase step, and Soul Scream in its defense place (no shield),
 	// which the stand-in runs the AI of too: it sends TOGGLE_SHIELD_OR_PHASE_CLOAK once an enemy is within its arc emitters' reach
 	@Test
 	public void ringwraithAiUsesItsDefenseSystem() throws Exception {

@@ -18,7 +18,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
-// Job 17: the mod's weapon effects, joined to the stand-in game through data/weapons/weapon_data.csv, in battles
+// The mod's weapon effects, joined to the stand-in game through data/weapons/weapon_data.csv, in battles
 // started as the launcher's `combat` command starts them.
 public class WeaponEffectsTest {
 	private final ByteArrayOutputStream buf = new ByteArrayOutputStream();

@@ -1,11 +1,11 @@
 // Part of the stand-in game (Starsector): the launcher's dialog commands, run on a game started as `campaign` starts it
 // (CampaignRun.start), the player going through a conversation with the options the command line gives.
-//   bar <marketId> [setup...] [steps...]        the player docks at the market and visits its bar (job 9)
+//   bar <marketId> [setup...] [steps...]        the player docks at the market and visits its bar
 //   rule <ruleId|trigger> [setup...] [steps...] the player docks at an entity (at=<entityId>, the moving base jc_sf_mb
 //                                               if left out); the rule of that id fires if its conditions hold, or
 //                                               the best rule of that trigger (all of them for PopulateOptions), e.g.
-//                                               OpenInteractionDialog as on docking (job 11)
-//   intel [days] [setup...]                     days pass, then each intel is shown as the intel screen shows it (job 10),
+//                                               OpenInteractionDialog as on docking
+//   intel [days] [setup...]                     days pass, then each intel is shown as the intel screen shows it,
 //                                               each told first that the player opens the screen (as wherever intel shows)
 // setup: luna:<field>=<value>  the mod's LunaLib setting changed in LunaLib's menu before the game starts (LunaLib on)
 //        rel=<faction>:<LEVEL>  the player's standing with a faction (RepLevel name)
