@@ -122,10 +122,10 @@ public class Jc_auto_nocrew extends Jc_BaseLogisticsHullMod {
         tooltip.addSectionHeading("殖民地赛博化改造统计", Alignment.MID, 10f);
         for (MutableStat.StatMod mod : Jc_autociv_industry_c.Jc_autociv2_BuffManager.getDisplay()) {
             if (mod.desc == null) {
-                tooltip.addPara("未知殖民地 - 规模 " + (int)((MutableStat.StatMod)mod).value, 3f);
+                tooltip.addPara("未知殖民地 - 规模 " + (int)mod.value, 3f);
             }
             else {
-                tooltip.addPara(mod.desc + " - 规模 " + (int)((MutableStat.StatMod)mod).value, 3f);
+                tooltip.addPara(mod.desc + " - 规模 " + (int)mod.value, 3f);
             }
         }
         if (Global.getCurrentState() == GameState.CAMPAIGN && ship != null && ship.getVariant() != null && Global.getSector() != null){

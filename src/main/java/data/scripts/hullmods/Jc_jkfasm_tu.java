@@ -45,7 +45,7 @@ public class Jc_jkfasm_tu extends BaseHullMod{
         public float getWeaponRangeFlatMod(ShipAPI ship, WeaponAPI weapon) {
           if(weapon.getSpec().getType() != WeaponAPI.WeaponType.ENERGY &&
              weapon.getSpec().getType() != WeaponAPI.WeaponType.BALLISTIC) return 0F;
-          return Math.min(RANGE_FLAT, (float) weapon.getSpec().getMaxRange() * RANGE_PERCENT / 100F);
+          return Math.min(RANGE_FLAT, weapon.getSpec().getMaxRange() * RANGE_PERCENT / 100F);
         }
 	    
 	}

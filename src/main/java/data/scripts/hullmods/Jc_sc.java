@@ -55,7 +55,7 @@ public class Jc_sc extends BaseHullMod {
             }
         }
         float rangeMod = RANGE_1 - capitals * RANGE_2;
-        rangeMod = (float) Math.max(0, rangeMod);
+        rangeMod = Math.max(0, rangeMod);
         ship.getMutableStats().getEnergyWeaponRangeBonus().modifyPercent("jc_sc_incombat", rangeMod);
         ship.getMutableStats().getBallisticWeaponRangeBonus().modifyPercent("jc_sc_incombat", rangeMod);
     }

@@ -15,8 +15,8 @@ public class Jc_sf_advancedFuse extends BaseHullMod {
             Jc_sf_fuse_main.getStats(stats, "jc_sf_fuse_target").modifyMult(id, ((float) 0.9));
         }
 
-        Jc_sf_fuse_main.getStats(stats, "jc_sf_fuse_increase").modifyPercent(id, (int) 15);
-        Jc_sf_fuse_main.getStats(stats, "jc_sf_fuse_decrease").modifyMult(id, ((float) 0.85F));
+        Jc_sf_fuse_main.getStats(stats, "jc_sf_fuse_increase").modifyPercent(id, 15);
+        Jc_sf_fuse_main.getStats(stats, "jc_sf_fuse_decrease").modifyMult(id, 0.85F);
     }
     public void applyEffectsAfterShipCreation(ShipAPI ship, String id) {
         if (this.isSMod(ship) && !ship.hasListenerOfClass(SFuseWeaponRange.class)) {

@@ -33,7 +33,7 @@ public class Jc_sf_attack extends BaseHullMod {
         // 常量增幅
         Jc_sf_fuse_main.getStats(stats,"jc_sf_fuse_increase").modifyPercent(id, 25f);
         // 专属增幅
-        stats.getMaxSpeed().modifyFlat(id, (Float) speed.get(hullSize));
+        stats.getMaxSpeed().modifyFlat(id, speed.get(hullSize));
         stats.getMaxTurnRate().modifyPercent(id, 25f);
         stats.getTurnAcceleration().modifyPercent(id, 25f);
         stats.getAcceleration().modifyPercent(id, 50f);

@@ -44,7 +44,7 @@ public class Jc_sf_dragonForge extends BaseHullMod {
 			else tooltip.addPara("当前安装的武器载弹量充足，因此不会产生负面影响.", 8f);
 		}
 		else  {
-			int dmgred = Math.round( (1f - missileAmmo / (float) 4f) * 100f);
+			int dmgred = Math.round( (1f - missileAmmo / 4f) * 100f);
 			tooltip.addPara("当前载弹量最低的武器为{%s}.\n因此在战术系统激活{%s}次后，导弹造成的伤害降低{%s}.", 8f, Misc.getHighlightColor(), new String[]{name, missileAmmo + "", dmgred + "%"});
 		}
 	}
