@@ -238,7 +238,7 @@ public class Jc_auto_hack extends BaseHullMod{
             tooltip.addPara("当前货舱中没有可用AI核心", 10f);
         }else{
             tooltip.addPara("当前货舱中共有以下AI核心", 10f);
-            createTable(tooltip, storage, 10f, width, 10f, "拥有数量",false);
+            createTable(tooltip, storage, pad, width, offset, "拥有数量",false);
         }
         tooltip.addPara("包括AI核心在内，一共有如下的可用点数", 10f);
         float sizetab = (width - 10f)/3f;
@@ -271,7 +271,7 @@ public class Jc_auto_hack extends BaseHullMod{
         }
         CoreNumData costCore = storage.computeCost(extra);
         tooltip.addPara("当前安装该船插需消耗以下AI核心", 10f);
-        createTable(tooltip, costCore, 10f, width, 10f, "消耗数量", true);
+        createTable(tooltip, costCore, pad, width, offset, "消耗数量", true);
         int left = costCore.totalPt - extra;
         tooltip.addPara("操作完成后将剩余{%s}点数", 10f, Misc.getHighlightColor(), left+"");
         storage.clear();

@@ -53,7 +53,7 @@ public class Jc_auto_omega extends BaseHullMod{
 	protected void applyomega(ShipAPI ship) {
         ship.getVariant().removeMod(spec.getId());
         FleetMemberAPI member = ship.getFleetMember();
-        Global.getSector().getPlayerFleet().getCargo().removeCommodity("alpha_core", 10);
+        Global.getSector().getPlayerFleet().getCargo().removeCommodity("alpha_core", NEED_CORE);
         Global.getSector().getPlayerFleet().getCargo().sort();
         
         String text = "已从货舱移除10个阿尔法AI核心, "+member.getShipName()+"("+member.getHullSpec().getNameWithDesignationWithDashClass()+")获得了欧米伽的力量。";

@@ -168,8 +168,8 @@ public class Jc_sf_movingbase extends BaseHullMod
         
         if (theas.isEmpty())
         {
-            if (station.getOriginalOwner() == 0) Jc_asm_Util.turntoFacing(station, 90f, 2f);
-            else Jc_asm_Util.turntoFacing(station, 270f, 2f);
+            if (station.getOriginalOwner() == 0) Jc_asm_Util.turntoFacing(station, 90f, ARC);
+            else Jc_asm_Util.turntoFacing(station, 270f, ARC);
             
             return;
         }
@@ -200,7 +200,7 @@ public class Jc_sf_movingbase extends BaseHullMod
             }
         }
         
-        Jc_asm_Util.turntoFacing(station, bestA2, 2f);
+        Jc_asm_Util.turntoFacing(station, bestA2, ARC);
     }
     
     private static float computeThea(float facing, List<Pair<Float, Float>> theas)

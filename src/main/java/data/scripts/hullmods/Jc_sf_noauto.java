@@ -30,12 +30,12 @@ public class Jc_sf_noauto extends Jc_BaseLogisticsHullMod
         }
         else
         {
-            stats.getFluxCapacity().modifyMult(id, 0.8f);
+            stats.getFluxCapacity().modifyMult(id, FLUX_MULT);
             
-            stats.getEnergyWeaponRangeBonus().modifyMult(id, 0.9f);
-            stats.getBallisticWeaponRangeBonus().modifyMult(id, 0.9f);
+            stats.getEnergyWeaponRangeBonus().modifyMult(id, RANGE_MULT);
+            stats.getBallisticWeaponRangeBonus().modifyMult(id, RANGE_MULT);
             
-            stats.getPeakCRDuration().modifyMult(id, 0.75f);
+            stats.getPeakCRDuration().modifyMult(id, PEAK_MULT);
         }
     }
     
@@ -44,7 +44,7 @@ public class Jc_sf_noauto extends Jc_BaseLogisticsHullMod
     {
         if (ship.getChildModulesCopy().isEmpty()) return;
         
-        float mult = 0.8f;
+        float mult = FLUX_MULT;
         if (ship.getVariant().hasHullMod("jc_chm_sf")) mult = 0.9f;
         for (ShipAPI module : ship.getChildModulesCopy())
         {

@@ -735,7 +735,7 @@ public class Jc_sf_shieldmodule extends BaseHullMod {
             int levelMax = Math.max(Math.max(tFL, tLL), Math.max(tRL, tBL));
             int recLevel = 0;
             if (levelMax <= 0) {
-                recLevel = 3;     //无威胁时需要恢复的模块取满级
+                recLevel = MAX_LEVEL;     //无威胁时需要恢复的模块取满级
             } else if (levelMax == 1) {
                 recLevel = 1;
             }
