@@ -202,46 +202,46 @@ public class Jc_gs_core extends BaseHullMod {
             tooltip.addImageWithText(PAD2);
         }
 
-        int missleLevel = Jc_guardianstart_EFS.getUpgradeLevel(3);
-        if (missleLevel == 0) {
+        int systemsLevel = Jc_guardianstart_EFS.getUpgradeLevel(3);
+        if (systemsLevel == 0) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/faulty_automated_systems.png", IMG_WITH);
             info.addTitle("战术系统-等级 0", TITLE);
             info.addPara("机动性效果降低，且每场战斗只能使用一次.", PAD);
             tooltip.addImageWithText(PAD2);
-        } else if (missleLevel == 1) {
+        } else if (systemsLevel == 1) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/erratic_injector.png", IMG_WITH);
             info.addTitle("战术系统-等级 1", TITLE);
             info.addPara("机动性效果降低.", PAD);
             tooltip.addImageWithText(PAD2);
-        } else if (missleLevel == 2) {
+        } else if (systemsLevel == 2) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/auxilliary_thrusters.png", IMG_WITH);
             info.addTitle("战术系统-等级 2", TITLE);
             info.addPara("修复战术系统.", PAD);
             tooltip.addImageWithText(PAD2);
-        } else if (missleLevel == 3) {
+        } else if (systemsLevel == 3) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/auxilliary_thrusters.png", IMG_WITH);
             info.addTitle("战术系统-等级 3", TITLE_V3);
             info.addPara("战术系统可以储存多次，且激活时提高幅能耗散.", PAD);
             tooltip.addImageWithText(PAD2);
         }
 
-        int ObjectiveLevel = Jc_guardianstart_EFS.getUpgradeLevel(4);
-        if (ObjectiveLevel == 0) {
+        int shieldLevel = Jc_guardianstart_EFS.getUpgradeLevel(4);
+        if (shieldLevel == 0) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/degraded_shields.png", IMG_WITH);
             info.addTitle("护盾核心-等级 0", TITLE);
             info.addPara("护盾幅能伤害比增加0.2.", PAD);
             tooltip.addImageWithText(PAD2);
-        } else if (ObjectiveLevel == 1) {
+        } else if (shieldLevel == 1) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/front_shield_emitter.png", IMG_WITH);
             info.addTitle("护盾核心-等级 1", TITLE);
             info.addPara("护盾效率恢复正常.", PAD);
             tooltip.addImageWithText(PAD2);
-        } else if (ObjectiveLevel == 2) {
+        } else if (shieldLevel == 2) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/omni_shield_emitter.png", IMG_WITH);
             info.addTitle("护盾核心-等级 2", TITLE);
             info.addPara("升级为全角护盾.", PAD);
             tooltip.addImageWithText(PAD2);
-        } else if (ObjectiveLevel == 3) {
+        } else if (shieldLevel == 3) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/omni_shield_emitter.png", IMG_WITH);
             info.addTitle("护盾核心-等级 3", TITLE_V3);
             info.addPara("升级为全角护盾，且护盾幅能伤害比降低0.2.", PAD);
@@ -294,46 +294,46 @@ public class Jc_gs_core extends BaseHullMod {
             tooltip.addImageWithText(PAD2);
         }
 
-        int defenseLevel = Jc_guardianstart_EFS.getUpgradeLevel(7);
-        if (defenseLevel == 0) {
+        int fluxLevel = Jc_guardianstart_EFS.getUpgradeLevel(7);
+        if (fluxLevel == 0) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/illadvised.png", IMG_WITH);
             info.addTitle("幅能管道-等级 0", TITLE);
             info.addPara("幅能容量与幅能耗散降低30%.", PAD);
             tooltip.addImageWithText(PAD2);
-        } else if (defenseLevel == 1) {
+        } else if (fluxLevel == 1) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/faulty_power_grid.png", IMG_WITH);
             info.addTitle("幅能管道-等级 1", TITLE);
             info.addPara("幅能容量与幅能耗散降低15%.", PAD);
             tooltip.addImageWithText(PAD2);
-        } else if (defenseLevel == 2) {
+        } else if (fluxLevel == 2) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/flux_shunt.png", IMG_WITH);
             info.addTitle("幅能管道-等级 2", TITLE);
             info.addPara("幅能属性恢复.", PAD);
             tooltip.addImageWithText(PAD2);
-        } else if (defenseLevel == 3) {
+        } else if (fluxLevel == 3) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/flux_shunt.png", IMG_WITH);
             info.addTitle("幅能管道-等级 3", TITLE_V3);
             info.addPara("内置神经集成器，提高1000点幅能容量.", PAD);
             tooltip.addImageWithText(PAD2);
         }
 
-        int modulesLevel = Jc_guardianstart_EFS.getUpgradeLevel(8);
-        if (modulesLevel == 0) {
+        int hullLevel = Jc_guardianstart_EFS.getUpgradeLevel(8);
+        if (hullLevel == 0) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/compromised_hull.png", IMG_WITH);
             info.addTitle("船体结构-等级 0", TITLE);
             info.addPara("结构与装甲降低30%.", PAD);
             tooltip.addImageWithText(PAD2);
-        } else if (modulesLevel == 1) {
+        } else if (hullLevel == 1) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/compromised_armor.png", IMG_WITH);
             info.addTitle("船体结构-等级 1", TITLE);
             info.addPara("结构与装甲降低15%.", PAD);
             tooltip.addImageWithText(PAD2);
-        } else if (modulesLevel == 2) {
+        } else if (hullLevel == 2) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/heavy_armor.png", IMG_WITH);
             info.addTitle("船体结构-等级 2", TITLE);
             info.addPara("结构与装甲恢复.", PAD);
             tooltip.addImageWithText(PAD2);
-        } else if (modulesLevel == 3) {
+        } else if (hullLevel == 3) {
             TooltipMakerAPI info = tooltip.beginImageWithText("graphics/hullmods/heavy_armor.png", IMG_WITH);
             info.addTitle("船体结构-等级 3", TITLE_V3);
             info.addPara("内置作战中心，提高3%电子战强度.", PAD);
