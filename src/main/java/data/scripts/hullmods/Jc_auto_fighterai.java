@@ -16,22 +16,22 @@ public class Jc_auto_fighterai extends BaseHullMod {
     @Override
     @Deprecated
     public void applyEffectsBeforeShipCreation(ShipAPI.HullSize hullSize, MutableShipStatsAPI stats, String id) {
-        float supportRate = 0f;
+        float nonSupportRate = 0f;
         if (stats.getVariant() != null) {
             int size = stats.getVariant().getWings().size();
             if (size <= 0) return;
-            int support = 0;
+            int nonSupport = 0;
             for (int i = 0; i < size; i++) {
                 try {
                     if (!stats.getVariant().getWing(i).isSupport()) {
-                        support++;
+                        nonSupport++;
                     }
                 } catch (Throwable ignored) {
                 }
             }
-            supportRate = (float) support / (float) size;
+            nonSupportRate = (float) nonSupport / (float) size;
         }
-        stats.getFighterRefitTimeMult().modifyMult(id, 1f - TIME_MULT * (1f - supportRate));
+        stats.getFighterRefitTimeMult().modifyMult(id, 1f - TIME_MULT * (1f - nonSupportRate));
     }
 
     @Override
