@@ -206,9 +206,7 @@ public class Jc_asm_test extends BaseHullMod {
         }
 
         public List<Float> getDataList(int key){
-            List<Float> result = new ArrayList<Float>();
-            result = getData(key).getData();
-            return result;
+            return getData(key).getData();
         }
 
         public MapDataList getData(int key){

@@ -314,8 +314,7 @@ public class Jc_sf_base extends BaseHullMod {
 
         List<String> incorrect = new ArrayList<>();
         for (WeaponAPI weapon : ship.getAllWeapons()) {
-            boolean isl = isIncorretSlot(weapon);
-            if (isl) {
+            if (isIncorretSlot(weapon)) {
                 String text = weapon.getDisplayName() + ":{";
                 text += "槽位大小不兼容.";
                 incorrect.add(text);
