@@ -108,7 +108,7 @@ public class Jc_sf_harpy_sys extends BaseShipSystemScript
         }
 
         for (WeaponSlotAPI slot : slots) {
-            float angle = (float)(ship.getFacing() - 90f);
+            float angle = ship.getFacing() - 90f;
             if (slot.getLocation().getY() > 0) {
                 angle += 180f;
             }

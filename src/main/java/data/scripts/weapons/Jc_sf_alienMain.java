@@ -99,7 +99,7 @@ public class Jc_sf_alienMain implements EveryFrameWeaponEffectPlugin, BeamEffect
        CombatEntityAPI target=null;
        float mass=0f;
        if(beam.getDamageTarget() instanceof CombatAsteroidAPI){
-           target=(CombatEntityAPI)beam.getDamageTarget();
+           target=beam.getDamageTarget();
            mass=target.getMass();
        }else if(beam.getDamageTarget() instanceof ShipAPI){
            ShipAPI st=(ShipAPI)beam.getDamageTarget();

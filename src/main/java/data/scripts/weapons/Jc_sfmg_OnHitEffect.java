@@ -98,7 +98,7 @@ public class Jc_sfmg_OnHitEffect implements OnHitEffectPlugin {
 			for(float i=0f;i<spawnnum;i++){
 				float sang=ang+(angoffset*(i+1f));
 				Vector2f sloc=new Vector2f(0f,0f);
-				sloc.set(ship.getLocation().getX()+(r*(float)Math.cos((double)(sang/57.3))),ship.getLocation().getY()+(r*(float)Math.sin((double)(sang/57.3))));
+				sloc.set(ship.getLocation().getX()+(r*(float)Math.cos(sang/57.3)),ship.getLocation().getY()+(r*(float)Math.sin(sang/57.3)));
 
 				CombatEntityAPI spawned=Global.getCombatEngine().spawnProjectile(source,null,wid,sloc,sang,ship.getVelocity());
 
