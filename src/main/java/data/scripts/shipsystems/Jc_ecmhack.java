@@ -400,8 +400,7 @@ public class Jc_ecmhack extends BaseShipSystemScript {
             }
         } else {
             hackProgress += progresspt;
-            Jc_ecmhackgd temp = new Jc_ecmhackgd(area, speed, gameData.aim, gameData.directionPositive);
-            gameData = temp;
+            gameData = new Jc_ecmhackgd(area, speed, gameData.aim, gameData.directionPositive);
             if(hackProgress >= 1.0f && ship.getSystem() != null) {
                 ship.getSystem().forceState(ShipSystemAPI.SystemState.OUT, 0.0f);
             } else {
@@ -439,8 +438,7 @@ public class Jc_ecmhack extends BaseShipSystemScript {
                         new Color(255,255,255,127)
                 );
                 
-                Jc_ecmhackvd temp = visualData.getNext(target.getLocation());
-                visualData = temp;
+                visualData = visualData.getNext(target.getLocation());
             }
         }
     }
