@@ -46,12 +46,9 @@ public class Jc_tptodefend extends BaseShipSystemScript {
 					ship.getMutableStats().getMaxTurnRate().unmodify(id);
 					ship.getMutableStats().getTurnAcceleration().modifyFlat(id, 1000);
 
-					float fac;
-
 					//face the allied target ship
-					fac = Misc.getAngleInDegreesStrict(ship.getLocation(),
-							targetdata.target.getLocation());
-					ship.setFacing(fac);
+					ship.setFacing(Misc.getAngleInDegreesStrict(ship.getLocation(),
+							targetdata.target.getLocation()));
 					if (targetdata.getdistancewithradius(ship) < STOP_DISTANCE) {
 						ship.giveCommand(ShipCommand.DECELERATE, null, 0);
 						ship.getSystem().forceState(ShipSystemAPI.SystemState.OUT, 0f);
