@@ -230,18 +230,18 @@ public class Jc_temporalshell_jkfasm extends BaseShipSystemScript {
 			return;
 		}
 
-		blade.getModuleOffset().set(-100 * level, 0);
+		blade.getModuleOffset().set(-moveDistance * level, 0);
 		boolean upMassed = false;
 		if (blade.getCustomData().containsKey("jc_tsjkfasm_upMassed")) {
 			upMassed = (boolean) blade.getCustomData().get("jc_tsjkfasm_upMassed");
 		}
 		if (level != 0f && !upMassed) {
 			blade.setCustomData("jc_tsjkfasm_upMassed", true);
-			blade.setMass(blade.getMass() * 10f);
+			blade.setMass(blade.getMass() * massMult);
 		}
 		if (level == 0f && upMassed) {
 			blade.setCustomData("jc_tsjkfasm_upMassed", false);
-			blade.setMass(blade.getMass() / 10f);
+			blade.setMass(blade.getMass() / massMult);
 		}
 		//reduce the explosion damage of ships close to the blade.
 		List<ShipAPI> ships = Global.getCombatEngine().getShips();
