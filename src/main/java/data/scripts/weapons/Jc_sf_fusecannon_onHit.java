@@ -102,16 +102,16 @@ public class Jc_sf_fusecannon_onHit extends Jc_sf_fuse_BaseOnHitEffect {
             }
             if(timerEffectL>=0f){
                 if(shieldHit){
-                    damage.getModifier().modifyPercent(KEY,50f);
+                    damage.getModifier().modifyPercent(KEY,EFFECT_PERCENT_SHIELD_L);
                 }else{
-                    damage.getModifier().modifyPercent(KEY,30f);
+                    damage.getModifier().modifyPercent(KEY,EFFECT_PERCENT_L);
                 }
                 return KEY;
             }else if(timerEffect>=0f){
                 if(shieldHit){
-                    damage.getModifier().modifyPercent(KEY,40f);
+                    damage.getModifier().modifyPercent(KEY,EFFECT_PERCENT_SHIELD);
                 }else{
-                    damage.getModifier().modifyPercent(KEY,20f);
+                    damage.getModifier().modifyPercent(KEY,EFFECT_PERCENT);
                 }
                 return KEY;
             }
