@@ -139,7 +139,7 @@ public class Jc_sf_missileWithFlare extends BaseShipSystemScript {
 
         String FlareWeapon = "jc_sf_flarelauncher_fighter";
                 
-        Global.getCombatEngine().spawnProjectile(missile.getSource(), null, "jc_sf_flarelauncher_fighter",missile.getLocation(), missile.getFacing()+180f, missile.getVelocity());
+        Global.getCombatEngine().spawnProjectile(missile.getSource(), null, FlareWeapon,missile.getLocation(), missile.getFacing()+180f, missile.getVelocity());
     }
     
     protected IntervalUtil createTimer(MissileAPI missile, boolean active) {

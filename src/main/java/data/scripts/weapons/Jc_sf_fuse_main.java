@@ -448,7 +448,7 @@ public class Jc_sf_fuse_main implements AdvanceableListener {
         String prefix = "融合: [";
         if (spec != null && spec.getWeaponId() != null) {
             if (spec.getWeaponId().startsWith("jc_")) {
-                if (spec.getCustomPrimary() != null && spec.getCustomPrimary().startsWith("融合: [")) {
+                if (spec.getCustomPrimary() != null && spec.getCustomPrimary().startsWith(prefix)) {
                     return true;
                 }
             }
