@@ -244,7 +244,7 @@ public class Jc_basemission implements MissionDefinitionPlugin {
 	 * @param height 
 	 */
 	public void createMap(float width, float height, float offset, int nebula, float baseR, int obj, MissionDefinitionAPI api) {
-		api.initMap((float)-width/2f, (float)width/2f, (float)-height/2f, (float)height/2f);
+		api.initMap(-width/2f, width/2f, -height/2f, height/2f);
 		
 		for (int i = 0; i < nebula; i++) {
 			float x = (float) Math.random() * width - width/2;
