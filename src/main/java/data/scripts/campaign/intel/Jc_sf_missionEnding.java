@@ -34,7 +34,7 @@ public class Jc_sf_missionEnding implements EveryFrameScript {
             Global.getSector().addScript(plugin);
         }
 
-        return (Jc_sf_missionEnding) plugin;
+        return plugin;
     }
 
     @Override
