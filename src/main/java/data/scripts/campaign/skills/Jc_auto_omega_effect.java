@@ -19,7 +19,6 @@ import data.scripts.Jc_asm_Util;
 import data.scripts.hullmods.Jc_auto_omega_s;
 
 import java.awt.Color;
-import java.util.List;
 
 public class Jc_auto_omega_effect {
 
@@ -132,13 +131,12 @@ public class Jc_auto_omega_effect {
         }
     }
     // Only one
-    @SuppressWarnings("unchecked")
     public static boolean isEnable(){
         boolean isEnable = (Global.getSector() != null && Global.getSector().getPlayerStats() != null && Global.getSector().getPlayerStats().hasSkill("automated_ships"));
         if (isEnable) {
             int count = 0;
             if (Global.getSector().getPlayerFleet() != null && Global.getSector().getPlayerFleet().getFleetData() != null){
-                for (FleetMemberAPI member: (List<FleetMemberAPI>) Global.getSector().getPlayerFleet().getFleetData().getMembersListCopy()) {
+                for (FleetMemberAPI member: Global.getSector().getPlayerFleet().getFleetData().getMembersListCopy()) {
                     if (member.getCaptain() != null && member.getCaptain().getStats().hasSkill(ID)) {
                         if (++count >= 2) return false;
                     }
