@@ -270,10 +270,10 @@ public class Jc_asm_missionUtil {
 
     public static void addStandardCreditOption(InteractionDialogAPI dialog,Object option,String text,float cost,boolean confirm){
         dialog.getOptionPanel().addOption(text, option);
-        float currentRepPoints = Global.getSector().getPlayerFleet().getCargo().getCredits().get();
-        dialog.getOptionPanel().setEnabled(option, currentRepPoints>=cost);
+        float currentCredits = Global.getSector().getPlayerFleet().getCargo().getCredits().get();
+        dialog.getOptionPanel().setEnabled(option, currentCredits>=cost);
         if(confirm){
-            dialog.getOptionPanel().addOptionConfirmation(option, "花费" + Misc.getDGSCredits(cost) + "星币？\n你目前有" + Misc.getDGSCredits(currentRepPoints) + "星币。", "确认","取消");
+            dialog.getOptionPanel().addOptionConfirmation(option, "花费" + Misc.getDGSCredits(cost) + "星币？\n你目前有" + Misc.getDGSCredits(currentCredits) + "星币。", "确认","取消");
         }
     }
     public static void addCredits(InteractionDialogAPI dialog,float credits){
