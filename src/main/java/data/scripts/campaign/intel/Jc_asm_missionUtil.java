@@ -146,16 +146,13 @@ public class Jc_asm_missionUtil {
             return false;
         }
         public static OptionData fromString(String string){
-            OptionData optionData;
             if(string.startsWith("jc_asm_missionoptiondata")){
                 String[] array = string.split("e");
                 if(array.length>=4){
-                    optionData = new OptionData(Integer.parseInt(array[1]),Integer.parseInt(array[2]),Integer.parseInt(array[3]));
-                    return optionData;
+                    return new OptionData(Integer.parseInt(array[1]),Integer.parseInt(array[2]),Integer.parseInt(array[3]));
                 }
             }
-            optionData = new OptionData(0,0,0);
-            return optionData;
+            return new OptionData(0,0,0);
         }
         public static String createString(int s1,int s2,int s3){
             return "jc_asm_missionoptiondata_e" + s1 + "e" + s2 + "e" + s3;
