@@ -76,7 +76,7 @@ public class Jc_sf_core {
                     stats.getShieldDamageTakenMult().modifyMult(id, mult_v);
                     stats.getShieldTurnRateMult().modifyPercent(id, add_v);
                     stats.getShieldUnfoldRateMult().modifyPercent(id, add_v);
-                    stats.getShieldUpkeepMult().modifyMult(id, 0.95f);
+                    stats.getShieldUpkeepMult().modifyMult(id, mult_v);
                     stats.getMaxSpeed().modifyPercent(id, add_v);
                     
                     stats.getAcceleration().modifyPercent(id, add_v*2f);
@@ -84,12 +84,12 @@ public class Jc_sf_core {
                     stats.getMaxTurnRate().modifyPercent(id, add_v);
                     stats.getTurnAcceleration().modifyPercent(id, add_v*2f);
                     
-                    stats.getFighterRefitTimeMult().modifyMult(id, 0.95f);
+                    stats.getFighterRefitTimeMult().modifyMult(id, mult_v);
                     stats.getFighterWingRange().modifyPercent(id, add_v);
 
-                    stats.getBallisticWeaponFluxCostMod().modifyMult(id, 0.95f);
-                    stats.getEnergyWeaponFluxCostMod().modifyMult(id, 0.95f);
-                    stats.getMissileWeaponFluxCostMod().modifyMult(id, 0.95f);
+                    stats.getBallisticWeaponFluxCostMod().modifyMult(id, mult_v);
+                    stats.getEnergyWeaponFluxCostMod().modifyMult(id, mult_v);
+                    stats.getMissileWeaponFluxCostMod().modifyMult(id, mult_v);
                     Jc_asm_Util.multAllDamageDeal(stats, id, 1.05f, true);
                 }
             }
