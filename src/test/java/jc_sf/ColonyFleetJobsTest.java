@@ -251,7 +251,7 @@ public class ColonyFleetJobsTest {
 		assertTrue(t, t.contains("Victory"));
 		assertTrue(t, t.contains("pristine_nanoforge"));
 		assertTrue(t, t.contains("bounty mission: success"));
-		assertFalse(((CampaignFleetAPI) dialog.getInteractionTarget()).isAlive());
+		assertFalse(dialog.getInteractionTarget().isAlive());
 	}
 
 	// the guardian wins the battle against the player's three ships, which it destroys; its flagship stays, so its listener

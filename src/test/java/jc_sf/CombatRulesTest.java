@@ -41,7 +41,7 @@ public class CombatRulesTest {
 		ShipAPI boss = ship(e, 1);
 		assertNotNull(boss);
 		assertTrue(boss.getVariant().hasHullMod("jc_boss_buff"));
-		assertTrue(((CombatFleetManager.TaskManager) enemy.getTaskManager(false)).isPreventFullRetreat());
+		assertTrue(enemy.getTaskManager(false).isPreventFullRetreat());
 	}
 
 	// the Omega lock in a battle fought from the campaign: the warning logged, the player's restricted ship taken out of

@@ -108,7 +108,7 @@ public class HullModsTest {
 		assertTrue(s.getVariant().hasHullMod("jc_auto_supply_cargo"));
 		assertTrue(s.getVariant().getPermaMods().contains("jc_auto_supply_f_cargo"));
 		s.getVariant().removeMod("jc_auto_supply_cargo");
-		new Ship(e, new FleetMember(s.getVariant()), (Variant) s.getVariant(), 0);
+		new Ship(e, new FleetMember(s.getVariant()), s.getVariant(), 0);
 		assertTrue(s.getVariant().hasHullMod("jc_auto_supply_fuel"));
 	}
 

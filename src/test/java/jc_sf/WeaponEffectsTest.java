@@ -11,7 +11,6 @@ import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.systems.Weapon;
-import com.fs.starfarer.loading.HullSpec;
 import data.scripts.weapons.Jc_sf_heacEffect;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -95,7 +94,7 @@ public class WeaponEffectsTest {
 				"--ship", "player:gunner:::jc_sf_limitedammoeffect:x=-200:y=-300",
 				"--ship", "player:fortress:::jc_sf_limitedammoeffect:x=200:y=-300",
 				"--ship", "enemy:target:::jc_hidealwayseffect:size=CAPITAL_SHIP:x=0:y=300"}, out);
-		((HullSpec) ship(engine, "fortress").getHullSpec()).addTag("station");
+		ship(engine, "fortress").getHullSpec().addTag("station");
 		Weapon gun = weapon(ship(engine, "gunner"), "jc_sf_limitedammoeffect");
 		Weapon fortressGun = weapon(ship(engine, "fortress"), "jc_sf_limitedammoeffect");
 		run(engine, 10f);
