@@ -51,8 +51,6 @@ import com.fs.starfarer.api.impl.campaign.FleetInteractionDialogPluginImpl;
 import com.fs.starfarer.api.impl.campaign.fleets.FleetParamsV3;
 import com.fs.starfarer.api.util.DynamicStatsAPI;
 import com.fs.starfarer.campaign.CampaignSpecs;
-import com.fs.starfarer.campaign.CampaignUI;
-import com.fs.starfarer.campaign.Cargo;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.econ.PatrolIndustry;
 import com.fs.starfarer.campaign.fleet.FleetFactory;
@@ -337,7 +335,7 @@ public class ColonyRun {
 		out.println("dialog plugin: " + plugin.getClass().getName());
 		float supplies = player.getCargo().getSupplies();
 		sector.getCampaignUI().showInteractionDialog(plugin, target);
-		InteractionDialog dialog = (InteractionDialog) ((CampaignUI) sector.getCampaignUI()).getCurrentInteractionDialog();
+		InteractionDialog dialog = (InteractionDialog) sector.getCampaignUI().getCurrentInteractionDialog();
 		out.println("options: " + dialog.options.values());
 		dialog.choose(leave ? FleetInteractionDialogPluginImpl.OptionId.LEAVE : FleetInteractionDialogPluginImpl.OptionId.ENGAGE);
 		CampaignBattle.seconds = CampaignBattle.SECONDS;
@@ -347,7 +345,7 @@ public class ColonyRun {
 		days(sector, 1f);
 		out.println("after a day: " + fleet(target) + (target.isAlive() ? "" : " (gone)") + "; the player's fleet " + player.getFleetPoints() + " FP "
 				+ player.getFleetData().getMembersListCopy().stream().map(m -> m.getHullId() + " CR " + f(m.getRepairTracker().getCR())).toList() + ", supplies " + f(supplies) + " -> " + f(player.getCargo().getSupplies())
-				+ ", specials " + ((Cargo) player.getCargo()).getStacksCopy().stream().filter(CargoStackAPI::isSpecialStack).map(s -> s.getSpecialDataIfSpecial().getId()).toList());
+				+ ", specials " + player.getCargo().getStacksCopy().stream().filter(CargoStackAPI::isSpecialStack).map(s -> s.getSpecialDataIfSpecial().getId()).toList());
 		if (mission != null) out.println("bounty mission: " + (mission.isSuccess() ? "success" : mission.isFail() ? "failed" : "open"));
 		UNGP_RulesManager.printReport();
 		return dialog;

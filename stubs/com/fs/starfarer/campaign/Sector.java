@@ -79,7 +79,7 @@ public class Sector implements SectorAPI {
 		runScripts(tScripts(), amount);
 		intelManager.advance(amount);
 		memory.advance(days);
-		importantPeople.getPeopleCopy().forEach(d -> ((Memory) d.getPerson().getMemoryWithoutUpdate()).advance(days));
+		importantPeople.getPeopleCopy().forEach(d -> d.getPerson().getMemoryWithoutUpdate().advance(days));
 		for (Faction f : factions.values()) f.memory.advance(days);
 	}
 	/** advances each script (only those that run while paused when the sector is paused) and drops the finished ones */
