@@ -195,8 +195,7 @@ public class DialogJobsTest {
 	@Test
 	public void skillsApplyToShipsAndMarkets() throws Exception {
 		SkillRun.run(new String[] { "jc_sf_core", "2" }, out);
-		FleetMemberAPI m = SkillRun.member;
-		assertEquals(1.05f, m.getStats().getHullBonus().computeEffective(100f) / 100f, 0.001f);
+		assertEquals(1.05f, SkillRun.member.getStats().getHullBonus().computeEffective(100f) / 100f, 0.001f);
 		assertTrue(SkillRun.ship.hasListenerOfClass(Jc_sf_core.Jc_sf_core_lis.class));
 		assertEquals(6300f, SkillRun.ship.getMaxHitpoints(), 0.5f);
 		assertEquals(3150f + 6300f * 0.001f * 10f, SkillRun.ship.getHitpoints(), 1f);

@@ -49,7 +49,6 @@ import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.impl.campaign.FleetInteractionDialogPluginImpl;
 import com.fs.starfarer.api.impl.campaign.fleets.FleetParamsV3;
-import com.fs.starfarer.api.util.DynamicStatsAPI;
 import com.fs.starfarer.campaign.CampaignSpecs;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.econ.PatrolIndustry;
@@ -176,8 +175,7 @@ public class ColonyRun {
 			for (MutableCommodityQuantity q : i.getAllDemand()) commodities.add(q.getCommodityId());
 		}
 		out.println("  stats (fleets and defences):");
-		DynamicStatsAPI dyn = m.getStats().getDynamic();
-		if (dyn instanceof DynamicStats d) {
+		if (m.getStats().getDynamic() instanceof DynamicStats d) {
 			for (Map.Entry<String, StatBonus> e : d.getMods().entrySet()) if (!e.getValue().isUnmodified()) out.println("    " + e.getKey() + mods(e.getValue()).replaceFirst(",", ":"));
 			for (Map.Entry<String, MutableStat> e : d.getStats().entrySet()) if (!e.getValue().isUnmodified()) out.println("    " + e.getKey() + " " + f(e.getValue().getModifiedValue()) + mods(e.getValue()).replaceFirst(",", " ="));
 		}
