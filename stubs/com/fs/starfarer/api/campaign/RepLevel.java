@@ -20,8 +20,8 @@ public enum RepLevel {
 	/** the value a relationship set to this level takes: the level's edge nearest to neutral */
 	public float getValue() { return this == NEUTRAL ? 0f : isPositive() ? min : max; }
 	public static RepLevel getLevelFor(float r) {
-		if (r >= 0.1f) { for (int i = values().length - 1; i > NEUTRAL.ordinal(); i--) if (r >= values()[i].min) return values()[i]; }
-		if (r > -0.1f) return NEUTRAL;
+		if (r >= NEUTRAL.max) { for (int i = values().length - 1; i > NEUTRAL.ordinal(); i--) if (r >= values()[i].min) return values()[i]; }
+		if (r > NEUTRAL.min) return NEUTRAL;
 		for (int i = NEUTRAL.ordinal() - 1; i > 0; i--) if (r > values()[i].min) return values()[i];
 		return VENGEFUL;
 	}
