@@ -61,7 +61,7 @@ public class InteractionDialog implements InteractionDialogAPI, TextPanelAPI, Op
 	}
 	public void addPara(String t) { text.add(t); CampaignUI.out.println("  [dialog] " + t); }
 	public void addPara(String t, Color color) { addPara(t); }
-	public void addPara(String format, Color color, Color highlight, String... highlights) { addPara(String.format(format.replace("%s", "%s"), (Object[]) highlights)); }
+	public void addPara(String format, Color color, Color highlight, String... highlights) { addPara(String.format(format, (Object[]) highlights)); }
 	public void setFontInsignia() {}
 	public void setFontSmallInsignia() {}
 	public void clear() { text.clear(); }
