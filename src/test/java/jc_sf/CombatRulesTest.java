@@ -22,7 +22,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 import org.lwjgl.util.vector.Vector2f;
 
-// Job 19 (combat rules and boss fights) through the launcher's battles, and the Jc_asm_Util rules the combat code rests on.
+// Combat rules and boss fights through the launcher's battles, and the Jc_asm_Util rules the combat code rests on.
 public class CombatRulesTest {
 	private static CombatEngine battle(String... args) throws Exception {
 		return CombatRun.run(args, new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
@@ -41,7 +41,7 @@ public class CombatRulesTest {
 		ShipAPI boss = ship(e, 1);
 		assertNotNull(boss);
 		assertTrue(boss.getVariant().hasHullMod("jc_boss_buff"));
-		assertTrue(((CombatFleetManager.TaskManager) enemy.getTaskManager(false)).isPreventFullRetreat());
+		assertTrue(enemy.getTaskManager(false).isPreventFullRetreat());
 	}
 
 	// the Omega lock in a battle fought from the campaign: the warning logged, the player's restricted ship taken out of

@@ -17,6 +17,7 @@ import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import com.fs.starfarer.api.combat.ShipEngineControllerAPI;
+import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
@@ -33,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.junit.Test;
 
-// Hull mods (job 14) as the stand-in game joins them: fitted by the launcher's refit rules, applied before and after
+// Hull mods as the stand-in game joins them: fitted by the launcher's refit rules, applied before and after
 // ship creation, each frame, on fighters, in the campaign, and shown by the `hullmod` command.
 public class HullModsTest {
 	private String out;
@@ -107,7 +108,7 @@ public class HullModsTest {
 		assertTrue(s.getVariant().hasHullMod("jc_auto_supply_cargo"));
 		assertTrue(s.getVariant().getPermaMods().contains("jc_auto_supply_f_cargo"));
 		s.getVariant().removeMod("jc_auto_supply_cargo");
-		new Ship(e, new FleetMember(s.getVariant()), (Variant) s.getVariant(), 0);
+		new Ship(e, new FleetMember(s.getVariant()), s.getVariant(), 0);
 		assertTrue(s.getVariant().hasHullMod("jc_auto_supply_fuel"));
 	}
 
@@ -115,7 +116,36 @@ public class HullModsTest {
 	@Test
 	public void movingBaseTurnsByItsEngineModules() throws Exception {
 		CombatEngine e = battle("0.1", "--ship", "player:jc_sf_station_4:::::modules=jc_sf_module_engine_L@150,jc_sf_module_engine_R@210,jc_sf_module_ram_L@0");
-		assertEquals(2f / 5f, ship(e, "jc_sf_station_4").getMutableStats().getMaxTurnRate().getMultStatMod("jc_sf_movingbase").getValue(), 1e-4f);
+		Ship base = ship(e, "jc_sf_station_4");
+		assertEquals(2f / 5f, base.getMutableStats().getMaxTurnRate().getMultStatMod("jc_sf_movingbase").getValue(), 1e-4f);
+		// an engine module destroyed no longer turns it
+		ship(e, "jc_sf_module_engine_L").destroy();
+		e.advance(1f / 60f);
+		assertEquals(1f / 5f, base.getMutableStats().getMaxTurnRate().getMultStatMod("jc_sf_movingbase").getValue(), 1e-4f);
+	}
+
+	// jc_cc's bonus goes with the last enemy in its range; jc_ttdm takes the biggest ally in reach, not the nearest
+	@Test
+	public void nearbyShipsDecideCcAndTtdm() throws Exception {
+		CombatEngine e = battle("0.1", "--ship", "player:brave:jc_cc:::y=0", "--ship", "player:guard:jc_ttdm:::size=FRIGATE:x=3000:y=0",
+				"--ship", "player:escort::::size=DESTROYER:x=3300:y=0", "--ship", "player:flag::::size=CAPITAL_SHIP:x=3800:y=0",
+				"--ship", "enemy:foe::::y=600");
+		Ship brave = ship(e, "brave");
+		assertNotNull(brave.getMutableStats().getEnergyWeaponDamageMult().getPercentStatMod("jc_cc"));
+		e.applyDamage(ship(e, "foe"), ship(e, "foe").getLocation(), 1e6f, DamageType.HIGH_EXPLOSIVE, 0f, true, false, null);
+		e.advance(1f / 60f);
+		assertNull(brave.getMutableStats().getEnergyWeaponDamageMult().getPercentStatMod("jc_cc"));
+		assertNull(brave.getMutableStats().getMaxTurnRate().getPercentStatMod("jc_cc"));
+		assertEquals(0.5f, ship(e, "guard").getMutableStats().getShieldDamageTakenMult().getMultStatMod("jc_ttdm").getValue(), 1e-6f);
+	}
+
+	// jc_sf_siegeTargeting: the siege's energy hardpoint reaches 20% farther while its system is off
+	@Test
+	public void siegeTargetingLengthensHardpointRange() throws Exception {
+		CombatEngine e = battle("0", "--ship", "player:jc_sf_siege:::jc_sf_lrcannon_l,jc_sf_fusecannon_m,jc_sf_fusecannon_m", "--ship", "enemy:far::::y=15000");
+		WeaponAPI cannon = ship(e, "jc_sf_siege").getAllWeapons().get(0);
+		assertEquals("jc_sf_lrcannon_l", cannon.getId());
+		assertEquals(cannon.getSpec().getMaxRange() * 1.2f, cannon.getRange(), 1f);
 	}
 
 	@Test
@@ -210,7 +240,7 @@ public class HullModsTest {
 		assertTrue(s, s.contains("== 基础效果 =="));
 		assertTrue(s.contains("{-}每点幅能寄存器或耗散通道使舰船结构提高{20}，能量武器射程提高{1}."));
 	}
-	// job 14: AI cores captaining the player's automated ships (--player-fleet @CORE) and an S-mod (MOD!): past the
+	// AI cores captaining the player's automated ships (--player-fleet @CORE) and an S-mod (MOD!): past the
 	// fleet's automated points, jc_auto_gamma under its gamma core and jc_auto_beta with an S-mod neural_integrator make
 	// up the max CR the player's automated_ships skill no longer gives; without the skill neither does
 	@Test
@@ -227,7 +257,7 @@ public class HullModsTest {
 		assertNull(m.get(1).getStats().getMaxCombatReadiness().getFlatStatMod("jc_auto_gamma"));
 		Global.setSector(null);
 	}
-	// job 14: the skill's automated points count a ship times its captain's $autoPointsMult: jc_auto_coremod lowers its gamma
+	// the skill's automated points count a ship times its captain's $autoPointsMult: jc_auto_coremod lowers its gamma
 	// core's to the least, so that ship weighs almost nothing and the fleet is back under the skill's threshold
 	@Test
 	public void coreModLightensItsCaptainsAutomatedPoints() throws Exception {
@@ -239,7 +269,7 @@ public class HullModsTest {
 		Global.setSector(null);
 	}
 
-	// job 14: Jc_sf_base makes each of the player's ships automated in a battle fought from the campaign; both members of
+	// Jc_sf_base makes each of the player's ships automated in a battle fought from the campaign; both members of
 	// one variant keep it after the battle (max CR 0: the player lacks automated_ships)
 	@Test
 	public void sfBaseAutomatesEachMemberOfOneVariantInACampaignBattle() throws Exception {

@@ -49,10 +49,7 @@ import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.impl.campaign.FleetInteractionDialogPluginImpl;
 import com.fs.starfarer.api.impl.campaign.fleets.FleetParamsV3;
-import com.fs.starfarer.api.util.DynamicStatsAPI;
 import com.fs.starfarer.campaign.CampaignSpecs;
-import com.fs.starfarer.campaign.CampaignUI;
-import com.fs.starfarer.campaign.Cargo;
 import com.fs.starfarer.campaign.Sector;
 import com.fs.starfarer.campaign.econ.PatrolIndustry;
 import com.fs.starfarer.campaign.fleet.FleetFactory;
@@ -178,8 +175,7 @@ public class ColonyRun {
 			for (MutableCommodityQuantity q : i.getAllDemand()) commodities.add(q.getCommodityId());
 		}
 		out.println("  stats (fleets and defences):");
-		DynamicStatsAPI dyn = m.getStats().getDynamic();
-		if (dyn instanceof DynamicStats d) {
+		if (m.getStats().getDynamic() instanceof DynamicStats d) {
 			for (Map.Entry<String, StatBonus> e : d.getMods().entrySet()) if (!e.getValue().isUnmodified()) out.println("    " + e.getKey() + mods(e.getValue()).replaceFirst(",", ":"));
 			for (Map.Entry<String, MutableStat> e : d.getStats().entrySet()) if (!e.getValue().isUnmodified()) out.println("    " + e.getKey() + " " + f(e.getValue().getModifiedValue()) + mods(e.getValue()).replaceFirst(",", " ="));
 		}
@@ -337,7 +333,7 @@ public class ColonyRun {
 		out.println("dialog plugin: " + plugin.getClass().getName());
 		float supplies = player.getCargo().getSupplies();
 		sector.getCampaignUI().showInteractionDialog(plugin, target);
-		InteractionDialog dialog = (InteractionDialog) ((CampaignUI) sector.getCampaignUI()).getCurrentInteractionDialog();
+		InteractionDialog dialog = (InteractionDialog) sector.getCampaignUI().getCurrentInteractionDialog();
 		out.println("options: " + dialog.options.values());
 		dialog.choose(leave ? FleetInteractionDialogPluginImpl.OptionId.LEAVE : FleetInteractionDialogPluginImpl.OptionId.ENGAGE);
 		CampaignBattle.seconds = CampaignBattle.SECONDS;
@@ -347,7 +343,7 @@ public class ColonyRun {
 		days(sector, 1f);
 		out.println("after a day: " + fleet(target) + (target.isAlive() ? "" : " (gone)") + "; the player's fleet " + player.getFleetPoints() + " FP "
 				+ player.getFleetData().getMembersListCopy().stream().map(m -> m.getHullId() + " CR " + f(m.getRepairTracker().getCR())).toList() + ", supplies " + f(supplies) + " -> " + f(player.getCargo().getSupplies())
-				+ ", specials " + ((Cargo) player.getCargo()).getStacksCopy().stream().filter(CargoStackAPI::isSpecialStack).map(s -> s.getSpecialDataIfSpecial().getId()).toList());
+				+ ", specials " + player.getCargo().getStacksCopy().stream().filter(CargoStackAPI::isSpecialStack).map(s -> s.getSpecialDataIfSpecial().getId()).toList());
 		if (mission != null) out.println("bounty mission: " + (mission.isSuccess() ? "success" : mission.isFail() ? "failed" : "open"));
 		UNGP_RulesManager.printReport();
 		return dialog;

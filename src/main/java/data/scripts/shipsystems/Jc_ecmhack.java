@@ -194,9 +194,11 @@ public class Jc_ecmhack extends BaseShipSystemScript {
         hackProgress = 0.0f;
         hackTimer = 0.0f;
         visualData = null;
+        if(gameData != null) {
+            getCLRP().stop();
+        }
         gameData = null;
         lockedTarget = null;
-        getCLRP().stop();
         
         
         
@@ -398,8 +400,7 @@ public class Jc_ecmhack extends BaseShipSystemScript {
             }
         } else {
             hackProgress += progresspt;
-            Jc_ecmhackgd temp = new Jc_ecmhackgd(area, speed, gameData.aim, gameData.directionPositive);
-            gameData = temp;
+            gameData = new Jc_ecmhackgd(area, speed, gameData.aim, gameData.directionPositive);
             if(hackProgress >= 1.0f && ship.getSystem() != null) {
                 ship.getSystem().forceState(ShipSystemAPI.SystemState.OUT, 0.0f);
             } else {
@@ -437,8 +438,7 @@ public class Jc_ecmhack extends BaseShipSystemScript {
                         new Color(255,255,255,127)
                 );
                 
-                Jc_ecmhackvd temp = visualData.getNext(target.getLocation());
-                visualData = temp;
+                visualData = visualData.getNext(target.getLocation());
             }
         }
     }
@@ -639,6 +639,7 @@ public class Jc_ecmhack extends BaseShipSystemScript {
     public static class Jc_ecmhackecp extends BaseEveryFrameCombatPlugin {
         protected Map<ShipAPI, TargetData> targets = new HashMap<>();
         protected ShipAPI hacker;
+        protected ShipAPI currentTarget;
         
         //F键的Event value是33
         public void processInputPreCoreControls(float amount, List<InputEventAPI> events) {
@@ -673,6 +674,7 @@ public class Jc_ecmhack extends BaseShipSystemScript {
                 if(target == null) { //可能为null
                     continue;
                 }
+                currentTarget = target;
                 
                 if(time <= 0) { //时间到了不管
                     needRemove.add(target);
@@ -1331,11 +1333,13 @@ public class Jc_ecmhack extends BaseShipSystemScript {
         
         
         private boolean ensureRecordHacker() {
-            if(hacker!=null) {
+            if(hacker!=null && hacker.isAlive() && (currentTarget==null || hacker.getOwner()!=currentTarget.getOwner())) {
                 return true;
             }
+            hacker = null;
             for(ShipAPI ship : Global.getCombatEngine().getShips()) {
-                if(ship.getSystem()!=null && ship.getSystem().getId().equals("jc_ecmhack")) {
+                if(ship.getSystem()!=null && ship.getSystem().getId().equals("jc_ecmhack")
+                        && ship.isAlive() && (currentTarget==null || ship.getOwner()!=currentTarget.getOwner())) {
                     hacker = ship;
                     return true;
                 }

@@ -216,27 +216,32 @@ public class Jc_temporalshell_jkfasm extends BaseShipSystemScript {
 				a2_ok = true;
 			}
 		}
-		if (blade == null || blade.isHulk() || !blade.isAlive()) {
+		if (blade == null) {
+			return;
+		}
+		if (blade.isHulk() || !blade.isAlive()) {
+			clearBladeExplosionMods(blade);
 			return;
 		}
 		if (!(a1_ok && a2_ok)) {
 			//an armor module is missing: destroy the blade
 			blade.setHitpoints(0f);
+			clearBladeExplosionMods(blade);
 			return;
 		}
 
-		blade.getModuleOffset().set(-100 * level, 0);
+		blade.getModuleOffset().set(-moveDistance * level, 0);
 		boolean upMassed = false;
 		if (blade.getCustomData().containsKey("jc_tsjkfasm_upMassed")) {
 			upMassed = (boolean) blade.getCustomData().get("jc_tsjkfasm_upMassed");
 		}
 		if (level != 0f && !upMassed) {
 			blade.setCustomData("jc_tsjkfasm_upMassed", true);
-			blade.setMass(blade.getMass() * 10f);
+			blade.setMass(blade.getMass() * massMult);
 		}
 		if (level == 0f && upMassed) {
 			blade.setCustomData("jc_tsjkfasm_upMassed", false);
-			blade.setMass(blade.getMass() / 10f);
+			blade.setMass(blade.getMass() / massMult);
 		}
 		//reduce the explosion damage of ships close to the blade.
 		List<ShipAPI> ships = Global.getCombatEngine().getShips();
@@ -286,6 +291,13 @@ public class Jc_temporalshell_jkfasm extends BaseShipSystemScript {
 				ship.blockCommandForOneFrame(ShipCommand.ACCELERATE_BACKWARDS);
 				ship.blockCommandForOneFrame(ShipCommand.DECELERATE);
 			}
+		}
+	}
+
+	private void clearBladeExplosionMods(ShipAPI blade) {
+		for (ShipAPI target : Global.getCombatEngine().getShips()) {
+			target.getMutableStats().getDynamic().getStat("explosion_damage_mult")
+					.unmodify("jc_jkfasm_blade_re_" + blade.getId());
 		}
 	}
 
