@@ -87,6 +87,18 @@ public class WeaponEffectsTest {
 		assertTrue("shield flux " + flux[1], fluxPerDamage > 0f && flux[1] >= 50f * 20f * fluxPerDamage);
 	}
 
+	// the laser mine's payload beam builds its fuse once a frame (40 a second, less 10 of decay): the fuse, at 100, goes off
+	// after some 3.3 s on the beam
+	@Test
+	public void laserMinePayloadFusesAtItsOwnRate() throws Exception {
+		CombatEngine engine = CombatRun.run(new String[] {"0", "--ship", "player:drone:::jc_sf_lasermine_payload:x=0:y=-250",
+				"--ship", "enemy:target:::jc_hidealwayseffect:size=CAPITAL_SHIP:x=0:y=250"}, out);
+		run(engine, 3f);
+		assertFalse(text(), text().contains("caught in an explosion"));
+		run(engine, 1f);
+		assertEquals(1, count(text(), "caught in an explosion"));
+	}
+
 	// a 10-round weapon runs dry and stops; on a station Jc_sf_limitedAmmoEffect refills it every frame
 	@Test
 	public void limitedAmmoRunsOut() throws Exception {

@@ -11,8 +11,6 @@ public class Jc_sf_fuse_BeamEffectDEM extends Jc_sf_fuse_BaseBeamEffect {
 
     @Override
     public void advance(float amount, CombatEngineAPI engine, BeamAPI beam) {
-        super.advance(amount, engine, beam);
-
         if (spec == null) {
             spec = getFuseSpec(beam.getWeapon());
             if (spec == null) return;
