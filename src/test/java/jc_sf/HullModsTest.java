@@ -139,6 +139,18 @@ public class HullModsTest {
 		assertEquals(0.5f, ship(e, "guard").getMutableStats().getShieldDamageTakenMult().getMultStatMod("jc_ttdm").getValue(), 1e-6f);
 	}
 
+	// jc_wam caps the hull damage a ship takes by the damage that ship took of late, not by what other ships with it took
+	@Test
+	public void wamCapsBurstDamageShipByShip() throws Exception {
+		CombatEngine e = battle("1", "--ship", "player:a:jc_wam::::size=CAPITAL_SHIP", "--ship", "player:b:jc_wam::::size=CAPITAL_SHIP:x=800", "--ship", "enemy:far::::y=15000");
+		Ship a = ship(e, "a"), b = ship(e, "b");
+		for (int i = 0; i < 3; i++) e.applyDamage(a, a.getLocation(), 1e5f, DamageType.HIGH_EXPLOSIVE, 0f, true, false, null);
+		assertEquals(6000f, a.getHitpoints(), 1f);
+		e.advance(1f / 60f);
+		e.applyDamage(b, b.getLocation(), 1e5f, DamageType.HIGH_EXPLOSIVE, 0f, true, false, null);
+		assertEquals(10000f, b.getHitpoints(), 1f);
+	}
+
 	// jc_sf_siegeTargeting: the siege's energy hardpoint reaches 20% farther while its system is off
 	@Test
 	public void siegeTargetingLengthensHardpointRange() throws Exception {

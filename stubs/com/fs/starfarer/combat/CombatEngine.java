@@ -310,7 +310,7 @@ public class CombatEngine implements CombatEngineAPI {
 		float absorbed = armor.takeArmor(cell, armorDamage);
 		r.toArmor = absorbed;
 		float through = armorDamage <= 0f ? 1f : (armorDamage - absorbed) / armorDamage;
-		hullDamage = amount * through * mult * type.getHullMult() * ts.getHullDamageTakenMult().getModifiedValue() * (ss == null ? 1f : ss.getDamageToTargetHullMult().getModifiedValue());
+		hullDamage = t.takeNextHitHullDamage(amount * through * mult * type.getHullMult() * ts.getHullDamageTakenMult().getModifiedValue() * (ss == null ? 1f : ss.getDamageToTargetHullMult().getModifiedValue()));
 		if (hullDamage > 0f) {
 			boolean cancel = false;
 			for (HullDamageAboutToBeTakenListener l : t.getListeners(HullDamageAboutToBeTakenListener.class)) cancel |= l.notifyAboutToTakeHullDamage(param, t, point, hullDamage);

@@ -19,15 +19,26 @@ import org.lwjgl.util.vector.Vector2f;
 
 public class Jc_wam extends BaseHullMod{
 
-	private IntervalUtil timer = new IntervalUtil(12f, 12f);
-	private IntervalUtil sec = new IntervalUtil(5f, 5f);
 	private static float HOLD = 0.9f;
 	private static float MAXTIME = 0.5f;
 	private static float MAXDAMAGEPERTIME = 4000f;
 	private static float MAXDAMAGEPERHIT = 2000f;
 	private static int MAXRECORD = 30;
+	private static final String KEY = "jc_wam_data";
 	
-	private Jc_wam_damages Damages = new Jc_wam_damages(MAXTIME);
+	// the game shares one hull mod among its ships: each ship keeps its own timers and damage records
+	public static class Jc_wam_data{
+		public IntervalUtil timer = new IntervalUtil(12f, 12f);
+		public IntervalUtil sec = new IntervalUtil(5f, 5f);
+		public Jc_wam_damages Damages = new Jc_wam_damages(MAXTIME);
+	}
+	
+	private static Jc_wam_data getData(ShipAPI ship){
+		if(!(ship.getCustomData().get(KEY) instanceof Jc_wam_data)){
+			ship.setCustomData(KEY, new Jc_wam_data());
+		}
+		return (Jc_wam_data)ship.getCustomData().get(KEY);
+	}
 	
 	@Override
 	public String getDescriptionParam(int index, ShipAPI.HullSize hullSize) {
@@ -39,6 +50,8 @@ public class Jc_wam extends BaseHullMod{
     public void advanceInCombat(ShipAPI ship, float amount) {
 		dealwithantiburstdamage(ship,amount);
 		if(ship.getPhaseCloak() == null) return;
+		IntervalUtil timer = getData(ship).timer;
+		IntervalUtil sec = getData(ship).sec;
 		
 		if(sec.getElapsed() <= 1f){
 			sec.advance(amount);
@@ -73,6 +86,7 @@ public class Jc_wam extends BaseHullMod{
 	
 	private void dealwithantiburstdamage(ShipAPI ship,float amount){
 		if(Global.getCombatEngine() == null) return;
+		Jc_wam_damages Damages = getData(ship).Damages;
 		if(!ship.hasListenerOfClass(Jc_wam_antiburstdamage.class)){
 			ship.addListener(new Jc_wam_antiburstdamage(ship));
 		}

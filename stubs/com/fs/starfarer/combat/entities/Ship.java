@@ -379,6 +379,13 @@ public class Ship extends BaseEntity implements ShipAPI {
 	public void setInvalidTransferCommandTarget(boolean invalid) { invalidTransferTarget = invalid; }
 	public boolean isInvalidTransferCommandTarget() { return invalidTransferTarget; }
 	public void setNextHitHullDamageThresholdMult(float threshold, float multBeyondThreshold) { nextHitThreshold = threshold; nextHitMultBeyond = multBeyondThreshold; }
+	/** The hull damage a hit deals once the threshold set for it is applied; the threshold holds for that hit only. */
+	public float takeNextHitHullDamage(float damage) {
+		if (damage > nextHitThreshold) damage = nextHitThreshold + (damage - nextHitThreshold) * nextHitMultBeyond;
+		nextHitThreshold = 0f;
+		nextHitMultBeyond = 1f;
+		return damage;
+	}
 	public void setShowModuleJitterUnder(boolean show) { showModuleJitterUnder = show; }
 	public void setWeaponGlow(float glow, Color color, EnumSet<WeaponAPI.WeaponType> types) {}
 	public void setJitter(Object source, Color color, float intensity, int copies, float minRange, float range) {}
