@@ -50,8 +50,9 @@ public class Jc_wam extends BaseHullMod{
     public void advanceInCombat(ShipAPI ship, float amount) {
 		dealwithantiburstdamage(ship,amount);
 		if(ship.getPhaseCloak() == null) return;
-		IntervalUtil timer = getData(ship).timer;
-		IntervalUtil sec = getData(ship).sec;
+		Jc_wam_data data = getData(ship);
+		IntervalUtil timer = data.timer;
+		IntervalUtil sec = data.sec;
 		
 		if(sec.getElapsed() <= 1f){
 			sec.advance(amount);
